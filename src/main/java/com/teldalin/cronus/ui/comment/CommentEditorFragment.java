@@ -1,0 +1,498 @@
+package com.teldalin.cronus.ui.comment;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.c_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.callback.NewsListener;
+import app.image.DraweeUtils;
+import ui.statusbar.StatusBarUtils;
+
+import com.teldalin.cronus.R;
+import com.teldalin.cronus.ui.comment.adapter.EmoticonPagerAdapter;
+import com.teldalin.cronus.ui.widget.CircleIndicator;
+import com.teldalin.dream.network.model.news.ImageInfo;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public class CommentEditorFragment extends c_2 implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+
+    private final static int fadeDurationMs = 150;
+
+    private final static int clickIntervalMs = 300;
+
+    /**
+     * Shared by the throttled click listeners and the editor's touch listener. A tap on either
+     * within 300 ms of the last accepted one is dropped; for example, an accept at 1000 blocks
+     * everything up to 1300.
+     */
+    private long lastClickTime = 0;
+
+    private View rootView;
+    private View commentList;
+    private EditText editor;
+    private SimpleDraweeView imageView;
+    private View imageClose;
+    private View sendButton;
+    private View emoticonButton;
+
+    View imagePickerLayout;
+    View emoticonLayout;
+
+    private ViewPager emoticonPager;
+    private CircleIndicator emoticonIndicator;
+
+    private boolean keyboardVisible;
+    private int keyboardHeight, panelHeight;
+    /**
+     * Static, so it is measured once per process in K0 and shared by every instance.
+     */
+    private static int screenHeight;
+    private boolean supportSingleImage;
+
+    private String hint;
+    private NewsListener listener;
+    private InputMethodManager inputMethodManager;
+
+    private ImageInfo selectedImage;
+
+    public abstract class ThrottledClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            long timeNow = System.currentTimeMillis();
+            // The comparison is strict, so a click exactly 300 ms later is still ignored.
+            if (timeNow - lastClickTime > clickIntervalMs) {
+                performAction();
+                lastClickTime = timeNow;
+            }
+        }
+
+        public abstract void performAction();
+    }
+
+    class ImagePickerClickListener extends ThrottledClickListener {
+
+        @Override
+        public void performAction() {
+            togglePanel(imagePickerLayout, emoticonLayout);
+        }
+    }
+
+    class EmoticonClickListener extends ThrottledClickListener {
+
+        @Override
+        public void performAction() {
+            togglePanel(emoticonLayout, imagePickerLayout);
+        }
+    }
+
+    private void hidePanel(final View panel) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "alpha", 1.0f, 0.0f);
+        animator.setDuration(fadeDurationMs);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // The list is pinned to its current pixel height while the keyboard returns, so it
+                // does not jump as the window resizes. restoreListWeight gives it back its
+                // flexible weight once the fade ends.
+                collapseList();
+                showKeyboard();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                panel.setVisibility(View.GONE);
+                restoreListWeight();
+            }
+        });
+        animator.start();
+    }
+
+    private void hideView(final View view) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        animator.setDuration(fadeDurationMs);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+            }
+        });
+        animator.start();
+    }
+
+    private void showPanel(View panel) {
+        panel.setVisibility(View.VISIBLE);
+        // The panel takes the last measured keyboard height so it fills the space the keyboard
+        // held.
+        panel.getLayoutParams().height = panelHeight;
+        panel.invalidate();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "alpha", 0.0f, 1.0f);
+        animator.setDuration(fadeDurationMs);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                hideKeyboard();
+            }
+        });
+        animator.start();
+    }
+
+    private void showPanelWithResize(final View panel) {
+        panel.setVisibility(View.VISIBLE);
+        panel.getLayoutParams().height = panelHeight;
+        panel.invalidate();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "alpha", 0.0f, 1.0f);
+        animator.setDuration(fadeDurationMs);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // The keyboard is open here, so the window will grow as it hides. Pinning the list
+                // keeps it steady until the fade ends.
+                collapseList();
+                hideKeyboard();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                restoreListWeight();
+            }
+        });
+        animator.start();
+    }
+
+    private void showKeyboard() {
+        if (editor != null) {
+            editor.requestFocus();
+            //noinspection ConstantConditions
+            inputMethodManager.showSoftInput(editor, 0);
+        }
+    }
+
+    private void hideKeyboard() {
+        if (editor != null) {
+            //noinspection ConstantConditions
+            inputMethodManager.hideSoftInputFromWindow(editor.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * panel1 and panel2 are kept mutually exclusive. Showing one fades the other out, and opening
+     * a panel hides the keyboard, while closing one brings the keyboard back.
+     */
+    final void togglePanel(View panel1, final View panel2) {
+        if (panel1.isShown()) {
+            hidePanel(panel1);
+        } else {
+            if (keyboardVisible) {
+                showPanelWithResize(panel1);
+            } else if (panel2.isShown()) {
+                hideView(panel2);
+                showPanel(panel1);
+            } else {
+                showPanel(panel1);
+            }
+        }
+    }
+
+    private void collapseList() {
+        // Only LinearLayout params are supported, so commentList must sit directly in a
+        // LinearLayout.
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) commentList.getLayoutParams();
+        params.height = commentList.getHeight();
+        params.weight = 0;
+    }
+
+    private void restoreListWeight() {
+        ((LinearLayout.LayoutParams) commentList.getLayoutParams()).weight = 1;
+    }
+
+    public static CommentEditorFragment newInstance(boolean supportSingleImage) {
+        CommentEditorFragment fragment = new CommentEditorFragment();
+        Bundle args = new Bundle();
+        // This key must match the one read back in K0, where a missing value falls back to false.
+        args.putBoolean("supportSingleImage", supportSingleImage);
+        fragment.e2(args);
+        return fragment;
+    }
+
+    private void submitComment() {
+        if (listener != null) {
+            listener.onNewsSelected(editor.getText().toString().trim(), selectedImage);
+        }
+    }
+
+    private void updateImagePreview(boolean close) {
+
+        // Passing true drops the selection. Passing false keeps whatever image is already
+        // selected.
+        selectedImage = close ? null : selectedImage;
+
+        if (supportSingleImage) {
+            imageView.setVisibility(View.VISIBLE);
+            if (selectedImage != null) {
+                sendButton.setSelected(true);
+                // The image url is treated as a local file path.
+                DraweeUtils.setImageUrl(imageView, "file://" + selectedImage.url);
+                imageClose.setVisibility(View.VISIBLE);
+
+            } else {
+                sendButton.setSelected(false);
+                imageView.setController(null);
+                imageClose.setVisibility(View.GONE);
+            }
+        } else {
+            imageView.setVisibility(View.GONE);
+            imageClose.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindListeners() {
+        editor.requestFocus();
+        editor.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                long timeNow = System.currentTimeMillis();
+                long timeElapse = timeNow - lastClickTime;
+
+                // Only ACTION_DOWN is checked, so one gesture toggles at most once.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && timeElapse > clickIntervalMs) {
+
+                    if (emoticonLayout.isShown()) {
+                        hidePanel(emoticonLayout);
+
+                    } else if (imagePickerLayout.isShown()) {
+                        hidePanel(imagePickerLayout);
+                    }
+                    lastClickTime = timeNow;
+                }
+                // Returns false so the EditText still handles the touch itself, for focus and
+                // cursor placement.
+                return false;
+            }
+        });
+
+        emoticonButton.setOnClickListener(new EmoticonClickListener());
+
+        imageView.setOnClickListener(new ImagePickerClickListener());
+    }
+
+    @Override
+    public void F0(int requestCode, int resultCode, Intent data) {
+        super.F0(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        //noinspection ConstantConditions
+        Z2(0, com.teldalin.dream.utils.R.style.Dialog_Fullscreen);
+        if (q() != null) {
+            supportSingleImage = q().getBoolean("supportSingleImage", false);
+        }
+        // The real display metrics are used so the height matches the coordinates returned by
+        // getWindowVisibleDisplayFrame in onGlobalLayout.
+        if (screenHeight == 0) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            //noinspection ConstantConditions
+            j().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+            screenHeight = metrics.heightPixels;
+        }
+    }
+
+    @Override
+    public void M2() {
+        hideKeyboard();
+        if (listener != null) {
+            listener.onNewsRefresh();
+        }
+        super.M2();
+    }
+
+    @Nullable
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_comment_editor, container, false);
+    }
+
+    @Override
+    public void P0() {
+        // The listener was added to the window's decor view in j1. It has to be removed here or it
+        // keeps firing for this fragment.
+        if (rootView != null && rootView.getViewTreeObserver() != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        super.P0();
+    }
+
+    @Override
+    public void j1(View view, Bundle savedInstanceState) {
+        super.j1(view, savedInstanceState);
+        //noinspection ConstantConditions
+        StatusBarUtils.applyDialogStatusBar(O2());
+        //noinspection ConstantConditions
+        rootView = O2().getWindow().getDecorView();
+        commentList = view.findViewById(R.id.comment_recycle_view);
+        editor = (EditText) view.findViewById(R.id.comment_editor);
+        imageView = (SimpleDraweeView) view.findViewById(R.id.comment_image_view);
+        imageClose = view.findViewById(R.id.comment_image_close);
+        emoticonButton = view.findViewById(R.id.comment_emoticon_button);
+        sendButton = view.findViewById(R.id.comment_send_button);
+        imagePickerLayout = view.findViewById(R.id.image_picker_layout);
+        emoticonLayout = view.findViewById(R.id.comment_emoticon_layout);
+        emoticonPager = (ViewPager) view.findViewById(R.id.comment_emoticon_pager);
+        emoticonIndicator = (CircleIndicator) view.findViewById(R.id.comment_emoticon_indicator);
+
+        sendButton.setOnClickListener(this);
+
+        imageClose.setOnClickListener(this);
+
+        view.findViewById(R.id.image_picker_camera).setOnClickListener(this);
+        view.findViewById(R.id.image_picker_gallery).setOnClickListener(this);
+        view.findViewById(R.id.image_picker_cancel).setOnClickListener(this);
+
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        commentList.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    M2();
+                }
+                // Returns false so the list still receives the touch after M2() is called.
+                return false;
+            }
+        });
+
+        editor.setHint(hint);
+        editor.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        editor.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Any editor action submits, whatever its actionId, without the selected-state
+                // check the send button uses.
+                submitComment();
+                return true;
+            }
+        });
+
+        editor.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The send button counts as enabled when there is text or an image, and onClick
+                // submits only in that state.
+                sendButton.setSelected(s.length() > 0 || selectedImage != null);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        updateImagePreview(false);
+
+        //noinspection ConstantConditions
+        emoticonPager.setAdapter(new EmoticonPagerAdapter(j(), editor));
+        emoticonIndicator.setViewPager(emoticonPager);
+
+        //noinspection ConstantConditions
+        inputMethodManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        //noinspection ConstantConditions
+        O2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+        bindListeners();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.comment_send_button) {
+            // An unselected send button means nothing to send, so the click is ignored.
+            if (view.isSelected()) {
+                submitComment();
+            }
+        } else if (view.getId() == R.id.image_picker_camera || view.getId() == R.id.image_picker_gallery) {
+            // camera and gallery clicks are not handled here
+        } else if (view.getId() == R.id.image_picker_cancel) {
+            togglePanel(imagePickerLayout, emoticonLayout);
+        } else if (view.getId() == R.id.comment_image_close) {
+            updateImagePreview(true);
+        } 
+    }
+    
+    @Override
+    public void onGlobalLayout() {
+        if (rootView == null) {
+            return;
+        }
+        
+        Rect r = new Rect();
+        rootView.getWindowVisibleDisplayFrame(r);
+        // The window height lost at the bottom counts as keyboard height. Values from 1 to 199 are
+        // only recorded as a baseline gap, and only values above 200 count as an open keyboard;
+        // exactly 200 does neither.
+        int keyboardHeightNow = screenHeight - r.bottom;
+
+        if (keyboardHeightNow > 0 && keyboardHeightNow < 200) {
+            keyboardHeight = keyboardHeightNow;
+        }
+
+        boolean isVisible = keyboardHeightNow > 200;
+
+        // Only a change in keyboard state acts here. Repeated layouts with the same state are
+        // ignored.
+        if ((keyboardVisible && !isVisible) || (!keyboardVisible && isVisible)) {
+            keyboardVisible = isVisible;
+            if (isVisible) {
+                // The panel gets the keyboard height minus the recorded gap. For example,
+                // screenHeight 2000 and r.bottom 1100 give 900, and with a 120 gap stored earlier
+                // the panel is 780 px tall.
+                panelHeight = keyboardHeightNow - keyboardHeight;
+
+            } else if (!emoticonLayout.isShown() && !imagePickerLayout.isShown()) {
+                M2();
+            }
+        }
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public void setCommentListener(NewsListener commentListener) {
+        this.listener = commentListener;
+    }
+}

@@ -1,0 +1,26 @@
+package com.teldalin.cronus.ui.feed.style;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldalin.cronus.R;
+import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import image.ImageLoader;
+
+public class HeaderViewHolder extends ItemViewHolder {
+
+    public HeaderViewHolder(View itemView, FeedHost host) {
+        super(itemView, host);
+        SimpleDraweeView imageView = itemView.findViewById(R.id.default_image);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // -1 is MATCH_PARENT, so the placeholder image fills the whole header. Row taps are
+        // ignored since the listener is cleared.
+        params.height = -1;
+        params.width = -1;
+        imageView.setLayoutParams(params);
+        ImageLoader.setPlaceholder(imageView, R.drawable.feed_default_image);
+        itemView.setOnClickListener(null);
+    }
+}

@@ -1,0 +1,89 @@
+package com.teldalin.cronus.ui.scene;
+
+import android.os.Bundle;
+
+import com.teldalin.athena.bean.scene.StaticData;
+import com.teldalin.cronus.R;
+import com.teldalin.cronus.data.OlympicScoreStore;
+import com.dodola.rocoo.Hack;
+import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Scene screen built entirely from the wozhe resources: background, theme color, share image and
+ * share title.
+ */
+@NBSInstrumented
+public class SceneWoZheActivity extends SceneBaseActivity implements TraceFieldInterface {
+    public SceneWoZheActivity() {
+        // Rocoo hotfix class reference
+        Class<Hack> hackClass = Hack.class;
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return R.mipmap.scene_wozhe;
+    }
+
+    @Override
+    protected int getThemeColor() {
+        return getResources().getColor(R.color.scene_wozhe);
+    }
+
+    @Override
+    protected int getShareImageRes() {
+        return R.mipmap.scene_wozhe_share;
+    }
+
+    @Override
+    protected String getShareTitle() {
+        return getString(R.string.scene_share_title_wozhe);
+    }
+
+    @Override
+    protected void onDataLoaded(boolean success) {
+        super.onDataLoaded(success);
+        // Runs after the base handling, whether or not the load succeeded. Game items come from
+        // the HIDE section of the stored static data.
+        StaticData staticData = OlympicScoreStore.getStaticData(this);
+        // Nothing is added when the data, its SCENE part or HIDE is null.
+        if (staticData != null && staticData.SCENE != null && staticData.SCENE.HIDE != null) {
+            addGameItems(staticData.SCENE.HIDE.GAME);
+        }
+    }
+
+    /**
+     * Only delegates to the base class.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        // The trace event is recorded before the base lifecycle step runs.
+        NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onPostResume() {
+        NBSEventTraceEngine.onPostResumeEvent(this.getClass().getSimpleName());
+        super.onPostResume();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(this.getClass().getSimpleName());
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getSimpleName());
+        super.onStop();
+    }
+}

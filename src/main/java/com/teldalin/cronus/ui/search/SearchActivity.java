@@ -1,0 +1,354 @@
+package com.teldalin.cronus.ui.search;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teldalin.cronus.R;
+import com.teldalin.cronus.stats.EventLogger;
+import com.teldalin.cronus.util.ToastUtil;
+import com.teldalin.cronus.remote.RemoteApi;
+import com.teldalin.cronus.remote.RemoteCall;
+import com.teldalin.cronus.ui.news.adapter.NewsListAdapter;
+import com.teldalin.cronus.ui.widget.NewsLoadingLayout;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search screen with two lists in one parent: keyword history, shown while no query runs, and
+ * paged results from RemoteApi.searchNews. History is kept in the "history" file under
+ * getFilesDir(), one keyword per line.
+ */
+public class SearchActivity extends Activity implements View.OnClickListener
+{
+	/**
+	 * Paging state for the current query. pageNum is the next page to request, and search() resets
+	 * all three fields for each new keyword.
+	 */
+	class SearchState
+	{
+		public String keyword;
+		public int pageNum;
+		boolean ended;
+		
+		private SearchState() {
+		}
+	}
+	
+	EditText searchEdit = null;
+	ListView historyList = null;
+	ListView resultList = null;
+	SearchHistoryAdapter historyAdapter = null;
+	NewsListAdapter resultAdapter = null;
+	RemoteCall searchRequest = null;
+	NewsLoadingLayout loadingLayout = null;
+	View waitView = null;
+	
+	SearchState searchState = new SearchState();
+	View historyFooter = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		
+		historyList = (ListView) this.findViewById(R.id.list_search_history);
+		historyAdapter = new SearchHistoryAdapter(this, loadHistory());
+		historyAdapter.registerDataSetObserver(new HistoryObserver(this));
+		// Footers are added before setAdapter because older ListView versions reject addFooterView
+		// once an adapter is set.
+		historyList.addFooterView(this.createHistoryFooter());
+		historyList.setAdapter(historyAdapter);
+		historyList.setOnItemClickListener(new HistoryItemClickListener(this));
+		// Fires the registered HistoryObserver once, so it sees the list just loaded from disk.
+		historyAdapter.notifyDataSetChanged();
+		
+		resultList = (ListView) this.findViewById(R.id.list_search_result);
+		resultAdapter = new NewsListAdapter(this, false, null);
+		this.createWaitView();
+		// The paging footer is also attached before setAdapter, and stays hidden until it is
+		// needed.
+		resultList.addFooterView(this.waitView);
+		this.waitView.setVisibility(View.GONE);
+		resultList.setAdapter(resultAdapter);
+		resultList.setOnItemClickListener(new ResultItemClickListener(this));
+		resultList.setOnScrollListener(new ResultScrollListener(this));
+		
+		searchEdit = (EditText) this.findViewById(R.id.edit_search);
+		searchEdit.setOnClickListener(this);
+		searchEdit.setOnEditorActionListener(new EditorActionListener(this));
+		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+		searchEdit.requestFocusFromTouch();
+		
+		this.findViewById(R.id.txt_cancel).setOnClickListener(this);
+		this.findViewById(R.id.img_remove).setOnClickListener(this);
+		// INVISIBLE rather than GONE keeps the icon's space, so the edit box does not shift when
+		// text appears.
+		this.findViewById(R.id.img_remove).setVisibility(searchEdit.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+			case R.id.edit_search:
+				EventLogger.log(1012);
+				break;
+				
+			case R.id.txt_cancel:
+				this.finish();
+				break;
+				
+			// Clearing cancels the request in flight so a late page cannot refill the hidden list.
+			// History is shown again only when it has entries.
+			case R.id.img_remove:
+				this.showKeyboard();
+				searchEdit.setText("");
+				resultList.setVisibility(View.GONE);
+				if(historyAdapter.getCount() > 0) {
+					historyList.setVisibility(View.VISIBLE);
+				}
+				if(this.searchRequest != null) {
+					searchRequest.cancel();
+					searchRequest = null;
+				}
+				((ViewGroup)resultList.getParent()).removeView(resultList.getEmptyView());
+				
+			default:
+				break;
+		}
+	}
+	
+	/**
+	 * Returns keywords in file order. With no file it returns an empty list, and a read error
+	 * returns whatever lines were read before it.
+	 */
+	private List<String> loadHistory()
+	{
+		List<String> list = new ArrayList<String>();
+		
+		String history_path = this.getFilesDir().getPath() + "/history";
+		File history = new File(history_path);
+		try {
+			if(history.exists()) {
+				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(history)));
+				String line = null;
+				while((line = br.readLine()) != null) {
+					list.add(line);
+				}
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		return list;
+	}
+	
+	/**
+	 * Deletes and rewrites the whole file, so an empty list leaves an empty file. Errors are only
+	 * printed.
+	 */
+	private void saveHistory(List<String> list)
+	{
+		String history_path = this.getFilesDir().getPath() + "/history";
+		File history = new File(history_path);
+		try {
+			history.delete();
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(history)));
+			for(String str: list) {
+				bw.write(str, 0, str.length());
+				bw.newLine();
+			}
+			bw.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Empty and one-character keywords only show a toast. Example: "a" is rejected and "ab" is
+	 * searched. An accepted keyword goes into history, clears the old results and starts again at
+	 * page 0.
+	 */
+	private void search(String keyword)
+	{
+		if(TextUtils.isEmpty(keyword)) {
+			ToastUtil.show(SearchActivity.this, "请输入关键词哦", Toast.LENGTH_LONG);
+		} else if(keyword.length() < 2) {
+			ToastUtil.show(SearchActivity.this, "请输入至少两个字哦", Toast.LENGTH_LONG);
+		} else {
+			historyList.setVisibility(View.GONE);
+			historyAdapter.addKeyword(keyword);
+			resultAdapter.setKeyword(keyword);
+			resultAdapter.clear();
+			resultAdapter.notifyDataSetChanged();
+			
+			searchState.keyword = keyword;
+			searchState.pageNum = 0;
+			searchState.ended = false;
+			if(historyFooter != null) {
+				resultList.removeFooterView(historyFooter);
+				historyFooter = null;
+				resultList.addFooterView(waitView);
+			}
+			
+			requestPage();
+			
+			this.hideKeyboard();
+		}
+	}
+	
+	/**
+	 * Requests pages of 10. The post-increment means the first call after search() asks for page 0
+	 * and the next one for page 1.
+	 */
+	final void requestPage() {
+		Log.i("SearchActivity", "keyword = " + searchState.keyword + ", pageNum = " + searchState.pageNum + ", ended = " + searchState.ended);
+		searchRequest = RemoteApi.searchNews(searchState.keyword, searchState.pageNum++, 10, new PageResponseCallback(this));
+		resultList.setVisibility(View.VISIBLE);
+		ViewGroup parent = (ViewGroup) resultList.getParent();
+		// Only one overlay may sit in the parent: the old empty view is removed before a new
+		// loading view is installed.
+		parent.removeView(resultList.getEmptyView());
+		resultList.setEmptyView(this.createLoadingView());
+		
+		// createLoadingView has just replaced loadingLayout, so this starts the spinner that is on
+		// screen.
+		loadingLayout.startLoading();
+	}
+	
+	private View createHistoryFooter() {
+		RelativeLayout layout = new RelativeLayout(this);
+		// A list footer needs AbsListView.LayoutParams rather than another layout's params.
+		layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		
+		TextView textView = new TextView(this);
+		textView.setTextColor(0xFF333333);
+		textView.setTextSize(16);
+		textView.setText("清除历史记录");
+		textView.setHeight((int) this.getResources().getDimension(R.dimen.y130));
+		textView.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		textView.setLayoutParams(params);
+		layout.addView(textView);
+		
+		return layout;
+	}
+	
+	/**
+	 * The overlay is added to the list's parent at once. It is removed only through
+	 * getEmptyView(), so callers should install it with setEmptyView.
+	 */
+	final View createEmptyView() {
+		RelativeLayout layout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ImageView image = new ImageView(this);
+		image.setImageResource(R.mipmap.search_empty);
+		image.setMinimumWidth((int) this.getResources().getDimension(R.dimen.x450));
+		image.setMinimumHeight((int) this.getResources().getDimension(R.dimen.y80));
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		image.setLayoutParams(imageParams);
+		layout.addView(image);
+		
+		ViewGroup parent = (ViewGroup) resultList.getParent();
+		parent.addView(layout, params);
+		
+		return layout;
+	}
+	
+	private View createLoadingView() {
+		RelativeLayout layout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		loadingLayout = (NewsLoadingLayout) LayoutInflater.from(this).inflate(R.layout.news_loading_layout, null);
+		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		// The spinner is placed a fixed distance from the top instead of being centred vertically.
+		loadingParams.topMargin = (int) this.getResources().getDimension(R.dimen.y500);
+		loadingLayout.setLayoutParams(loadingParams);
+		layout.addView(loadingLayout);
+		
+		ViewGroup parent = (ViewGroup) resultList.getParent();
+		parent.addView(layout, params);
+		
+		return layout;
+	}
+	
+	private View createWaitView() {
+		waitView = LayoutInflater.from(this).inflate(R.layout.search_wait_loading_layout, null);
+		return waitView;
+	}
+	
+	private void hideKeyboard() {
+		InputMethodManager manager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// ALWAYS_HIDDEN overrides the STATE_VISIBLE set in onCreate, so the keyboard does not
+		// reopen when the window regains focus.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	}
+	
+	private void showKeyboard() {
+		searchEdit.requestFocus();
+		InputMethodManager manager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+		// toggleSoftInput flips the current state, so this opens the keyboard only when it is
+		// hidden.
+		manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// The event tells whether back was pressed on results or on history.
+		if(resultList.getVisibility() == View.VISIBLE) {
+			EventLogger.log(1016);
+		} else {
+			EventLogger.log(1015);
+		}
+		super.onBackPressed();
+		// Applied after super.onBackPressed so the slide plays for the finishing transition.
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// History is written only here, so the file holds the adapter's keywords as they are at
+		// destroy time.
+		saveHistory(historyAdapter.getKeywords());
+		if(searchRequest != null) {
+			searchRequest.cancel();
+			searchRequest = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// Results are passed on to resultAdapter unchanged.
+		resultAdapter.onActivityResult(requestCode, resultCode, intent);
+	}
+}
