@@ -5,9 +5,9 @@ public final class R {
     }
 
     public static final class attr {
-        public static int color_page_indicator = 2130903172;
-        public static int color_refresh_count_bg = 2130903173;
-        public static int color_square_indicator = 2130903174;
+        public static int color_page_indicator = 2130772100;
+        public static int color_refresh_count_bg = 2130772101;
+        public static int color_square_indicator = 2130772102;
 
         private attr() {
         }

@@ -10,16 +10,16 @@ public final class R {
         private anim() {
         }
 
-        public static int alpha_in = 2130771980;
-        public static int alpha_out = 2130771981;
-        public static int slide_in_bottom = 2130771995;
-        public static int slide_in_left = 2130771996;
-        public static int slide_in_right = 2130771997;
-        public static int slide_in_top = 2130771998;
-        public static int slide_out_bottom = 2130771999;
-        public static int slide_out_left = 2130772000;
-        public static int slide_out_right = 2130772001;
-        public static int slide_out_top = 2130772002;
+        public static int alpha_in = 2130903052;
+        public static int alpha_out = 2130903053;
+        public static int slide_in_bottom = 2130903067;
+        public static int slide_in_left = 2130903068;
+        public static int slide_in_right = 2130903069;
+        public static int slide_in_top = 2130903070;
+        public static int slide_out_bottom = 2130903071;
+        public static int slide_out_left = 2130903072;
+        public static int slide_out_right = 2130903073;
+        public static int slide_out_top = 2130903074;
     }
 
     public static final class dimen {

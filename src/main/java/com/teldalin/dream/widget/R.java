@@ -7,86 +7,86 @@ public final class R {
         /**
          * 滑动返回点击阴影的样式
          */
-        public static int SwipeBackLayoutStyle = 0x7f030002;
-        public static int customTabTextLayoutId = 0x7f0300a6;
+        public static int SwipeBackLayoutStyle = 0x7f010002;
+        public static int customTabTextLayoutId = 0x7f0100a6;
         /**
          * 自定义tab样式
          */
-        public static int customTabTextViewId = 0x7f0300a7;
+        public static int customTabTextViewId = 0x7f0100a7;
         /**
          * tab背景
          */
-        public static int defaultTabBackground = 0x7f0300ab;
+        public static int defaultTabBackground = 0x7f0100ab;
         /**
          * tab字体颜色
          */
-        public static int defaultTabTextColor = 0x7f0300ac;
+        public static int defaultTabTextColor = 0x7f0100ac;
         /**
          * tab字体水平间隔padding
          */
-        public static int defaultTabTextHorizontalPadding = 0x7f0300ad;
+        public static int defaultTabTextHorizontalPadding = 0x7f0100ad;
         /**
          * tab字体最小宽度
          */
-        public static int defaultTabTextMinWidth = 0x7f0300ae;
+        public static int defaultTabTextMinWidth = 0x7f0100ae;
         /**
          * tab字体字号
          */
-        public static int defaultTabTextSize = 0x7f0300af;
+        public static int defaultTabTextSize = 0x7f0100af;
         /**
          * tab字体顶部margin
          */
-        public static int defaultTabTextTopMargin = 0x7f0300b0;
+        public static int defaultTabTextTopMargin = 0x7f0100b0;
         /**
          * 是否平均分配tab
          */
-        public static int distributeEvenly = 0x7f0300b8;
-        public static int edge_flag = 0x7f0300ce;
-        public static int edge_size = 0x7f0300cf;
+        public static int distributeEvenly = 0x7f0100b8;
+        public static int edge_flag = 0x7f0100ce;
+        public static int edge_size = 0x7f0100cf;
         /**
          * 指示器是否一直处于居中
          */
-        public static int indicatorAlwaysInCenter = 0x7f030112;
+        public static int indicatorAlwaysInCenter = 0x7f010112;
         /**
          * 指示器颜色
          */
-        public static int indicatorColor = 0x7f030113;
+        public static int indicatorColor = 0x7f010113;
         /**
          * 指示器多种颜色组合
          */
-        public static int indicatorColors = 0x7f030114;
+        public static int indicatorColors = 0x7f010114;
         /**
          * 指示器四个角的曲率
          */
-        public static int indicatorCornerRadius = 0x7f030115;
+        public static int indicatorCornerRadius = 0x7f010115;
         /**
          * 指示器左右缩进
          */
-        public static int indicatorIndent = 0x7f030116;
+        public static int indicatorIndent = 0x7f010116;
         /**
          * 指示器滑动插值器
          */
-        public static int indicatorInterpolation = 0x7f030117;
+        public static int indicatorInterpolation = 0x7f010117;
         /**
          * 指示器顶外边距
          */
-        public static int indicatorMarginTop = 0x7f030118;
+        public static int indicatorMarginTop = 0x7f010118;
         /**
          * 指示器厚度
          */
-        public static int indicatorThickness = 0x7f030119;
+        public static int indicatorThickness = 0x7f010119;
         /**
          * 指示器宽度
          */
-        public static int indicatorWidth = 0x7f03011a;
-        public static int indicatorWithoutPadding = 0x7f03011b;
-        public static int shadow_bottom = 0x7f0301ee;
-        public static int shadow_left = 0x7f0301ef;
-        public static int shadow_right = 0x7f0301f0;
+        public static int indicatorWidth = 0x7f01011a;
+        public static int indicatorWithoutPadding = 0x7f01011b;
+        public static int shadow_bottom = 0x7f0101ee;
+        public static int shadow_left = 0x7f0101ef;
+        public static int shadow_right = 0x7f0101f0;
         /**
          * TAB滑动偏移量
          */
-        public static int titleOffset = 0x7f030241;
+        public static int titleOffset = 0x7f010241;
 
         private attr() {}
     }
@@ -251,15 +251,15 @@ public final class R {
         public static int TabPagerIndicator_indicatorWithoutPadding = 18;
         public static int TabPagerIndicator_titleOffset = 19;
         public static int[] SwipeBackLayout = {
-            0x7f0300ce, 0x7f0300cf, 0x7f0301ee, 0x7f0301ef,
-            0x7f0301f0
+            0x7f0100ce, 0x7f0100cf, 0x7f0101ee, 0x7f0101ef,
+            0x7f0101f0
         };
         public static int[] TabPagerIndicator = {
-            0x7f0300a6, 0x7f0300a7, 0x7f0300ab, 0x7f0300ac,
-            0x7f0300ad, 0x7f0300ae, 0x7f0300af, 0x7f0300b0,
-            0x7f0300b8, 0x7f030112, 0x7f030113, 0x7f030114,
-            0x7f030115, 0x7f030116, 0x7f030117, 0x7f030118,
-            0x7f030119, 0x7f03011a, 0x7f03011b, 0x7f030241
+            0x7f0100a6, 0x7f0100a7, 0x7f0100ab, 0x7f0100ac,
+            0x7f0100ad, 0x7f0100ae, 0x7f0100af, 0x7f0100b0,
+            0x7f0100b8, 0x7f010112, 0x7f010113, 0x7f010114,
+            0x7f010115, 0x7f010116, 0x7f010117, 0x7f010118,
+            0x7f010119, 0x7f01011a, 0x7f01011b, 0x7f010241
         };
 
         private styleable() {}
