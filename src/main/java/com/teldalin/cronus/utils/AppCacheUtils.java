@@ -5,7 +5,7 @@ import android.content.Context;
 import com.teldalin.dream.network.model.news.ChannelInfo;
 
 import app.util.FileStorage;
-import app.util.JsonEncoder;
+import com.teldalin.cronus.bean.JsonUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +46,7 @@ public class AppCacheUtils {
         List<ChannelInfo> channels;
 
         try {
-            channels = Arrays.asList(JsonEncoder.fromJson(FileStorage.readFile(context, "/yueke/news/"+ channelCacheFile), ChannelInfo[].class));
+            channels = Arrays.asList(JsonUtils.fromJson(FileStorage.readFile(context, "/yueke/news/"+ channelCacheFile), ChannelInfo[].class));
         } catch (Exception e) {
             channels = null; e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class AppCacheUtils {
             // An empty cached array counts as no cache, so saving an empty list still shows the
             // asset defaults on the next load.
             if (channels == null || channels.isEmpty())
-                channels = Arrays.asList(JsonEncoder.fromJson(FileStorage.readAsset(context, channelDefaultFile), ChannelInfo[].class));
+                channels = Arrays.asList(JsonUtils.fromJson(FileStorage.readAsset(context, channelDefaultFile), ChannelInfo[].class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class AppCacheUtils {
                     break;
             }
 
-            FileStorage.writeFile(context, "/yueke/news/"+ channelCacheFile, JsonEncoder.toJson(channels));
+            FileStorage.writeFile(context, "/yueke/news/"+ channelCacheFile, JsonUtils.toJson(channels));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.network.model.app.VersionUpInfo;
 
 import app.util.FileStorage;
-import app.util.JsonEncoder;
+import com.teldalin.cronus.bean.JsonUtils;
 import app.prefs2.AppPrefs;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class UpdateUtils {
      */
     public static boolean hasUpdate(Context context) {
         try {
-            VersionUpInfo version = JsonEncoder.fromJson(FileStorage.readFile(context, UPDATE_INFO_PATH), VersionUpInfo.class);
+            VersionUpInfo version = JsonUtils.fromJson(FileStorage.readFile(context, UPDATE_INFO_PATH), VersionUpInfo.class);
             return version != null && !TextUtils.isEmpty(version.downLink) && !TextUtils.isEmpty(version.number)
                     && !TextUtils.equals("7.2.8", version.number);
         } catch (Exception e) {e.printStackTrace();}
@@ -65,7 +65,7 @@ public class UpdateUtils {
             @Override
             public void onResult(Messages.VERSION_INFO data, HttpError err) {
                 if (data != null && data.data != null) {
-                    FileStorage.writeFile(context, UPDATE_INFO_PATH, JsonEncoder.toJson(data.data));
+                    FileStorage.writeFile(context, UPDATE_INFO_PATH, JsonUtils.toJson(data.data));
                 } else if (data != null && data.code == 11028) {
                     FileStorage.writeFile(context, UPDATE_INFO_PATH, "");
                 }
@@ -79,7 +79,7 @@ public class UpdateUtils {
     public static boolean checkUpdate(Activity activity, boolean showDelay) {
         try {
             if (activity != null && !activity.isFinishing()) {
-                VersionUpInfo version = JsonEncoder.fromJson(FileStorage.readFile(activity, UPDATE_INFO_PATH), VersionUpInfo.class);
+                VersionUpInfo version = JsonUtils.fromJson(FileStorage.readFile(activity, UPDATE_INFO_PATH), VersionUpInfo.class);
                 if (version != null && !TextUtils.isEmpty(version.downLink) && !TextUtils.isEmpty(version.number)
                         && !TextUtils.equals("7.2.8", version.number)) {
                     boolean force = version.force > 0;

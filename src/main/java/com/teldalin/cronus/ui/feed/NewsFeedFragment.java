@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.VisibilityListener;
 import app.util.FileStorage;
-import app.util.JsonEncoder;
+import com.teldalin.cronus.bean.JsonUtils;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.ui.base.BaseFragment;
@@ -96,7 +96,7 @@ public class NewsFeedFragment extends BaseFragment
                     }
                     obj = attached.get("focusPictureGroupInfo");
                     if (obj instanceof String && !TextUtils.isEmpty((String)obj)) {
-                        TurnsImageInfo ti = JsonEncoder.fromJson((String)obj, TurnsImageInfo.class);
+                        TurnsImageInfo ti = JsonUtils.fromJson((String)obj, TurnsImageInfo.class);
                         ti.filterPictureImage();
                         // Anything but UNLOCK clears both the adapter and the cache. UNLOCK with
                         // images shows and caches them. Otherwise the cached group is used.
@@ -513,7 +513,7 @@ public class NewsFeedFragment extends BaseFragment
         try {
             // Any read or parse failure returns null.
             String json = FileStorage.readFile(getActivity(), "/yueke/news/" + takeTurnsFileName);
-            TurnsImageInfo turnsImageInfo = JsonEncoder.fromJson(json, TurnsImageInfo.class);
+            TurnsImageInfo turnsImageInfo = JsonUtils.fromJson(json, TurnsImageInfo.class);
             turnsImageInfo.filterPictureImage();
             return turnsImageInfo;
         } catch (Exception e) {
@@ -537,7 +537,7 @@ public class NewsFeedFragment extends BaseFragment
      */
     public void saveFocusInfo(TurnsImageInfo turnsImageInfo) {
         // A null argument still overwrites the file, replacing the previously cached group.
-        FileStorage.writeFile(getActivity(), "/yueke/news/" + takeTurnsFileName, JsonEncoder.toJson(turnsImageInfo));
+        FileStorage.writeFile(getActivity(), "/yueke/news/" + takeTurnsFileName, JsonUtils.toJson(turnsImageInfo));
     }
 
     private void loadLocalFocus() {
