@@ -15,7 +15,6 @@ import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.ResultCallback;
 import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.social.ShareContent;
-import com.teldalin.dream.social.ShareResultCallback;
 import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.dream.utils.network.NetworkMonitor;
 
@@ -93,7 +92,7 @@ public abstract class OptionActions {
 
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
 
-        SocialSdk.share(activity, platform, content, new ShareResultCallback() {
+        SocialSdk.share(activity, platform, content, new com.teldalin.dream.social.ResultCallback() {
             @Override
             public void onResult(Object o, int errCode) {
 

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 选项窗口
  */
-public class OptionsFragment extends androidx.fragment.app.c_2
+public class OptionsFragment extends androidx.fragment.app.DialogFragment
 		implements View.OnClickListener {
 
 	/**
@@ -69,43 +69,43 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 		pendingBuilder = builder;
 		OptionsFragment fragment = new OptionsFragment(
 		);
-		fragment.c3(builder.activity.d0(), "optionFragment");
+		fragment.show(builder.activity.getSupportFragmentManager(), "optionFragment");
 		return fragment;
 	}
 
 	@Override
-	public void K0(@Nullable Bundle savedInstanceState) {
-		super.K0(savedInstanceState);
-		Z2(0, com.teldalin.dream.utils.R.style.Theme_Dialog);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, com.teldalin.dream.utils.R.style.Theme_Dialog);
 	}
 
 	@Nullable
 	@Override
-	public View O0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		O2().getWindow().setWindowAnimations(R.style.popup_share_anim);
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		requireDialog().getWindow().setWindowAnimations(R.style.popup_share_anim);
 		return inflater.inflate(R.layout.fragment_share_options, container, false);
 	}
 
 	@Override
-	public void h1() {
-		super.h1();
-		Window window = O2().getWindow();
+	public void onStart() {
+		super.onStart();
+		Window window = requireDialog().getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// The window is full width, anchored to the bottom, with a fixed height from the d768
 		// dimension.
-		layoutParams.height = (int) j().getResources().getDimension(com.teldalin.dream.utils.R.dimen.d768);
+		layoutParams.height = (int) getActivity().getResources().getDimension(com.teldalin.dream.utils.R.dimen.d768);
 		layoutParams.gravity = Gravity.BOTTOM;
 		window.setAttributes(layoutParams);
 	}
 
 	@Override
-	public void j1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-		super.j1(view, savedInstanceState);
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// With no pending builder, such as after the fragment is recreated, nothing is bound and
 		// the lists stay empty.
 		if (pendingBuilder == null){
-			M2();
+			dismiss();
 			return;
 		}
 
@@ -115,17 +115,17 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 		bottomList = view.findViewById(R.id.bottom_list);
 
 		topList.setLayoutManager(
-				new LinearLayoutManager(j(),
+				new LinearLayoutManager(getActivity(),
 				RecyclerView.HORIZONTAL, false));
 		// Passes the index of the last item, so only that item gets right-hand spacing. An empty
 		// list gives -1.
-		topList.o(new SpacingDecoration(pendingBuilder.topOptions.size() - 1));
+		topList.addItemDecoration(new SpacingDecoration(pendingBuilder.topOptions.size() - 1));
 		topList.setAdapter(new OptionsAdapter(pendingBuilder, pendingBuilder.topOptions));
 
 		bottomList.setLayoutManager(
-				new LinearLayoutManager(j(),
+				new LinearLayoutManager(getActivity(),
 						RecyclerView.HORIZONTAL, false));
-		bottomList.o(new SpacingDecoration(pendingBuilder.bottomOptions.size() - 1));
+		bottomList.addItemDecoration(new SpacingDecoration(pendingBuilder.bottomOptions.size() - 1));
 		bottomList.setAdapter(new OptionsAdapter(pendingBuilder, pendingBuilder.bottomOptions));
 
 		if (pendingBuilder.topOptions.size() == 0){
@@ -148,7 +148,7 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 	public void onClick(View v) {
 		if (v.getId() == R.id.cancel_button){
 			if (pendingBuilder != null) pendingBuilder.onOptionClicked(-1);
-			M2();
+			dismiss();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 		super.onDismiss(dialog);
 	}
 
-	private static class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.b0_2>{
+	private static class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 		private List<Integer> options;
 		private LayoutInflater inflater;
@@ -171,26 +171,26 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 		}
 
 		@Override
-		public int f() {
+		public int getItemCount() {
 			return options.size();
 		}
 
 		@Override
-		public void w(@NonNull RecyclerView.b0_2 holder, int position) {
+		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			((OptionViewHolder)holder).bind(
 					options.get(position));
 		}
 
 		@NonNull
 		@Override
-		public RecyclerView.b0_2 y(@NonNull ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View itemView = inflater.inflate(
 					R.layout.share_option_item, parent, false);
 			return new OptionViewHolder(itemView, builder);
 		}
 	}
 
-	private static class OptionViewHolder extends RecyclerView.b0_2
+	private static class OptionViewHolder extends RecyclerView.ViewHolder
 	implements View.OnClickListener {
 
 		private final ImageView iconView;
@@ -222,16 +222,16 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 			if (pendingBuilder != null){
 				if (position >= 0){
 					builder.onOptionClicked(position);
-					builder.fragment.M2();
+					builder.fragment.dismiss();
 				}else{
 					builder.onOptionClicked(-1);
-					builder.fragment.M2();
+					builder.fragment.dismiss();
 				}
 			}
 		}
 	}
 
-	private class SpacingDecoration extends RecyclerView.l_2 {
+	private class SpacingDecoration extends RecyclerView.ItemDecoration {
 
 		private int lastPosition;
 
@@ -240,12 +240,12 @@ public class OptionsFragment extends androidx.fragment.app.c_2
 		}
 
 		@Override
-		public void g(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.x_2 state) {
-			super.g(outRect, view, parent, state);
+		public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+			super.getItemOffsets(outRect, view, parent, state);
 
 			// The right inset is written on every call, so every item except the last gets 0.
-			outRect.right = parent.t0(view) == lastPosition
-				? (int) U().getDimension(com.teldalin.dream.utils.R.dimen.d60) : 0;
+			outRect.right = parent.getChildAdapterPosition(view) == lastPosition
+				? (int) getResources().getDimension(com.teldalin.dream.utils.R.dimen.d60) : 0;
 		}
 	}
 
