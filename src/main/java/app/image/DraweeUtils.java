@@ -9,6 +9,9 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -25,8 +28,13 @@ public abstract class DraweeUtils {
      */
     public static void initFresco(Context context) {
         // This must run before any other method here, because they all call
-        // Fresco.newDraweeControllerBuilder.
-        Fresco.initialize(context);
+        // Fresco.newDraweeControllerBuilder. Java memory chunks and the Java transcoder keep Fresco
+        // off its native libraries.
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
     }
 
     /**

@@ -502,6 +502,11 @@ public final class R {
         public static int video_remove_text = 2131558525;
         public static int young_mode = 2131558527;
         public static int young_mode_detail = 2131558528;
+        public static int wx_app_id = 2131558529;
+        public static int wx_app_secret = 2131558530;
+        public static int qq_app_id = 2131558531;
+        public static int weibo_app_key = 2131558532;
+        public static int weibo_redirect_url = 2131558533;
 
         private string() {
         }

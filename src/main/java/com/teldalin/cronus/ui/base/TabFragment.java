@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.teldalin.cronus.R;
@@ -45,10 +45,10 @@ public class TabFragment extends BaseFragment {
     }
 
     @Override
-    public void K0(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // The restored index is the page setupViewPager later hands to the indicator. Without
         // saved state, the default 0 is kept.
-        super.K0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("pageIndex", currentPage);
         }
@@ -59,16 +59,16 @@ public class TabFragment extends BaseFragment {
         // 1610612738: 视频频道, 1610612753: 青少年新闻频道, 其余按新闻频道加载
         switch (channelType) {
             case 1610612737:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
             case 1610612738:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.Video);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.Video);
                 break;
             case 1610612753:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.YoungNews);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
                 break;
             default:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
         }
         // For these two types, an extra channel with id 1610612739 is always put at index 0, even
@@ -120,7 +120,7 @@ public class TabFragment extends BaseFragment {
     protected void setupViewPager() {
         // The adapter sizes its fragment cache from channels when it is built, so channels must
         // already be assigned here.
-        pagerAdapter = new ChannelPagerAdapter(D());
+        pagerAdapter = new ChannelPagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
@@ -147,7 +147,7 @@ public class TabFragment extends BaseFragment {
                 }
                 if (position == 0) {
                     TypedValue outValue = new TypedValue();
-                    j().getTheme().resolveAttribute(R.attr.color_page_indicator, outValue, true);
+                    getActivity().getTheme().resolveAttribute(R.attr.color_page_indicator, outValue, true);
                     indicator.setIndicatorColors(outValue.data);
                 } else {
                     indicator.setIndicatorColors(0xFFFFD704);
@@ -178,16 +178,16 @@ public class TabFragment extends BaseFragment {
         // 1610612738: 视频频道, 1610612753: 青少年新闻频道, 其余按新闻频道加载
         switch (channelType) {
             case 1610612737:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
             case 1610612738:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.Video);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.Video);
                 break;
             case 1610612753:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.YoungNews);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
                 break;
             default:
-                channels = AppCacheUtils.loadChannels(j(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
         }
         if (channelType == 1610612737 || channelType == 1610612753) {
@@ -212,7 +212,7 @@ public class TabFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back in K0 to restore the same page.
+        // Read back in onCreate to restore the same page.
         outState.putInt("pageIndex", currentPage);
     }
 
@@ -220,7 +220,7 @@ public class TabFragment extends BaseFragment {
      * Caches one fragment per position, so getExistingFragment can return a page without creating
      * it.
      */
-    protected class ChannelPagerAdapter extends u_2 {
+    protected class ChannelPagerAdapter extends FragmentStatePagerAdapter {
         private Fragment[] fragments;
 
         public ChannelPagerAdapter(FragmentManager fm) {

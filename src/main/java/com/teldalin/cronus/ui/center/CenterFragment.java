@@ -12,7 +12,7 @@ import com.teldalin.cronus.ui.news.WebEmbedActivity;
 import com.teldalin.dream.network.ApiRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.disposables.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Profile tab holding the user header, the collection count and links to settings and policy
@@ -24,7 +24,7 @@ public class CenterFragment extends BaseFragment
     /**
      * Both slots are disposed in onDestroy.
      */
-    private c_2[] disposables = new c_2[2];
+    private Disposable[] disposables = new Disposable[2];
 
     private SimpleDraweeView avatarView;
     private TextView nameText;

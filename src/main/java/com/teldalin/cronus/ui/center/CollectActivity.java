@@ -61,7 +61,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
         // Paging starts only when no load is running, more data may exist, and A2() equals the
         // last adapter position. The footer shows LOADING before the request goes out.
-        if (!loadingMore && !noMoreData && layoutManager.A2() == adapter.getItemCount() - 1) {
+        if (!loadingMore && !noMoreData && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             adapter.setFooterStatus(FooterViewHolder.FooterStatus.LOADING);
             loadingMore = true;
             loadCollects(false);
@@ -137,7 +137,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateEmptyState() {
-        if (adapter.isEmpty()) {
+        if (adapter.isContentEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
         }
         // The empty state is only recomputed when this pass emptied the list.
-        if (adapter.isEmpty()) {
+        if (adapter.isContentEmpty()) {
             updateEmptyState();
         }
     }
@@ -194,7 +194,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        recyclerView.s(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             LinearLayoutManager layoutManager;
 
             @Override

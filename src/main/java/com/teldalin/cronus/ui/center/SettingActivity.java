@@ -83,9 +83,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void subscribeInBackground(Observable<String> obs) {
         obs
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .E5(s -> showCacheSize(s));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> showCacheSize(s));
     }
 
     @Override

@@ -200,7 +200,7 @@ public class UserExtraActivity extends BaseActivity
             // Only remainders 0, 1 and 2 get horizontal offsets, so this assumes three spans; any
             // other remainder gets none. The outer, middle and inner sums are 58+43=101, 50+50=100
             // and 43+58=101, so the cells stay nearly equal in width.
-            switch (parent.t0(view) % spanCount) {
+            switch (parent.getChildAdapterPosition(view) % spanCount) {
                 case 0:
                     outRect.left = (int) (58 * scale + 0.5);
                     outRect.right = (int) (43 * scale + 0.5);

@@ -29,7 +29,7 @@ public class UserInfoActivity extends BaseActivity
     /**
      * Slot 1 holds the avatar upload. Both slots are disposed in onDestroy.
      */
-    private io.reactivex.disposables.c_2[] disposables = new io.reactivex.disposables.c_2[2];
+    private io.reactivex.disposables.Disposable[] disposables = new io.reactivex.disposables.Disposable[2];
 
     private LoadingDialog loadingDialog;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.ActivityResultListener;
-import records.ReadRecordManager;
+import cache.ReadRecordManager;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.ui.feed.info.FeedContext;
@@ -96,7 +96,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     protected final List<NewsItemInfo> items = new ArrayList<>();
 
     public FeedAdapter(Fragment fragment, int type, int flags, String origin) {
-        this(fragment.j(), fragment, type, flags, origin);
+        this(fragment.getActivity(), fragment, type, flags, origin);
     }
 
     public FeedAdapter(Activity activity, int type, int flags) {

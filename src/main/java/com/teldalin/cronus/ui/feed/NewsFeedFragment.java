@@ -126,7 +126,7 @@ public class NewsFeedFragment extends BaseFragment
         // isLoading starts true, so no load-more happens before the first response. Setting it
         // before loadData stops repeated scroll events from sending duplicate requests.
         if (!isLoading && !isEnd && layoutManager != null
-                && layoutManager.A2() == adapter.getItemCount() - 1) {
+                && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             adapter.setFooterStatus(FooterViewHolder.FooterStatus.LOADING);
             isLoading = true;
             loadData(false);
@@ -208,7 +208,7 @@ public class NewsFeedFragment extends BaseFragment
                     adapter.appendItems(resp.data);
                     showRefreshNote(getString(R.string.update_new_count, resp.data.size()));
                 }
-                recyclerView.getRefreshList().N1(0);
+                recyclerView.getRefreshList().scrollToPosition(0);
                 // After a refresh, if the last row is already visible, the next page loads at
                 // once.
                 checkLoadMore(null);
@@ -323,7 +323,7 @@ public class NewsFeedFragment extends BaseFragment
 
             case 1610612753:
                 requests[forRefresh ? 0 : 1] = NetworkApi.getChannelNewsList(channelId, true, callback);
-                // continues with the request below as well
+                break;
             default:
                 requests[forRefresh ? 0 : 1] = NetworkApi.getChannelNewsList(channelId, false, callback);
         }
@@ -396,7 +396,7 @@ public class NewsFeedFragment extends BaseFragment
         LinearLayoutManager lm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         refreshList.setLayoutManager(lm);
         refreshList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshList.s(new RecyclerView.OnScrollListener() {
+        refreshList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             LinearLayoutManager layoutManager;
 
             @Override
@@ -454,7 +454,7 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     @Override
-    public void R0() {
+    public void onDestroyView() {
         // Pending responses must not reach a dead view, so in-flight requests are disposed first.
         for (int i = 0; i < requests.length; i++) {
             if (requests[i] != null && !requests[i].isDisposed()) {
@@ -472,7 +472,7 @@ public class NewsFeedFragment extends BaseFragment
             noteAnimator.cancel();
             noteAnimator = null;
         }
-        super.R0();
+        super.onDestroyView();
     }
 
     @Override
@@ -491,13 +491,13 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onPause() {
+        super.onPause();
     }
 
     public String getChannelId() {
@@ -524,7 +524,7 @@ public class NewsFeedFragment extends BaseFragment
 
     public void autoRefresh() {
         // 默认是每半小时刷新一下
-        if (System.currentTimeMillis() - lastRefreshTime >= refreshIntervalMillis || adapter.isHeaderVisible()) {
+        if (System.currentTimeMillis() - lastRefreshTime >= refreshIntervalMillis || adapter.isContentEmpty()) {
             handler.postDelayed(refreshRunnable, 500);
             lastRefreshTime = System.currentTimeMillis();
         }
@@ -551,14 +551,14 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     private void updateAdapterState() {
-        adapter.setHeaderVisible(adapter.isHeaderVisible());
+        adapter.setHeaderVisible(adapter.isContentEmpty());
     }
 
     private void applyFocusImages(TurnsImageInfo turnsImageInfo) {
         adapter.updateTurnsImage(turnsImageInfo);
         // Only when focus images are present after the update.
         if (adapter.hasTurnsImage()) {
-            recyclerView.getRefreshList().N1(0);
+            recyclerView.getRefreshList().scrollToPosition(0);
         }
     }
 }

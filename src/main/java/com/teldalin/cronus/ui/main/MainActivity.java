@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Clicks are ignored between onPause and onResumed, so no fragment transaction is
+            // Clicks are ignored between onPause and onResumeFragments, so no fragment transaction is
             // committed while the activity is paused.
             if (!resumed) return;
             // The Integer tag is set in initView. A child without a tag would fail on unboxing.
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
             } else {
                 Fragment fragment = fragments[index];
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).onTabReselected();
+                    ((BaseFragment) fragment).refresh();
                 }
             }
         }
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The tab switch is deferred to onResumed, because the click listener ignores clicks until
+        // The tab switch is deferred to onResumeFragments, because the click listener ignores clicks until
         // resumed is true.
         pendingSkipTab = intent.getIntExtra("skipMainTab", -1);
         slidePosition = intent.getIntExtra("slidePosition", 0);
@@ -335,18 +335,18 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
     }
 
     @Override
-    protected void onResumed() {
-        super.onResumed();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         resumed = true;
         // resumed is set just above so the simulated click is accepted. An index equal to
-        // currentTab triggers onTabReselected instead of a switch. The pending value is reset so
+        // currentTab triggers refresh instead of a switch. The pending value is reset so
         // it applies only once.
         if (pendingSkipTab > -1 && pendingSkipTab < tabTags.length) {
             if (featuresLayout != null) {
                 tabClickListener.onClick(featuresLayout.getChildAt(pendingSkipTab));
                 Fragment fragment = fragments[pendingSkipTab];
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).setSlidePosition(slidePosition);
+                    ((BaseFragment) fragment).selectTab(slidePosition);
                 }
             }
             pendingSkipTab = -1;
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
     @Override
     protected void initView() {
         checkPrivacyPolicy();
-        h(false);
+        setSwipeBackEnable(false);
         fragmentManager = getSupportFragmentManager();
         fragments = new Fragment[tabTags.length];
         tabMainLayout = findViewById(R.id.tab_main_layout);

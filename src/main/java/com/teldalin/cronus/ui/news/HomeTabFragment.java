@@ -16,14 +16,14 @@ public class HomeTabFragment extends TabFragment {
         HomeTabFragment fragment = new HomeTabFragment();
         Bundle args = new Bundle();
         args.putInt("pageId", pageId);
-        fragment.e2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected int getLayoutId() {
-        if (pageId == 1610612737
-                || pageId == 1610612753) {
+        if (channelType == 1610612737
+                || channelType == 1610612753) {
             return R.layout.fragment_news;
         } else {
             return R.layout.fragment_video;
@@ -31,15 +31,15 @@ public class HomeTabFragment extends TabFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        this.pageId = q().getInt("pageId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.channelType = getArguments().getInt("pageId");
     }
 
     @Override
     protected void initView(View rootContainer) {
-        if (pageId == 1610612737
-                || pageId == 1610612753) {
+        if (channelType == 1610612737
+                || channelType == 1610612753) {
             this.indicator = rootContainer.findViewById(R.id.news_tabs);
             this.viewPager = rootContainer.findViewById(R.id.news_pager);
         } else {
@@ -52,46 +52,46 @@ public class HomeTabFragment extends TabFragment {
     public void refresh() {
         super.refresh();
 
-        if (getFragment(currentPosition) instanceof NewsTabFragment) {
-            ((NewsTabFragment) getFragment(currentPosition)).refresh();
-            onPageSelected(currentPosition);
+        if (getFragment(currentPage) instanceof NewsTabFragment) {
+            ((NewsTabFragment) getFragment(currentPage)).refresh();
+            handlePageSelected(currentPage);
         }
     }
 
     @Override
-    protected void onPageSelected(int position) {
-        if (j() != null
-                && pageId == 1610612737
-                || pageId == 1610612753
-                && h0()
-                && j() instanceof MainActivity) {
-            ((MainActivity) j()).setRefreshMode(getCurrentTabIndex() == 1 && position == 0);
+    protected void handlePageSelected(int position) {
+        if (getActivity() != null
+                && channelType == 1610612737
+                || channelType == 1610612753
+                && getUserVisibleHint()
+                && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setRefreshMode(getCurrentTabIndex() == 1 && position == 0);
         }
     }
 
     public int getCurrentTabIndex() {
-        if (getFragment(currentPosition) instanceof NewsTabFragment) {
-            return ((NewsTabFragment) getFragment(currentPosition)).getCurrentIndex();
+        if (getFragment(currentPage) instanceof NewsTabFragment) {
+            return ((NewsTabFragment) getFragment(currentPage)).getCurrentIndex();
         }
         return 0;
     }
 
     public void switchNewsTab() {
-        if (getFragment(currentPosition) instanceof NewsTabFragment) {
-            ((NewsTabFragment) getFragment(currentPosition)).switchTab();
+        if (getFragment(currentPage) instanceof NewsTabFragment) {
+            ((NewsTabFragment) getFragment(currentPage)).switchTab();
         }
     }
 
     public void setPageIdAndReload(int pageId) {
-        this.pageId = pageId;
-        reloadTabs();
+        this.channelType = pageId;
+        reloadChannels();
     }
 
     @Override
-    public void z2(boolean visible) {
-        super.z2(visible);
-        if (pageId == 1610612737
-                || pageId == 1610612753) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (channelType == 1610612737
+                || channelType == 1610612753) {
             if (visible) {
                 refresh();
             } else {

@@ -358,6 +358,18 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * 网页视频全屏时隐藏状态栏（false），退出全屏时恢复（true）
+     */
+    private void setHeaderHidden(boolean restore) {
+        if (restore) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        applyStatusBarPadding(restore);
+    }
+
     private void showOptionsDialog() {
         OptionsFragment.Builder builder = new OptionsFragment.Builder(NewsDetailsActivity.this, new OptionsListener() {
             @Override
@@ -460,7 +472,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 showOptionsDialog();
             } else if (!detailRemoved) {
                 loadNewsDetails();
-                ToastUtils.showContextToast(this, "分享还没准备好，请稍等...", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, "分享还没准备好，请稍等...", Toast.LENGTH_SHORT);
             }
         } else if (view.getId() == R.id.details_comment_editor || view.getId() == R.id.details_comment_count_layout) {
             if (newsDetail != null) {
@@ -475,7 +487,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResultWithBundleAnim(CommentListActivity.class, 1002, bundle, 0, 0);
             } else if (!detailRemoved) {
                 loadNewsDetails();
-                ToastUtils.showContextToast(this, "评论还没准备好，请稍等...", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, "评论还没准备好，请稍等...", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -42,7 +42,7 @@ public class NewsTabFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        this.childFragmentManager = r();
+        this.childFragmentManager = getChildFragmentManager();
 
         String[] tags = new String[]{
                 "fragment:fine",
@@ -50,32 +50,32 @@ public class NewsTabFragment extends BaseFragment {
 
         tabFragments = new Fragment[2];
 
-        FragmentTransaction fragmentTransaction = childFragmentManager.r();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 
         for (int i = 0; i < 2; i++) {
-            tabFragments[i] = childFragmentManager.q0(tags[i]);
+            tabFragments[i] = childFragmentManager.findFragmentByTag(tags[i]);
             if (tabFragments[i] == null) {
                 if (i == 0) {
-                    tabFragments[i] = NewsFeedFragment.newInstance(1610612739, 12, String.valueOf(1610612739), b0(R.string.news_fine_name));
+                    tabFragments[i] = NewsFeedFragment.newInstance(1610612739, 12, String.valueOf(1610612739), getString(R.string.news_fine_name));
                 } else if (i == 1) {
-                    tabFragments[i] = NewsFeedFragment.newInstance(1610612740, 14, String.valueOf(1610612740), b0(R.string.news_fine_name));
+                    tabFragments[i] = NewsFeedFragment.newInstance(1610612740, 14, String.valueOf(1610612740), getString(R.string.news_fine_name));
                 }
-                fragmentTransaction.g(R.id.container_fine, tabFragments[i], tags[i]);
+                fragmentTransaction.add(R.id.container_fine, tabFragments[i], tags[i]);
             }
 
             if (i == currentIndex) {
                 // Show the fragment
-                fragmentTransaction.T(tabFragments[i]);
-                tabFragments[i].z2(true);
+                fragmentTransaction.show(tabFragments[i]);
+                tabFragments[i].setUserVisibleHint(true);
             } else {
                 // Hide the fragment
-                fragmentTransaction.y(tabFragments[i]);
-                tabFragments[i].z2(false);
+                fragmentTransaction.hide(tabFragments[i]);
+                tabFragments[i].setUserVisibleHint(false);
             }
         }
 
         // commit the fragment operations
-        fragmentTransaction.q();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NewsTabFragment extends BaseFragment {
         if (tabFragments != null) {
             Fragment fragment = tabFragments[currentIndex];
             if (fragment != null) {
-                fragment.z2(visible);
+                fragment.setUserVisibleHint(visible);
             }
         }
     }
@@ -104,32 +104,32 @@ public class NewsTabFragment extends BaseFragment {
     public void switchTab() {
 
         try {
-            if (j().isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
-            FragmentTransaction fragmentTransaction = childFragmentManager.r();
-            fragmentTransaction.M(com.teldalin.dream.utils.R.anim.alpha_in, com.teldalin.dream.utils.R.anim.alpha_out);
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(com.teldalin.dream.utils.R.anim.alpha_in, com.teldalin.dream.utils.R.anim.alpha_out);
 
             if (currentIndex == 0) {
-                fragmentTransaction.y(tabFragments[0]);
-                fragmentTransaction.T(tabFragments[1]);
+                fragmentTransaction.hide(tabFragments[0]);
+                fragmentTransaction.show(tabFragments[1]);
 
-                tabFragments[0].z2(false);
-                tabFragments[1].z2(true);
+                tabFragments[0].setUserVisibleHint(false);
+                tabFragments[1].setUserVisibleHint(true);
 
                 currentIndex = 1;
             } else if (currentIndex == 1) {
-                fragmentTransaction.y(tabFragments[1]);
-                fragmentTransaction.T(tabFragments[0]);
+                fragmentTransaction.hide(tabFragments[1]);
+                fragmentTransaction.show(tabFragments[0]);
 
-                tabFragments[0].z2(true);
-                tabFragments[1].z2(false);
+                tabFragments[0].setUserVisibleHint(true);
+                tabFragments[1].setUserVisibleHint(false);
 
                 currentIndex = 0;
             }
 
             // commit the fragment operations
-            fragmentTransaction.q();
+            fragmentTransaction.commit();
 
             ((NewsFeedFragment) tabFragments[currentIndex]).refresh();
 

@@ -65,7 +65,7 @@ public class SplashActivity
         jumpButton = findViewById(R.id.splash_jump);
         jumpButton.setOnClickListener(this);
 
-        h(false);
+        setSwipeBackEnable(false);
         showAdvert();
 
         checkPrivacy();
@@ -181,7 +181,7 @@ public class SplashActivity
                 goToMain();
             }
         }else {
-            DialogUtils.showDeclineConfirmDialog(
+            DialogUtils.showRegisterPrivacyDialog2(
                     this, this::onPrivacyDeclined
             );
         }
@@ -202,7 +202,7 @@ public class SplashActivity
                 goToMain();
             }
         }else {
-            DialogUtils.showDeclineConfirmDialog(this, this::onUpdateDeclined);
+            DialogUtils.showRegisterPrivacyDialog2(this, this::onUpdateDeclined);
         }
     }
 

@@ -179,7 +179,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         ((TextView) relatedView.findViewById(R.id.header_title)).setText("猜你喜欢");
         relatedList = relatedView.findViewById(R.id.related_video_list);
         relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        relatedList.o(new SpacingDecoration(density));
+        relatedList.addItemDecoration(new SpacingDecoration(density));
         relatedAdapter = new RelatedAdapter();
         relatedList.setAdapter(relatedAdapter);
 
@@ -273,9 +273,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         relatedIndex = initial ? 0 : relatedIndex + 1;
         if (relatedIndex > 0 && relatedList != null) {
             LinearLayoutManager llm = (LinearLayoutManager) relatedList.getLayoutManager();
-            int firstIndex = llm.x2();
-            int lastIndex = llm.A2();
-            int offsetLeft = llm.J(firstIndex).getLeft();
+            int firstIndex = llm.findFirstVisibleItemPosition();
+            int lastIndex = llm.findLastVisibleItemPosition();
+            int offsetLeft = llm.findViewByPosition(firstIndex).getLeft();
             // Scroll distance to bring relatedIndex into view, e.g. relatedIndex 3, firstIndex 1,
             // density 2, offsetLeft -100 gives 2 × 700 × 2 − 100 = 2700.
             int newOffset = (int) ((relatedIndex - firstIndex) * RELATED_ITEM_WIDTH_DP * density + offsetLeft);
@@ -286,7 +286,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             } else if (lastIndex < relatedIndex) {
                 newOffset += RELATED_ITEM_SPACING_DP * density;
             }
-            relatedList.S1(newOffset, 0);
+            relatedList.smoothScrollBy(newOffset, 0);
         }
     }
 
@@ -490,7 +490,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (v.getId() == R.id.details_comment_count_layout) {
             if (commentView != null) {
-                commentList.N1(2);
+                commentList.scrollToPosition(2);
             }
         } else if (v.getId() == R.id.video_next_cancel) {
             cancelNextCountdown();
@@ -681,7 +681,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
         {
-            if (parent.t0(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 // The left gap is 24 × density px, e.g. 48 at density 2.
                 outRect.left = (int) (spacing * RELATED_ITEM_SPACING_DP);
             }

@@ -1,6 +1,6 @@
 package com.teldalin.cronus.ui.video;
 
-import record.ReadRecordManager;
+import cache.ReadRecordManager;
 
 import android.app.Activity;
 import android.content.Context;
