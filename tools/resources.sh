@@ -36,7 +36,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 
 # type, name and id of each field of the hand-written R classes
 find src/main/java -name R.java -print0 | xargs -0 awk '
-    /static final class [a-z]+/ { match($0, /class [a-z]+/); type = substr($0, RSTART + 6, RLENGTH - 6) }
+    /(static final|final static) class [a-z]+/ { match($0, /class [a-z]+/); type = substr($0, RSTART + 6, RLENGTH - 6) }
     /public static int [A-Za-z0-9_]+ *= *(0x[0-9a-fA-F]+|[0-9]+);/ {
         if (type == "styleable") next
         match($0, /int [A-Za-z0-9_]+/); name = substr($0, RSTART + 4, RLENGTH - 4)
