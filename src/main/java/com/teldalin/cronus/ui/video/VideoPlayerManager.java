@@ -85,9 +85,6 @@ public class VideoPlayerManager extends VideoPlayer {
 
     @Override
     public void onBackClick() {
-        if (activity instanceof VideoDetailsActivity) {
-            ((VideoDetailsActivity) activity).onPlayCompleted();
-        }
     }
 
     @Override
@@ -114,7 +111,9 @@ public class VideoPlayerManager extends VideoPlayer {
 
     @Override
     public void onPlayCompleted() {
-
+        if (activity instanceof VideoDetailsActivity) {
+            ((VideoDetailsActivity) activity).onPlayCompleted();
+        }
     }
 
     /**
@@ -187,7 +186,7 @@ public class VideoPlayerManager extends VideoPlayer {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            listener.onClick(dialog, which);
                         }
                     }
                 });
