@@ -68,10 +68,10 @@ public class NewsFeedFragment extends BaseFragment
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (recyclerView != null && !recyclerView.q()) {
+            if (recyclerView != null && !recyclerView.isRefreshing()) {
                 isPullRefreshing = false;
                 recyclerView.getRefreshList().N1(0);
-                recyclerView.B();
+                recyclerView.setRefreshing();
             }
         }
     };
@@ -234,7 +234,7 @@ public class NewsFeedFragment extends BaseFragment
             }
             updateAdapterState();
         }
-        recyclerView.u();
+        recyclerView.onRefreshComplete();
     }
 
     /**
@@ -368,19 +368,19 @@ public class NewsFeedFragment extends BaseFragment
         recyclerView = view.findViewById(R.id.feed_list);
         recyclerView.setScrollingWhileRefreshingEnabled(true);
         recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        recyclerView.setOnRefreshListener(new PullToRefreshBase.g_2<RecyclerView>() {
+        recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void b(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
             }
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if (getActivity() instanceof VisibilityListener) {
                     // On page 1610612739, a pull while isPullRefreshing is still set shows the
                     // activity's UI and ends without loading.
                     if (isPullRefreshing && pageId == 1610612739) {
                         ((VisibilityListener) getActivity()).onShow();
-                        recyclerView.u();
+                        recyclerView.onRefreshComplete();
                         return;
                     }
                     ((VisibilityListener) getActivity()).onHide();
@@ -463,7 +463,7 @@ public class NewsFeedFragment extends BaseFragment
             }
         }
         if (recyclerView != null) {
-            recyclerView.u();
+            recyclerView.onRefreshComplete();
             recyclerView = null;
         }
         // Drops any pending refreshRunnable posted by refresh or autoRefresh.
@@ -477,7 +477,7 @@ public class NewsFeedFragment extends BaseFragment
 
     @Override
     public void refresh() {
-        if (recyclerView != null && !recyclerView.q()) {
+        if (recyclerView != null && !recyclerView.isRefreshing()) {
             handler.post(refreshRunnable);
         }
     }
