@@ -70,7 +70,7 @@ public class NewsFeedFragment extends BaseFragment
         public void run() {
             if (recyclerView != null && !recyclerView.isRefreshing()) {
                 isPullRefreshing = false;
-                recyclerView.getRefreshList().N1(0);
+                recyclerView.getRefreshList().scrollToPosition(0);
                 recyclerView.setRefreshing();
             }
         }
