@@ -165,7 +165,7 @@ public final class QqSocialHandler extends SocialHandler implements IUiListener 
                 }
                 shareType = 5;
             }
-            if (current.target == 1) {
+            if (current.target == SocialSdk.SHARE_QZONE) {
                 bundle.putInt("cflag", 1);
             } else {
                 bundle.putInt("cflag", 2);

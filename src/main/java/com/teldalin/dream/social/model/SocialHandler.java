@@ -122,7 +122,7 @@ public abstract class SocialHandler {
     public <T> T parseJson(String json, Class<T> jsonClass) {
         // Created on first use and reused by this handler.
         if (gson == null) {
-            gson = new GsonBuilder().B().create();
+            gson = new GsonBuilder().setLenient().create();
         }
         return gson.fromJson(json, jsonClass);
     }

@@ -93,7 +93,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
     public void shareContent(ShareContent content) {
         try {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.scene = current.target == 2 ? SendMessageToWX.Req.WXSceneSession
+            req.scene = current.target == SocialSdk.SHARE_WEIXIN ? SendMessageToWX.Req.WXSceneSession
                     : SendMessageToWX.Req.WXSceneTimeline;
             WXMediaMessage msg = new WXMediaMessage();
             msg.title = content.title != null && content.title.length() > MAX_TITLE_LENGTH ? content.title.substring(0, MAX_TITLE_LENGTH)
@@ -150,7 +150,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
 
     @Override
     public void onWindowFocus(boolean hasFocus) {
-        if (!hasFocus && current != null && current.target == 2)
+        if (!hasFocus && current != null && current.target == SocialSdk.SHARE_WEIXIN)
             finishWithResult(0);
     }
 
