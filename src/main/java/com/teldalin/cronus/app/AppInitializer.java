@@ -6,6 +6,7 @@ import android.os.Build;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.utils.ThemeUtils;
 import com.teldalin.cronus.utils.UpdateUtils;
+import com.teldalin.dream.social.SocialActivity;
 import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.dream.utils.network.NetworkMonitor;
 
@@ -37,6 +38,7 @@ public class AppInitializer {
         SocialSdk.qqAppId = app.getString(R.string.qq_app_id);
         SocialSdk.weiboAppKey = app.getString(R.string.weibo_app_key);
         SocialSdk.weiboRedirectUrl = app.getString(R.string.weibo_redirect_url);
+        SocialSdk.hostActivityClass = SocialActivity.class;
 
         // 读出保存的用户，AppConfig.userId随之设置
         UserManager.isGuest();
