@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.NewsListener;
@@ -39,7 +39,7 @@ import com.teldalin.cronus.ui.widget.CircleIndicator;
 import com.teldalin.dream.network.model.news.ImageInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class CommentEditorFragment extends c_2 implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class CommentEditorFragment extends DialogFragment implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     private final static int fadeDurationMs = 150;
 
@@ -69,7 +69,7 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
     private boolean keyboardVisible;
     private int keyboardHeight, panelHeight;
     /**
-     * Static, so it is measured once per process in K0 and shared by every instance.
+     * Static, so it is measured once per process in onCreate and shared by every instance.
      */
     private static int screenHeight;
     private boolean supportSingleImage;
@@ -238,9 +238,9 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
     public static CommentEditorFragment newInstance(boolean supportSingleImage) {
         CommentEditorFragment fragment = new CommentEditorFragment();
         Bundle args = new Bundle();
-        // This key must match the one read back in K0, where a missing value falls back to false.
+        // This key must match the one read back in onCreate, where a missing value falls back to false.
         args.putBoolean("supportSingleImage", supportSingleImage);
-        fragment.e2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -307,60 +307,60 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void F0(int requestCode, int resultCode, Intent data) {
-        super.F0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //noinspection ConstantConditions
-        Z2(0, com.teldalin.dream.utils.R.style.Dialog_Fullscreen);
-        if (q() != null) {
-            supportSingleImage = q().getBoolean("supportSingleImage", false);
+        setStyle(0, com.teldalin.dream.utils.R.style.Dialog_Fullscreen);
+        if (getArguments() != null) {
+            supportSingleImage = getArguments().getBoolean("supportSingleImage", false);
         }
         // The real display metrics are used so the height matches the coordinates returned by
         // getWindowVisibleDisplayFrame in onGlobalLayout.
         if (screenHeight == 0) {
             DisplayMetrics metrics = new DisplayMetrics();
             //noinspection ConstantConditions
-            j().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             screenHeight = metrics.heightPixels;
         }
     }
 
     @Override
-    public void M2() {
+    public void dismissAllowingStateLoss() {
         hideKeyboard();
         if (listener != null) {
             listener.onNewsRefresh();
         }
-        super.M2();
+        super.dismissAllowingStateLoss();
     }
 
     @Nullable
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_comment_editor, container, false);
     }
 
     @Override
-    public void P0() {
-        // The listener was added to the window's decor view in j1. It has to be removed here or it
+    public void onDestroy() {
+        // The listener was added to the window's decor view in onViewCreated. It has to be removed here or it
         // keeps firing for this fragment.
         if (rootView != null && rootView.getViewTreeObserver() != null) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        super.P0();
+        super.onDestroy();
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
-        super.j1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         //noinspection ConstantConditions
-        StatusBarUtils.applyDialogStatusBar(O2());
+        StatusBarUtils.applyDialogStatusBar(getDialog());
         //noinspection ConstantConditions
-        rootView = O2().getWindow().getDecorView();
+        rootView = getDialog().getWindow().getDecorView();
         commentList = view.findViewById(R.id.comment_recycle_view);
         editor = (EditText) view.findViewById(R.id.comment_editor);
         imageView = (SimpleDraweeView) view.findViewById(R.id.comment_image_view);
@@ -385,9 +385,9 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    M2();
+                    dismissAllowingStateLoss();
                 }
-                // Returns false so the list still receives the touch after M2() is called.
+                // Returns false so the list still receives the touch after dismissAllowingStateLoss() is called.
                 return false;
             }
         });
@@ -426,13 +426,13 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
         updateImagePreview(false);
 
         //noinspection ConstantConditions
-        emoticonPager.setAdapter(new EmoticonPagerAdapter(j(), editor));
+        emoticonPager.setAdapter(new EmoticonPagerAdapter(getActivity(), editor));
         emoticonIndicator.setViewPager(emoticonPager);
 
         //noinspection ConstantConditions
-        inputMethodManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         //noinspection ConstantConditions
-        O2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         bindListeners();
     }
@@ -483,7 +483,7 @@ public class CommentEditorFragment extends c_2 implements View.OnClickListener, 
                 panelHeight = keyboardHeightNow - keyboardHeight;
 
             } else if (!emoticonLayout.isShown() && !imagePickerLayout.isShown()) {
-                M2();
+                dismissAllowingStateLoss();
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.LoadCallback;
-import env.CommentHolderEnv;
+import comment.CommentHolderEnv;
 
 /**
  * Comments for one news item. When a "commentItem" extra is passed, that comment is shown as a
@@ -96,7 +96,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                 if (direction) {
                                     commentController.loadCommentPage();
                                 } else {
-                                    commentRecyclerView.N1(0);
+                                    commentRecyclerView.scrollToPosition(0);
                                     hideLoading();
                                     // The editor opens on its own when the caller asked for it or
                                     // when no comments came back.

@@ -38,7 +38,7 @@ import java.util.Map;
 import app.callback.CommentListener;
 import app.callback.LoadCallback;
 import app.callback.NewsListener;
-import env.CommentHolderEnv;
+import comment.CommentHolderEnv;
 import io.reactivex.disposables.Disposable;
 import app.util.ClipboardUtil;
 import app.util.ToastUtils;
@@ -115,7 +115,7 @@ public class CommentListController {
                     loadCommentPage();
                 } else if (commentItem == CommentAdapter.EMPTY_PLACEHOLDER) {
                     openEditor();
-                } else if (requestContext.type == 0) {
+                } else if (requestContext.listType == 0) {
                     requestContext.activity.startActivityForResult(new Intent(requestContext.activity, CommentListActivity.class)
                             .putExtra("newsId", requestContext.newsId)
                             .putExtra("newsType", requestContext.newsType)
@@ -244,13 +244,13 @@ public class CommentListController {
         } else {
             submitImageComment(sendInfo);
         }
-        if (editorFragment != null && editorFragment.q0()) {
-            editorFragment.M2();
+        if (editorFragment != null && editorFragment.isAdded()) {
+            editorFragment.dismissAllowingStateLoss();
         }
         int insertIndex = adapter.insertComment(sendInfo);
         // The list scrolls only on the news-level list, and only when the insert index is above 0.
-        if (requestContext.type == 0 && insertIndex > 0) {// 滚动到新插入的评论
-            recyclerView.N1(insertIndex);
+        if (requestContext.listType == 0 && insertIndex > 0) {// 滚动到新插入的评论
+            recyclerView.scrollToPosition(insertIndex);
         }
         // The total counts the comment before the server confirms it.
         totalCount++;
@@ -285,7 +285,7 @@ public class CommentListController {
                 }
                 // The adapter is refreshed even on failure, so the comment stays with its local
                 // values.
-                adapter.updateComment(commentInfo);
+                adapter.removeSpecificComment(commentInfo);
             }
         });
     }
@@ -327,7 +327,7 @@ public class CommentListController {
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(requestContext.activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new CommentAdapter(requestContext));
-        recyclerView.s(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             LinearLayoutManager layoutManager;
 
             @Override
@@ -348,7 +348,7 @@ public class CommentListController {
      */
     private void loadMoreIfAtEnd(LinearLayoutManager manager) {
         LinearLayoutManager layoutManager = manager != null ? manager : (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (!canLoadMore && !bottomReached && layoutManager.A2() == adapter.getItemCount() - 1) {
+        if (!canLoadMore && !bottomReached && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             adapter.updateFooterState(0);
             canLoadMore = true;
             loadCommentPage();
@@ -369,11 +369,11 @@ public class CommentListController {
                 if (listener != null) {
                     listener.onLoadFinish();
                 }
-                if (editorFragment != null && editorFragment.q0()) {
-                    editorFragment.M2();
+                if (editorFragment != null && editorFragment.isAdded()) {
+                    editorFragment.dismissAllowingStateLoss();
                 }
                 editorFragment = CommentEditorFragment.newInstance(supportImage);
-                editorFragment.X2(true);
+                editorFragment.setCancelable(true);
                 if (parentComment != null) {
                     if (commentInfo != null) {
                         editorFragment.setHint(requestContext.activity.getString(com.teldalin.cronus.R.string.comment_reply_content, commentInfo.nickName, ""));
@@ -414,7 +414,7 @@ public class CommentListController {
                         }
                     }
                 });
-                editorFragment.c3(requestContext.activity.d0(), "CommentEdit");
+                editorFragment.show(requestContext.activity.getSupportFragmentManager(), "CommentEdit");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,8 +474,8 @@ public class CommentListController {
                 requests[i] = null;
             }
         }
-        if (editorFragment != null && editorFragment.q0()) {
-            editorFragment.M2();
+        if (editorFragment != null && editorFragment.isAdded()) {
+            editorFragment.dismissAllowingStateLoss();
         }
     }
 

@@ -72,11 +72,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public CommentAdapter(CommentHolderEnv callback) {
         this.callback = callback;
-        this.inflater = LayoutInflater.from(callback.context);
+        this.inflater = LayoutInflater.from(callback.activity);
 
         // 根据不同模式添加评论标题
         HOT_HEADER.content = "热门评论";
-        if (callback.mode == 0) {
+        if (callback.listType == 0) {
             ALL_HEADER.content = "全部评论";
         } else {
             ALL_HEADER.content = "全部回复";
@@ -134,8 +134,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Dropping the cached reference stops updateFooterState and setLoaderState from driving a
         // holder that has been rebound to another row.
-        if (callback.currentHolder == holder) {
-            callback.currentHolder = null;
+        if (callback.holder == holder) {
+            callback.holder = null;
         } else if (loaderHolder == holder) {
             loaderHolder = null;
         } else if (footerHolder == holder) {
@@ -174,7 +174,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             items.remove(EMPTY_PLACEHOLDER);
             notifyItemRemoved(position);
         }
-        if (callback.mode == 0) {
+        if (callback.listType == 0) {
             // 评论中，新评论添加到全部评论标题之后
             position = items.indexOf(ALL_HEADER);
             if (position != -1) {

@@ -130,7 +130,7 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
             a.setRepeatMode(ObjectAnimator.REVERSE);
             a.setRepeatCount(1);
             a.start();
-            NetworkApi.likeComment(holderEnv.itemId, holderEnv.itemType, comment.commentId, null);
+            NetworkApi.likeComment(holderEnv.newsId, holderEnv.newsType, comment.commentId, null);
         }
     }
 
@@ -141,7 +141,7 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            NetworkApi.deleteComment(holderEnv.itemId, holderEnv.itemType, comment.commentId, null);
+                            NetworkApi.deleteComment(holderEnv.newsId, holderEnv.newsType, comment.commentId, null);
                             if (holderEnv.listener != null) {
                                 holderEnv.listener.onCommentReply(comment);
                             }
@@ -286,7 +286,7 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
             }
         } else if (imageLayout.getVisibility() != View.VISIBLE || imageStatus.getVisibility() != View.VISIBLE){
             if(holderEnv.listener != null) {
-                holderEnv.lastHolder = this;
+                holderEnv.holder = this;
                 holderEnv.listener.onCommentLiked(comment, v == commentCountLayout);
             }
         }
@@ -320,7 +320,7 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ClipboardUtil.copyText(holderEnv.activity,comment.content);
+                ClipboardUtil.copyToClipboard(holderEnv.activity,comment.content);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
