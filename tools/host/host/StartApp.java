@@ -55,6 +55,7 @@ public class StartApp {
         StubServer server = StubServer.start(0, 0);
         try {
             ApiRequest.lineHost = "localhost:" + server.httpsPort();
+            ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
             ApiRequest.stageHost = "localhost:" + server.httpPort();
             String name = System.getProperty("start.activity", "");
             Intent intent;
@@ -156,7 +157,16 @@ public class StartApp {
     private void saveScreenshot(String path) throws Exception {
         View decor = current.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // a dialog shows centred over the dimmed screen
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (OutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -36,9 +36,11 @@ import java.util.concurrent.TimeUnit;
 public class ApiRequest {
 
     /**
-     * 线上与测试服务器（host[:port]），由系统属性cronus.api.line、cronus.api.stage设置，默认指向本机
+     * 线上服务器（https与http）与测试服务器的地址（host[:port]），由系统属性cronus.api.line、
+     * cronus.api.line.http、cronus.api.stage设置，默认指向本机
      */
     public static String lineHost = System.getProperty("cronus.api.line", "localhost:8443");
+    public static String lineHttpHost = System.getProperty("cronus.api.line.http", "localhost:8080");
     public static String stageHost = System.getProperty("cronus.api.stage", "localhost:8080");
 
     static final Gson GSON = new Gson();
@@ -57,7 +59,7 @@ public class ApiRequest {
         Context context = ActivityStack.appContext;
         boolean stage = context != null && DebugPrefs.isStageDomain(context);
         boolean https = !stage && (context == null || DebugPrefs.isHttpsScheme(context));
-        return (https ? "https://" : "http://") + (stage ? stageHost : lineHost) + path;
+        return https ? "https://" + lineHost + path : "http://" + (stage ? stageHost : lineHttpHost) + path;
     }
 
     /**

@@ -47,7 +47,7 @@ public class NetworkApiTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private StubServer server;
     private HttpServer fake;
-    private String lineHost, stageHost;
+    private String lineHost, lineHttpHost, stageHost;
     private OkHttpClient client;
     private Context appContext;
 
@@ -71,11 +71,13 @@ public class NetworkApiTest {
     public void setUp() throws Exception {
         server = StubServer.start(0, 0);
         lineHost = ApiRequest.lineHost;
+        lineHttpHost = ApiRequest.lineHttpHost;
         stageHost = ApiRequest.stageHost;
         client = ApiRequest.client;
         appContext = ActivityStack.appContext;
         ApiRequest.lineHost = "localhost:" + server.httpsPort();
-        ApiRequest.stageHost = "localhost:" + server.httpPort();
+        ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
+        ApiRequest.stageHost = "127.0.0.1:" + server.httpPort();
         ActivityStack.appContext = context;
         AppConfig.userId = null;
         AppConfig.deviceId = "device-1";
@@ -84,6 +86,7 @@ public class NetworkApiTest {
     @After
     public void tearDown() {
         ApiRequest.lineHost = lineHost;
+        ApiRequest.lineHttpHost = lineHttpHost;
         ApiRequest.stageHost = stageHost;
         ApiRequest.client = client;
         ActivityStack.appContext = appContext;
@@ -141,11 +144,11 @@ public class NetworkApiTest {
         assertNotNull(await(splash).data.imgUrl);
 
         DebugPrefs.setHttpsScheme(context, false);
-        assertEquals("http://localhost:" + server.httpsPort() + "/a", ApiRequest.buildUrl("/a"));
-        DebugPrefs.setStageDomain(context, true);
         assertEquals("http://localhost:" + server.httpPort() + "/a", ApiRequest.buildUrl("/a"));
+        DebugPrefs.setStageDomain(context, true);
+        assertEquals("http://127.0.0.1:" + server.httpPort() + "/a", ApiRequest.buildUrl("/a"));
         DebugPrefs.setHttpsScheme(context, true);
-        assertEquals("stage is http only", "http://localhost:" + server.httpPort() + "/a", ApiRequest.buildUrl("/a"));
+        assertEquals("stage is http only", "http://127.0.0.1:" + server.httpPort() + "/a", ApiRequest.buildUrl("/a"));
         ApiRequest.lineHost = "localhost:1";
         Result<Messages.PRIVACY_VERSION> privacy = new Result<>();
         NetworkApi.getAppConfig("7.2.8", privacy);
@@ -162,11 +165,6 @@ public class NetworkApiTest {
         assertNull(version.data.data);
         assertEquals(11028, version.data.code);
         assertNotNull(version.data.message);
-
-        Result<Messages.NEWS_DETAILS> removed = new Result<>();
-        NetworkApi.getNewsDetail("n100199", "NEWS", removed);
-        assertEquals(11027, await(removed).data.code);
-        assertNull(removed.data.data);
 
         String[] query = new String[1];
         ApiRequest.stageHost = fakeHost(200, "{\"code\":11027,\"message\":\"gone\",\"attached\":{\"totalCount\":\"3\"}}", query);

@@ -1,0 +1,81 @@
+package com.teldalin.cronus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.teldalin.dream.network.ApiRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Test support: runs the app against the stand-in backend, started in-process on free ports, and
+ * starts the activities that the app starts, as the host would.
+ */
+public class AppRun {
+
+    public final StubServer server;
+
+    public AppRun() throws Exception {
+        server = StubServer.start(0, 0);
+        ApiRequest.lineHost = "localhost:" + server.httpsPort();
+        ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
+        ApiRequest.stageHost = "localhost:" + server.httpPort();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * Lets the app's time pass on the main looper.
+     */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, giving the network real time, until the condition holds (10 s at most).
+     */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertTrue(what, done);
+    }
+
+    /**
+     * The dialog on screen, if any.
+     */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Starts the activity that the app started last, which must be of that type.
+     */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}
