@@ -54,16 +54,16 @@ public class PageFragment extends BaseFragment {
         // The channel list depends on pageType. Any unlisted type falls back to the News channels.
         switch (pageType) {
             case 1610612737:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
             case 1610612738:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.Video);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.Video);
                 break;
             case 1610612753:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
                 break;
             default:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
         }
         // For 1610612737 and 1610612753, a channel with id "1610612739" is put first, so page 0 is
@@ -185,16 +185,16 @@ public class PageFragment extends BaseFragment {
     public void reloadChannels() {
         switch (pageType) {
             case 1610612737:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
             case 1610612738:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.Video);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.Video);
                 break;
             case 1610612753:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.YoungNews);
                 break;
             default:
-                channels = AppCacheUtils.getChannels(getActivity(), AppCacheUtils.ChannelType.News);
+                channels = AppCacheUtils.loadChannels(getActivity(), AppCacheUtils.ChannelType.News);
                 break;
         }
         if (pageType == 1610612737 || pageType == 1610612753) {
