@@ -44,13 +44,12 @@ find src/main/java -name R.java -print0 | xargs -0 awk '
         printf "%s %s %s\n", type, name, (v ~ /^0x/ ? tolower(v) : sprintf("0x%08x", v))
     }' | sort -u >"$T/aapt/ids.txt"
 
-assets=(); [[ -d src/main/assets ]] && assets=(-A src/main/assets)
 run_aapt() { # $1 = R.java dir, $2 = symbols dir, rest = more options
     local j=$1 s=$2; shift 2
     aapt package -f -m --auto-add-overlay --no-version-vectors \
         -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
         -S src/main/res -S "$T/generated-res" "${resdirs[@]}" \
-        "${assets[@]}" --extra-packages "$extra" \
+        -A src/main/assets --extra-packages "$extra" \
         -J "$j" --output-text-symbols "$s" "$@"
 }
 

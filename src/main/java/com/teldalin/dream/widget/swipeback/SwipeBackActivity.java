@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
  *     desc   : 可滑动返回的Activity
  * </pre>
  */
-public class SwipeBackActivity extends FragmentActivity {
+public abstract class SwipeBackActivity extends FragmentActivity {
     private SwipeBackLayout swipeBackLayout;
 
     @Override
