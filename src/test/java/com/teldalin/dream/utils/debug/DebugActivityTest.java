@@ -26,7 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.activity.AppConfig;
+import android.content.Intent;
+
+import com.teldalin.cronus.app.AppInitializer;
+import com.teldalin.cronus.app.UserManager;
+import com.teldalin.cronus.ui.main.MainActivity;
+import com.teldalin.dream.network.model.user.UserInfo;
+
+import app.util.DeviceId;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +68,12 @@ public class DebugActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.debug_alert), shadowOf(dialog).getTitle().toString());
+        // confirming restarts: the main screen is asked to exit the app
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent restart = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("exitAppTag", false));
 
         DebugPrefs.setHttpsScheme(context, true);
         activity = start();
@@ -73,13 +86,16 @@ public class DebugActivityTest {
 
     @Test
     public void copyPutsTheIdsOnTheClipboard() {
-        AppConfig.userId = "1001";
-        AppConfig.deviceId = "device-1";
+        AppInitializer.init(context);
+        UserInfo user = new UserInfo();
+        user.uId = "u10001";
+        user.userType = UserInfo.UserType.MOBILE;
+        UserManager.login(user);
         DebugActivity activity = start();
         activity.findViewById(R.id.copy_user).performClick();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String text = cm.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(text, text.startsWith("userId:  1001\ndeviceId:  device-1\n"));
+        assertTrue(text, text.startsWith("userId:  u10001\ndeviceId:  " + DeviceId.getDeviceId(context, true) + "\n"));
     }
 
     @Test
