@@ -4,6 +4,9 @@ import com.teldalin.dream.network.model.Messages;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * <pre>
  *     desc   : 旧版本的接口名，与NetworkApi发同样的请求
@@ -47,8 +50,8 @@ public class CommentApi {
                 Messages.BOOL_OBJ.class, adapt(callback));
     }
 
-    private static java.util.Map<String, String> commentAction(String appId, String userToken, String commentId) {
-        java.util.Map<String, String> body = new java.util.HashMap<>();
+    private static Map<String, String> commentAction(String appId, String userToken, String commentId) {
+        Map<String, String> body = new HashMap<>();
         body.put("appId", appId);
         body.put("userToken", userToken);
         body.put("commentId", commentId);
