@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -156,6 +157,11 @@ public class SplashActivityTest {
         return info;
     }
 
+    private static void awaitPrivacyCheck(SplashActivity splash) throws InterruptedException {
+        // the answer of the privacy check schedules the jump; a tap before it would be overtaken
+        await("the privacy check has scheduled the jump", () -> ReflectionHelpers.getField(splash, "jumpRunnable") != null);
+    }
+
     @Test
     public void aCachedAdvertShowsWithACountdownAndSkipOrTapMoveOn() throws Exception {
         AppPrefs.setRegisterPrivacy(app, true);
@@ -170,6 +176,7 @@ public class SplashActivityTest {
         assertEquals("3", jump.getText().toString());
         idle(1000);
         assertEquals("2", jump.getText().toString());
+        awaitPrivacyCheck(splash);
         // skip jumps at once
         jump.performClick();
         idle(100);
@@ -177,7 +184,9 @@ public class SplashActivityTest {
 
         // tapping the advert opens its link; the jump follows on return
         controller = launch();
-        controller.get().findViewById(R.id.advert_container).performClick();
+        SplashActivity tapped = controller.get();
+        awaitPrivacyCheck(tapped);
+        tapped.findViewById(R.id.advert_container).performClick();
         Intent page = nextStarted();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://localhost/advert", page.getStringExtra("loadingUrl"));
