@@ -43,7 +43,7 @@ class Api {
     /** 没有分页参数的列表每次给的条数、分页列表每页的默认条数 */
     static final int BATCH_SIZE = 6, PAGE_SIZE = 10;
 
-    private interface Handler {
+    interface Handler {
         Reply handle(Call call) throws IOException;
     }
 
@@ -75,7 +75,7 @@ class Api {
     private final ServerState state;
     private final Map<String, Handler> gets = new HashMap<>(), posts = new HashMap<>();
 
-    Api(ServerState state) {
+    Api(ServerState state) throws IOException {
         this.state = state;
         gets.put("/api/app/config", this::appConfig);
         gets.put("/api/app/splash", this::splash);
@@ -107,6 +107,7 @@ class Api {
         posts.put("/api/user/bindMobile", this::bindMobile);
         posts.put("/api/user/update", this::updateUser);
         posts.put("/api/user/avatar", this::uploadAvatar);
+        new OldApi(state).register(gets, posts);
     }
 
     void handle(Call call) throws IOException {

@@ -148,6 +148,7 @@ public class ServerState {
     }
 
     final long startTime = System.currentTimeMillis();
+    final Path dataDir;
     private long lastTime = startTime;
     private long nextId = 50000;
     private final Random random = new Random();
@@ -171,6 +172,7 @@ public class ServerState {
     private Splash splash;
 
     ServerState(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         Gson gson = new Gson();
         Channels seededChannels = read(gson, dataDir.resolve("channels.json"), Channels.class);
         channels = new HashMap<>();
@@ -242,6 +244,11 @@ public class ServerState {
 
     synchronized Item item(String id) {
         return id == null ? null : items.get(id);
+    }
+
+    /** 全部新闻与视频，含已删除的 */
+    synchronized List<Item> items() {
+        return new ArrayList<>(items.values());
     }
 
     synchronized boolean isChannel(String group, String channelId) {

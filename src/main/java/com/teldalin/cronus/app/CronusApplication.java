@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.ui.main.MainActivity;
 
 import app.activity.ActivityStack;
@@ -21,6 +22,7 @@ public class CronusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityStack.appContext = this;
+        AppSession.appContext = this;
         AppConstants.mainActivityClass = MainActivity.class;
         // 开屏广告在同意隐私政策之前就会显示
         DraweeUtils.initFresco(this);

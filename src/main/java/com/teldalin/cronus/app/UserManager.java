@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teldalin.cronus.bean.JsonUtils;
+import com.teldalin.cronus.config.AppSession;
 import com.teldalin.dream.network.model.user.UserInfo;
 
 import app.activity.ActivityStack;
@@ -36,14 +37,14 @@ public class UserManager {
             if (user == null) {
                 user = new UserInfo();
             }
-            AppConfig.userId = AppConfig.currentUserId = user.uId;
+            AppConfig.userId = AppConfig.currentUserId = AppSession.userId = user.uId;
         }
         return user;
     }
 
     private static synchronized void save(UserInfo info) {
         user = info;
-        AppConfig.userId = AppConfig.currentUserId = info.uId;
+        AppConfig.userId = AppConfig.currentUserId = AppSession.userId = info.uId;
         SharedPrefsUtils.putString2(context(), PREFS_NAME, KEY_USER, JsonUtils.toJson(info));
     }
 

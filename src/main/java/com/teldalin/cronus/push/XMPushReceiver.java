@@ -3,7 +3,7 @@ package com.teldalin.cronus.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.teldalin.cronus.prefs.AppPreferences;
+import com.teldalin.cronus.config.AppPreferences;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;

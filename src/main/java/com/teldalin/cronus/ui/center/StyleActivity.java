@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.core.AppPreferences;
+import com.teldalin.cronus.config.AppPreferences;
 
 public class StyleActivity extends AppBaseActivity {
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.app.account.AccountManager;
+import com.teldalin.cronus.app.AccountManager;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.ui.logreg.LoginActivity;
 import com.teldalin.cronus.ui.widget.ConfirmDialog;

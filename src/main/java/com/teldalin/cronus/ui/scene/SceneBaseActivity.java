@@ -11,13 +11,13 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 
 import com.teldalin.athena.analytics.StatisticsAgent;
-import com.teldalin.athena.bean.news.ImageInfo;
-import com.teldalin.athena.bean.news.LayoutInfo;
-import com.teldalin.athena.bean.news.NewsSummaryInfo;
+import com.teldalin.cronus.bean.news.ImageInfo;
+import com.teldalin.cronus.bean.news.LayoutInfo;
+import com.teldalin.cronus.bean.news.NewsSummaryInfo;
 import com.teldalin.athena.bean.scene.StaticData;
 import com.teldalin.athena.http.RequestHandle;
 import com.teldalin.athena.remote.RemoteApi;
-import com.teldalin.athena.session.UserSession;
+import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.db.ReadRecordStore;
 import com.teldalin.cronus.ui.GestureActivity;
@@ -153,7 +153,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 
 	final String getShareUrl() {
 		String shareUrl = RemoteApi.buildUrl("/wuli/app/share/scene.html?sceneId=" + sceneId
-				+ "&userId=" + UserSession.userId);
+				+ "&userId=" + AppSession.userId);
 		return shareUrl;
 	}
 

@@ -2,8 +2,8 @@ package com.teldalin.cronus.ui.scene;
 
 import android.os.Bundle;
 
-import com.teldalin.athena.bean.news.LayoutInfo;
-import com.teldalin.athena.bean.news.NewsSummaryInfo;
+import com.teldalin.cronus.bean.news.LayoutInfo;
+import com.teldalin.cronus.bean.news.NewsSummaryInfo;
 import com.teldalin.athena.bean.scene.StaticData;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.store.OlympicScoreStore;

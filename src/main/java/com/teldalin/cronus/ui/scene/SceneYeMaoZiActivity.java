@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.teldalin.athena.bean.scene.StaticData;
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.data.OlympicScoreStore;
+import com.teldalin.cronus.store.OlympicScoreStore;
 import com.dodola.rocoo.Hack;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

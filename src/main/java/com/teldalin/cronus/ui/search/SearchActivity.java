@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.stats.EventLogger;
+import com.teldalin.cronus.analytics.EventLogger;
 import com.teldalin.cronus.util.ToastUtil;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;

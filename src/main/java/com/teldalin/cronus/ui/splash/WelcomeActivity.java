@@ -12,7 +12,7 @@ import com.teldalin.cronus.R;
 import com.teldalin.cronus.config.AppPreferences;
 import com.teldalin.cronus.app.AccountManager;
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.stats.EventLogger;
+import com.teldalin.cronus.analytics.EventLogger;
 import com.teldalin.cronus.bean.splash.SplashInfo;
 import com.teldalin.cronus.ui.center.ContentGuideActivity;
 import com.teldalin.cronus.ui.main.MainActivity;

@@ -13,10 +13,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.teldalin.athena.analytics.StatisticsAgent;
-import com.teldalin.athena.bean.news.GifData;
-import com.teldalin.athena.bean.news.ImageInfo;
-import com.teldalin.athena.bean.news.NewsDetailInfo;
-import com.teldalin.athena.remote.NetworkUtils;
+import com.teldalin.cronus.bean.news.GifData;
+import com.teldalin.cronus.bean.news.ImageInfo;
+import com.teldalin.cronus.bean.news.NewsDetailInfo;
+import com.teldalin.dream.utils.network.NetworkMonitor;
 import com.teldalin.athena.settings.FontSizeUtils;
 import com.teldalin.athena.util.DateUtils;
 import com.teldalin.athena.util.JsonUtils;
@@ -214,7 +214,7 @@ public class NewsDetailWebview extends WebView {
 
                 String exists = "width:" + imgWidth + "px;height:" + (imgHeight > maxHeight ? maxHeight : imgHeight) + "px;";
                 if (isGif) {
-                    if (NetworkUtils.isWifi()) {
+                    if (NetworkMonitor.isWifi()) {
                         exists = "<span class=\"img-box imgDefaultSet\" data-index=\"" + i + "\" " +
                                 "data-key=\"" + key + "\" " +
                                 "style=\"" + exists + "\">\n" +
@@ -277,7 +277,7 @@ public class NewsDetailWebview extends WebView {
             loadUrl("javascript:resizeFontSize(" + FontSizeUtils.getFontSize(activity.getApplicationContext()) + ")");
 
             GifData data = new GifData();
-            data.net = NetworkUtils.isWifi() ? 1 : 0;
+            data.net = NetworkMonitor.isWifi() ? 1 : 0;
             data.imageList = detailInfo.newsImageInfoList;
             NewsDetailWebview.this.loadUrl("javascript:initLoadData(" + JsonUtils.toJson(data) + ")");
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.teldalin.athena.bean.news.CountryOlympicScoreInfo;
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.data.OlympicScoreStore;
+import com.teldalin.cronus.store.OlympicScoreStore;
 import com.teldalin.cronus.ui.main.ThemeConfig;
 import com.teldalin.cronus.ui.widget.pulltorefresh.LoadingLayout;
 import com.teldalin.cronus.ui.widget.pulltorefresh.PullToRefreshBase.ScrollOrientation;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.app.NetworkStatus;
+import com.teldalin.dream.utils.network.NetworkMonitor;
 import com.teldalin.cronus.bean.event.EventParam;
 import com.teldalin.cronus.bean.news.AtlasDetailsInfo;
 import com.teldalin.cronus.bean.news.AtlasItemDTOCollectionInfo;
@@ -42,7 +42,7 @@ import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareInfo;
-import com.teldalin.cronus.stats.EventLogger;
+import com.teldalin.cronus.analytics.EventLogger;
 import com.teldalin.cronus.store.CollectStore;
 import com.teldalin.cronus.store.NewsCache;
 import com.teldalin.cronus.store.UserStore;
@@ -514,7 +514,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
    */
   private void submitComment(String commentContent)
   {
-    if (!NetworkStatus.isConnected())
+    if (!NetworkMonitor.isConnected())
     {
       ToastUtil.show(AtlasActivity.this, getResources().getString(R.string.network_error_msg), Toast.LENGTH_LONG);
     }

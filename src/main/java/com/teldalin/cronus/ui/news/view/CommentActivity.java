@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.analytics.EventLogger;
-import com.teldalin.cronus.app.NetworkStatus;
+import com.teldalin.dream.utils.network.NetworkMonitor;
 import com.teldalin.cronus.bean.news.CommentInfo;
 import com.teldalin.cronus.bean.news.CommentItem;
 import com.teldalin.cronus.bean.news.CommentParam;
 import com.teldalin.cronus.bean.user.UserInfo;
 import com.teldalin.cronus.config.AppPreferences;
 import com.teldalin.cronus.config.AppSession;
-import com.teldalin.cronus.data.UserStore;
+import com.teldalin.cronus.store.UserStore;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.ui.news.adapter.CommentListAdapter;
@@ -195,7 +195,7 @@ public class CommentActivity extends GestureBaseActivity {
     }
 
     private void sendComment(final CommentListAdapter adapter, CommentInputHolder inputHolder) {
-        if (!NetworkStatus.isConnected()) {
+        if (!NetworkMonitor.isConnected()) {
             ToastUtil.show(this, getResources().getString(R.string.network_error_msg), Toast.LENGTH_LONG);
             return;
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.ui.news.gesture.GestureListener;
+import com.teldalin.cronus.ui.GestureListener;
 
 /**
  * Routes touches through a GestureDetector when enabled; gestures are off by default.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
 import com.teldalin.cronus.bean.news.ImageTheme;
-import com.teldalin.cronus.d.CreditStore;
+import com.teldalin.cronus.util.CreditStore;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareInfo;

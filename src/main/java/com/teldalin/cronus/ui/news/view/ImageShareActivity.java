@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.d.CreditStore;
+import com.teldalin.cronus.util.CreditStore;
 
 public class ImageShareActivity extends AppBaseActivity {
     /**

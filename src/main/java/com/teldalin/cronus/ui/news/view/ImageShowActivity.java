@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.b.EventLogger;
+import com.teldalin.cronus.analytics.EventLogger;
 import com.teldalin.cronus.ui.widget.PhotoView;
 
 import java.util.ArrayList;

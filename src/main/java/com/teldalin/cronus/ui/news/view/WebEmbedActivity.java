@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
-import com.teldalin.cronus.d.ToastUtil;
+import com.teldalin.cronus.util.ToastUtil;
 import com.teldalin.cronus.ui.news.bean.WebViewSettings;
 
 public class WebEmbedActivity extends AppBaseActivity {
