@@ -99,6 +99,7 @@ class Api {
         posts.put("/api/comment/post", this::postComment);
         posts.put("/api/comment/like", this::likeComment);
         posts.put("/api/comment/delete", this::deleteComment);
+        posts.put("/api/comment/image", this::uploadCommentImage);
         posts.put("/api/user/login", this::login);
         posts.put("/api/user/partnerLogin", this::partnerLogin);
         posts.put("/api/user/verifyCode", this::verifyCode);
@@ -255,9 +256,9 @@ class Api {
         if (item.isVideo()) {
             videos.add(obj("cover", images.get(0)));
         }
-        // pictureEnable：评论能否带图。app不发送带图的评论，替身不开放它
+        // pictureEnable：评论能否带一张图
         return Reply.ok(obj("title", item.title, "newsImageInfoList", item.isVideo() ? Collections.emptyList() : images,
-                "newsVideoInfoList", videos, "pictureEnable", 0, "paraMap", obj("detailUrl", shareLink(call, item))));
+                "newsVideoInfoList", videos, "pictureEnable", item.pictureEnable, "paraMap", obj("detailUrl", shareLink(call, item))));
     }
 
     /** 视频详情，data.id就是请求的id；不存在或已删除时data为空 */
@@ -434,14 +435,14 @@ class Api {
                 "portrait", portrait(call, user)));
     }
 
-    /** 点赞，再点一次取消 */
+    /** 点赞，每个用户只算一次 */
     private Reply likeComment(Call call) throws IOException {
         Comment comment = state.comment(str(call.json(), "commentId"));
         if (comment == null) {
             return Reply.error(NO_SUCH_COMMENT, "评论不存在或已删除", false);
         }
-        boolean liked = state.toggleLike(comment, call.client());
-        return Reply.ok(true).attached(obj("totalLikeCount", state.likeCount(comment), "likeStatus", liked ? 1 : 0));
+        state.like(comment, call.client());
+        return Reply.ok(true).attached(obj("totalLikeCount", state.likeCount(comment), "likeStatus", 1));
     }
 
     /** 只能删除自己的评论 */
@@ -455,6 +456,20 @@ class Api {
         }
         state.deleteComment(comment);
         return Reply.ok(true);
+    }
+
+    /** 评论的图片（multipart的image字段），答复图片的地址 */
+    private Reply uploadCommentImage(Call call) throws IOException {
+        if (state.user(call.userId()) == null) {
+            return Reply.error(NOT_LOGGED_IN, "请先登录", null);
+        }
+        ServerState.Upload image = Multipart.part(call.body(), call.header("Content-Type"), "image");
+        if (image == null || image.bytes.length == 0) {
+            return Reply.error(BAD_PARAMS, "没有收到图片", null);
+        }
+        String path = "/comment/" + state.newId("i") + ".jpg";
+        state.putUpload(path, image);
+        return Reply.ok(obj("url", call.base + path, "relative", path));
     }
 
     // ---------------------------------------------------------------- 用户
@@ -644,8 +659,9 @@ class Api {
                 "totalLikeCount", state.likeCount(comment), "likeStatus", comment.likers.contains(call.client()) ? 1 : 0,
                 "commentContentType", comment.contentType, "imageInfoList", comment.images);
         if (comment.parentId != null) {
+            // nickName只在回复一条回复时给出，app据此显示“回复某人：”
             Comment target = state.comment(comment.replyTo != null ? comment.replyTo : comment.parentId);
-            User targetAuthor = target == null ? null : state.user(target.userId);
+            User targetAuthor = target == null || comment.replyTo == null ? null : state.user(target.userId);
             info.put("parentCommentInfo", obj("commentId", comment.parentId, "replyCommentId", target == null ? null : target.id,
                     "userId", target == null ? null : target.userId, "nickName", targetAuthor == null ? null : targetAuthor.nickName));
         }

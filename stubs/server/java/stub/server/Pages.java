@@ -53,7 +53,7 @@ class Pages {
             call.sendText(405, "method not allowed");
         } else if (call.path.startsWith("/img/")) {
             image(call);
-        } else if (call.path.startsWith("/avatar/")) {
+        } else if (call.path.startsWith("/avatar/") || call.path.startsWith("/comment/")) {
             ServerState.Upload upload = state.upload(call.path);
             if (upload == null) {
                 notFound(call, "图片不存在");

@@ -41,7 +41,7 @@ public class ServerState {
         List<String> channels = new ArrayList<>(), images = new ArrayList<>(), content = new ArrayList<>();
         // 发布时间距启动时的分钟数，播种时换算成publishTime
         long age, publishTime;
-        int heat, duration;
+        int heat, duration, pictureEnable;
         boolean fine, young, removed;
 
         boolean isVideo() {
@@ -118,7 +118,7 @@ public class ServerState {
         public int force, platformId;
     }
 
-    /** 上传的头像 */
+    /** 上传的头像与评论图片 */
     static class Upload {
         final String contentType;
         final byte[] bytes;
@@ -417,13 +417,9 @@ public class ServerState {
         return comment;
     }
 
-    /** 点赞或取消，返回点赞后的状态 */
-    synchronized boolean toggleLike(Comment comment, String client) {
-        if (!comment.likers.remove(client)) {
-            comment.likers.add(client);
-            return true;
-        }
-        return false;
+    /** 点赞，每个用户只算一次 */
+    synchronized void like(Comment comment, String client) {
+        comment.likers.add(client);
     }
 
     /** 删除评论与它的回复 */

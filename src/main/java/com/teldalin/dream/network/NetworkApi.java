@@ -150,6 +150,13 @@ public class NetworkApi {
                 Messages.BOOL_OBJ.class, callback);
     }
 
+    /**
+     * 上传评论的图片（multipart的image字段），data.url为图片地址
+     */
+    public static Disposable uploadCommentImage(String filePath, ResultCallback<Messages.IMAGE_TOKEN> callback) {
+        return upload("/api/comment/image", "image", filePath, Messages.IMAGE_TOKEN.class, callback);
+    }
+
     public static Disposable likeComment(String itemId, String itemType, String commentId, ResultCallback<Messages.BOOL_OBJ> callback) {
         return ApiRequest.post("/api/comment/like", params("itemId", itemId, "itemType", itemType, "commentId", commentId),
                 Messages.BOOL_OBJ.class, callback);
@@ -255,11 +262,17 @@ public class NetworkApi {
      * 上传头像图片，审核前放在应答用户的defaultPortrait
      */
     public static Disposable uploadAvatar(String filePath, ResultCallback<Messages.USER_INFO> callback) {
+        return upload("/api/user/avatar", "avatar", filePath, Messages.USER_INFO.class, callback);
+    }
+
+    /**
+     * 以multipart的part字段上传图片文件
+     */
+    private static <T> Disposable upload(String path, String part, String filePath, Class<T> type, ResultCallback<T> callback) {
         File file = new File(filePath);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
+                .addFormDataPart(part, file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                 .build();
-        return ApiRequest.<Messages.USER_INFO, Messages.USER_INFO>send(ApiRequest.newRequest("/api/user/avatar", null).post(body).build(),
-                Messages.USER_INFO.class, reply -> reply, callback);
+        return ApiRequest.<T, T>send(ApiRequest.newRequest(path, null).post(body).build(), type, reply -> reply, callback);
     }
 }

@@ -3,10 +3,14 @@ package com.teldalin.cronus.ui.comment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -38,6 +42,10 @@ import com.teldalin.cronus.ui.comment.adapter.EmoticonPagerAdapter;
 import com.teldalin.cronus.ui.widget.CircleIndicator;
 import com.teldalin.dream.network.model.news.ImageInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public class CommentEditorFragment extends DialogFragment implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -306,9 +314,29 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
         imageView.setOnClickListener(new ImagePickerClickListener());
     }
 
+    /**
+     * The camera hands back a thumbnail in the "data" extra, the gallery a uri. Either is saved as
+     * a JPEG in the cache folder, whose path becomes the selected image's url.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        try {
+            Bitmap bitmap = data.getData() != null
+                    ? BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()))
+                    : (Bitmap) data.getExtras().get("data");
+            File file = new File(getActivity().getCacheDir(), "comment_" + System.currentTimeMillis() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            selectedImage = new ImageInfo(file.getPath(), bitmap.getWidth(), bitmap.getHeight(), false);
+            updateImagePreview(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -444,8 +472,10 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
             if (view.isSelected()) {
                 submitComment();
             }
-        } else if (view.getId() == R.id.image_picker_camera || view.getId() == R.id.image_picker_gallery) {
-            // camera and gallery clicks are not handled here
+        } else if (view.getId() == R.id.image_picker_camera) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
+        } else if (view.getId() == R.id.image_picker_gallery) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 2);
         } else if (view.getId() == R.id.image_picker_cancel) {
             togglePanel(imagePickerLayout, emoticonLayout);
         } else if (view.getId() == R.id.comment_image_close) {

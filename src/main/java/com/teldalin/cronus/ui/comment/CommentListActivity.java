@@ -188,7 +188,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (commentController != null) {
+        // Request code 0 is the reply screen's; the editor's image picker answers here too.
+        if (commentController != null && requestCode == 0) {
             commentController.onReplyResult(resultCode, data);
         }
     }

@@ -83,6 +83,7 @@ public class CommentListController {
     // 0: 加载热门评论
     // 1: 加载全部评论
     // 2: 提交评论
+    // 3: 上传评论图片
     private Disposable[] requests = new Disposable[4];
 
     private RecyclerView recyclerView;
@@ -94,9 +95,11 @@ public class CommentListController {
         requestContext.setCommentListener(new CommentListener() {
             @Override
             public void onCommentReply(CommentItemInfo deleteComment) {
-                // This callback removes the given comment; the total drops by the count the
-                // adapter reports as removed.
-                totalCount -= adapter.removeComment(deleteComment);
+                // This callback removes the given comment, from both sections when it shows in
+                // both; the total drops by one.
+                if (adapter.removeComment(deleteComment) > 0) {
+                    totalCount--;
+                }
                 if (listener != null) {
                     listener.onPageLoaded(forbidden, totalCount);
                 }
@@ -290,7 +293,26 @@ public class CommentListController {
         });
     }
 
+    /**
+     * Uploads the comment's local image, then posts the comment with the uploaded image's url. A
+     * failed upload marks the comment as failed, so its row offers to resend it.
+     */
     private void submitImageComment(CommentItemInfo commentInfo) {
+        ImageInfo image = commentInfo.imageInfoList.get(0);
+        commentInfo.commentPublishFail = false;
+        requests[3] = NetworkApi.uploadCommentImage(image.url, new ResultCallback<Messages.IMAGE_TOKEN>() {
+            @Override
+            public void onResult(Messages.IMAGE_TOKEN res, HttpError error) {
+                requests[3] = null;
+                if (res != null && res.data != null) {
+                    commentInfo.imageInfoList.set(0, new ImageInfo(res.data.url, image.width, image.height, false));
+                    submitComment(commentInfo);
+                } else {
+                    commentInfo.commentPublishFail = true;
+                    adapter.removeSpecificComment(commentInfo);
+                }
+            }
+        });
     }
 
     /**

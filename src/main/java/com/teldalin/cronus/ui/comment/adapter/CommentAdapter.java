@@ -76,11 +76,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // 根据不同模式添加评论标题
         HOT_HEADER.content = "热门评论";
-        if (callback.listType == 0) {
-            ALL_HEADER.content = "全部评论";
-        } else {
-            ALL_HEADER.content = "全部回复";
-        }
         // A new list starts with the full-comment header and footer, so later inserts and loads
         // have anchors to find.
         items.add(ALL_HEADER);
@@ -308,12 +303,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // the full-comment header plus the empty placeholder.
         if (count <= 0) {
             int start = customViews.size();
+            notifyItemRangeRemoved(start, items.size() - start);
             while (start < items.size()) {
                 items.remove(start);
             }
             items.add(ALL_HEADER);
             items.add(EMPTY_PLACEHOLDER);
-            notifyItemRangeInserted(customViews.size(), items.size());
+            notifyItemRangeInserted(start, 2);
         }
     }
 
@@ -421,6 +417,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // ALL_HEADER is shared by every list, so its title is set for this list's mode when bound.
+        if (items.get(position) == ALL_HEADER) {
+            ALL_HEADER.content = callback.listType == 0 ? "全部评论" : "全部回复";
+        }
         if (holder instanceof CommentBaseHolder) {
             ((CommentBaseHolder)holder).setComment(items.get(position));
         }
