@@ -374,10 +374,16 @@ public class CommentJobsTest {
 
     @Test
     public void anImageFromTheCameraOrGalleryIsShownUploadedAndCarriedByTheComment() throws Exception {
-        CommentListActivity activity = openComments("n100101", true, true);
+        CommentListActivity activity = openComments("n100101", true, false);
+        // a reply screen that closed without a result leaves the picture's result to the editor
+        View opener = row(list(activity), "说得很好，支持！");
+        opener.findViewById(R.id.comment_count_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.details_comment_editor).performClick();
         Dialog dialog = editor(activity);
         pick(activity, dialog, R.id.image_picker_camera, MediaStore.ACTION_IMAGE_CAPTURE,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals("5", text(opener, R.id.comment_count_num));
         assertTrue(dialog.findViewById(R.id.comment_send_button).isSelected());
 
         // the upload fails: the row offers to send it again
