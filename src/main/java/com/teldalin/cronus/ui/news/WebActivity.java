@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     protected void initData(Bundle savedInstanceState, Intent intent) {
         pageTitle = intent.getStringExtra("pageTitle");
         url = intent.getStringExtra("loadingUrl");
-        url += "?t=" + System.currentTimeMillis();
+        url += (url != null && url.contains("?") ? "&t=" : "?t=") + System.currentTimeMillis();
     }
 
     @Override

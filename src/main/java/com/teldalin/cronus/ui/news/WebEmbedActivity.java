@@ -24,6 +24,8 @@ import app.activity.ActivityStack;
 
 public class WebEmbedActivity extends BaseActivity implements View.OnClickListener {
 
+    private static final int FILE_CHOOSER_REQUEST = 1;
+
     private ViewGroup webContainer;
     private X5WebView webView;
     private ProgressBar progressBar;
@@ -74,12 +76,14 @@ public class WebEmbedActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 filePathCallback = callback;
+                chooseFile();
                 return true;
             }
 
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 fileCallback = valueCallback;
+                chooseFile();
             }
         });
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
@@ -104,9 +108,28 @@ public class WebEmbedActivity extends BaseActivity implements View.OnClickListen
         super.finish();
     }
 
+    private void chooseFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, null), FILE_CHOOSER_REQUEST);
+    }
+
+    /**
+     * The page gets the picked file, or null when the chooser was cancelled.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_REQUEST) {
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
+                filePathCallback = null;
+            }
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(uri);
+                fileCallback = null;
+            }
+        }
     }
 
     @Override

@@ -214,7 +214,7 @@ public class OptionsFragment extends androidx.fragment.app.DialogFragment
 			// This value is an option index, not an adapter position. It indexes ICON_RES and
 			// LABELS, so it must be 0 to 7 and both arrays must keep the same order.
 			iconView.setImageResource(ICON_RES[position]);
-			textView.setText(LABELS[position]);
+			textView.setText(position == 6 && builder.collected ? "已收藏" : LABELS[position]);
 		}
 
 		@Override
@@ -306,8 +306,14 @@ public class OptionsFragment extends androidx.fragment.app.DialogFragment
 			return this;
 		}
 
+		/**
+		 * Shows the collect option (6) with this status.
+		 */
 		public Builder setCollectStatus(boolean collected){
 			this.collected = collected;
+			if (!bottomOptions.contains(6)){
+				addOption(6);
+			}
 			return this;
 		}
 	}
