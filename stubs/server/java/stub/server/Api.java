@@ -85,6 +85,7 @@ class Api {
         gets.put("/api/collect/list", this::collectList);
         gets.put("/api/news/detail", this::newsDetail);
         gets.put("/api/news/channel", this::videoChannel);
+        gets.put("/api/news/channels", call -> Reply.ok(state.channels(call.q("type"))));
         gets.put("/api/news/fine", this::fineList);
         gets.put("/api/news/hot", this::hotList);
         gets.put("/api/news/recommend", this::recommend);

@@ -244,6 +244,19 @@ public class ServerState {
         return id == null ? null : items.get(id);
     }
 
+    /** 新闻页（news）、未成年模式页（young）或视频页（video）的频道，没有这一组时为空 */
+    synchronized List<Channel> channels(String group) {
+        return channels.containsKey(group) ? new ArrayList<>(channels.get(group)) : null;
+    }
+
+    /** 在这一组的频道后面加一个频道 */
+    public synchronized void addChannel(String group, String id, String name) {
+        Channel channel = new Channel();
+        channel.id = id;
+        channel.name = name;
+        channels.get(group).add(channel);
+    }
+
     synchronized boolean isChannel(String group, String channelId) {
         for (Channel channel : channels.get(group)) {
             if (channel.id.equals(channelId)) {

@@ -161,6 +161,13 @@ public class NetworkApi {
     }
 
     /**
+     * 频道列表，type为news（新闻页）、young（未成年模式）或video（视频页）
+     */
+    public static Disposable getChannelList(String type, ResultCallback<Messages.CHANNEL_LIST> callback) {
+        return ApiRequest.get("/api/news/channels", params("type", type), Messages.CHANNEL_LIST.class, callback);
+    }
+
+    /**
      * 视频频道的新闻
      */
     public static Disposable loadChannelNews(String channelId, ResultCallback<Messages.NEWS_LIST> callback) {

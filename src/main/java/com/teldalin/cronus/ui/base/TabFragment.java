@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.teldalin.cronus.R;
+import com.teldalin.cronus.bean.JsonUtils;
 import com.teldalin.cronus.ui.feed.NewsFeedFragment;
 import com.teldalin.cronus.ui.news.NewsTabFragment;
 import com.teldalin.cronus.utils.AppCacheUtils;
+import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.news.ChannelInfo;
 import com.teldalin.dream.widget.indicator.TabPagerIndicator;
 
@@ -86,6 +88,27 @@ public class TabFragment extends BaseFragment {
         }
 
         setupViewPager();
+        fetchChannels();
+    }
+
+    /**
+     * Asks the server for this tab's channels. A list that differs from the cached or default one
+     * is saved and shown at once.
+     */
+    protected void fetchChannels() {
+        final AppCacheUtils.ChannelType type = channelType == 1610612738 ? AppCacheUtils.ChannelType.Video
+                : channelType == 1610612753 ? AppCacheUtils.ChannelType.YoungNews : AppCacheUtils.ChannelType.News;
+        String group = type == AppCacheUtils.ChannelType.Video ? "video" : type == AppCacheUtils.ChannelType.YoungNews ? "young" : "news";
+        NetworkApi.getChannelList(group, (resp, error) -> {
+            if (resp == null || resp.data == null || resp.data.isEmpty() || getView() == null) {
+                return;
+            }
+            String shown = JsonUtils.toJson(AppCacheUtils.loadChannels(getActivity(), type));
+            if (!shown.equals(JsonUtils.toJson(resp.data))) {
+                AppCacheUtils.saveChannels(getActivity(), resp.data, type);
+                reloadChannels();
+            }
+        });
     }
 
     @Override

@@ -168,6 +168,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        // A footer scrolled back into view from the cache is not bound again.
+        if (holder instanceof FooterViewHolder) {
+            footerViewHolder = (FooterViewHolder) holder;
+        }
     }
 
     @Override

@@ -85,6 +85,7 @@ public class HomeTabFragment extends TabFragment {
     public void setPageIdAndReload(int pageId) {
         this.channelType = pageId;
         reloadChannels();
+        fetchChannels();
     }
 
     @Override
