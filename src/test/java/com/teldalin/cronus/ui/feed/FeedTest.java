@@ -26,6 +26,7 @@ import com.teldalin.cronus.ui.feed.style.BannerViewHolder;
 import com.teldalin.cronus.ui.feed.style.BaseViewHolder;
 import com.teldalin.cronus.ui.feed.style.MediaViewHolder;
 import com.teldalin.cronus.ui.feed.style.NewsItemViewHolder;
+import com.teldalin.cronus.ui.feed.style.RefreshViewHolder;
 import com.teldalin.cronus.ui.feed.style.ThreeImageViewHolder;
 import com.teldalin.cronus.ui.feed.style.VideoItemViewHolder;
 import com.teldalin.cronus.ui.main.MainActivity;
@@ -234,6 +235,11 @@ public class FeedTest {
         await("newer news", () -> ids(society).size() == 8);
         assertEquals(Arrays.asList("n100207", "n100208", "n100201"), ids(society).subList(0, 3));
         assertEquals(app.getString(R.string.update_new_count, 2), note(society));
+        // the row after the new ones refreshes again; the channel has nothing newer
+        View loader = row(society, 2);
+        assertTrue(society.recyclerView.getRefreshList().getChildViewHolder(loader) instanceof RefreshViewHolder);
+        loader.performClick();
+        await("no update", () -> note(society).equals(app.getString(R.string.no_update_msg)));
     }
 
     @Test
