@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teldalin.cronus.bean.JsonUtils;
+import com.teldalin.cronus.ui.feed.info.ReadHistory;
 import com.teldalin.dream.network.model.user.UserInfo;
 
 import app.activity.ActivityStack;
@@ -65,8 +66,12 @@ public class UserManager {
         return !isGuest() && !TextUtils.isEmpty(current().mobile);
     }
 
+    /**
+     * Drops the collect marks of the user before (ReadHistory.clearRead).
+     */
     public static void login(UserInfo info) {
         save(info);
+        ReadHistory.clearRead();
     }
 
     public static void updateUser(UserInfo info) {
@@ -78,5 +83,6 @@ public class UserManager {
      */
     public static void resetGuest() {
         save(new UserInfo());
+        ReadHistory.clearRead();
     }
 }

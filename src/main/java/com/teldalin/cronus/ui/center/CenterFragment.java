@@ -1,6 +1,7 @@
 package com.teldalin.cronus.ui.center;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +11,12 @@ import com.teldalin.cronus.ui.base.BaseFragment;
 import com.teldalin.cronus.ui.feed.info.ReadHistory;
 import com.teldalin.cronus.ui.news.WebEmbedActivity;
 import com.teldalin.dream.network.ApiRequest;
+import com.teldalin.dream.network.model.user.UserInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.disposables.Disposable;
+
+import app.image.DraweeUtils;
 
 /**
  * Profile tab holding the user header, the collection count and links to settings and policy
@@ -69,6 +73,7 @@ public class CenterFragment extends BaseFragment
         // Reloads the count every time the tab is shown, since collecting on other screens can
         // change it.
         if (visible) {
+            showUser();
             loadCollectCount();
         }
     }
@@ -135,6 +140,25 @@ public class CenterFragment extends BaseFragment
             // 设置
             startActivityAnim(SettingActivity.class, 0, 0);
         }
+    }
+
+    /**
+     * A guest sees the login entry; a user sees the avatar and name, the ones under review marked.
+     */
+    private void showUser() {
+        boolean guest = UserManager.isGuest();
+        logoutLayout.setVisibility(guest ? View.VISIBLE : View.GONE);
+        userInfoLayout.setVisibility(guest ? View.GONE : View.VISIBLE);
+        if (guest) {
+            return;
+        }
+        UserInfo user = UserManager.getUser();
+        boolean avatarAuditing = !TextUtils.isEmpty(user.defaultPortrait) && !TextUtils.equals(user.portrait, user.defaultPortrait);
+        DraweeUtils.setImageUrl(avatarView, avatarAuditing ? user.defaultPortrait : user.portrait);
+        auditingAvatarText.setVisibility(avatarAuditing ? View.VISIBLE : View.GONE);
+        boolean nameAuditing = !TextUtils.isEmpty(user.defaultNickName) && !TextUtils.equals(user.nickName, user.defaultNickName);
+        nameText.setText(nameAuditing ? user.defaultNickName : user.nickName);
+        nameAuditingText.setVisibility(nameAuditing ? View.VISIBLE : View.GONE);
     }
 
     private void updateCollectCount(int collectCount) {

@@ -147,7 +147,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == com.teldalin.cronus.R.id.activity_feedback_commit) {
             submitFeedback();
         } else if (v.getId() == com.teldalin.cronus.R.id.activity_feedback_enter_qq_group) {
-            submitFeedback();
+            joinQqGroup();
         }
     }
 

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.ui.base.BaseActivity;
 import com.teldalin.dream.network.HttpError;
+import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.network.model.user.PartnerLoginInfo;
 import com.teldalin.dream.social.ResultCallback;
@@ -78,6 +80,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             partnerLoginInfo.nickName = info.nickname;
         }
         partnerLoginInfo.partnerTypeId = SocialSdk.PLATFORM_CODES[platformId];
+        loginRequest = NetworkApi.partnerLogin(partnerLoginInfo, (result, error) -> handleLoginResult(result, error));
+    }
+
+    /**
+     * A user in the reply logs in and returns RESULT_OK to the screen that asked; anything else
+     * goes to handleLoginError.
+     */
+    private void handleLoginResult(Messages.USER_INFO result, HttpError error) {
+        loginRequest = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (result != null && result.data != null) {
+            UserManager.login(result.data);
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            handleLoginError(result, error);
+        }
     }
 
     /**
@@ -119,6 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
+        loginRequest = NetworkApi.login(phone, pwd, (result, error) -> handleLoginResult(result, error));
     }
 
     /**
@@ -199,6 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // 注册成功了，或者密码找回成功了
         if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -17,6 +17,7 @@ import com.teldalin.cronus.ui.base.BaseActivity;
 import com.teldalin.cronus.ui.news.WebEmbedActivity;
 import com.teldalin.dream.network.ApiRequest;
 import com.teldalin.dream.network.HttpError;
+import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.ResultCallback;
 import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.network.model.user.UserInfo;
@@ -29,6 +30,7 @@ import app.util.TextUtils2;
 import app.util.ToastUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 注册、找回密码界面
@@ -178,6 +180,53 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         loadingDialog = LoadingDialog.show(this, true, (dialog) -> cancelRegisterRequest(dialog));
         ResultCallback<Messages.USER_INFO> callback = (errInfo, code) -> handleRegisterResult(errInfo, code);
+        if (registerType == TYPE_REGISTER) {
+            requests[1] = NetworkApi.register(phone, verifyCode, pwd, callback);
+        } else if (registerType == TYPE_RESET_PASSWORD) {
+            requests[1] = NetworkApi.resetPassword(phone, verifyCode, pwd, callback);
+        } else {
+            requests[1] = NetworkApi.bindPhone(phone, verifyCode, callback);
+        }
+    }
+
+    /**
+     * A sent code starts the countdown; otherwise the error is shown.
+     */
+    private void handleVerifyCodeResult(Messages.BOOL_OBJ result, HttpError code) {
+        requests[0] = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (result != null && Boolean.TRUE.equals(result.data)) {
+            verifyButton.setEnabled(false);
+            countdownTimer = new Timer();
+            countdownTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(() -> countDown());
+                }
+            }, 0, 1000);
+        } else {
+            handleError(result, code);
+        }
+    }
+
+    /**
+     * One tick a second: the button shows the seconds left, then takes requests again.
+     */
+    private void countDown() {
+        if (countdownTimer == null) {
+            return;
+        }
+        if (countdown > 0) {
+            verifyButton.setText(countdown-- + "s");
+        } else {
+            countdownTimer.cancel();
+            countdownTimer = null;
+            verifyButton.setText("获取验证码");
+            verifyButton.setEnabled(true);
+        }
     }
 
     /**
@@ -201,6 +250,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
         countdown = COUNTDOWN_SECONDS;
+        requests[0] = NetworkApi.getVerifyCode(phone, registerType, (result, code) -> handleVerifyCodeResult(result, code));
     }
 
     /**

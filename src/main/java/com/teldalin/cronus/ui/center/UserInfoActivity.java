@@ -2,23 +2,35 @@ package com.teldalin.cronus.ui.center;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.image.DraweeUtils;
 import app.util.ClipboardUtil;
+import app.util.ToastUtils;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.ui.base.BaseActivity;
 import com.teldalin.cronus.utils.DialogUtils;
+import com.teldalin.dream.network.HttpError;
+import com.teldalin.dream.network.NetworkApi;
+import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.network.model.user.UserInfo;
 import com.teldalin.dream.widget.base.LoadingDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.io.File;
+import java.io.InputStream;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Profile editing screen. Leaving with unsaved differences asks for confirmation first.
@@ -44,6 +56,56 @@ public class UserInfoActivity extends BaseActivity
     private TextView phoneText;
 
     /**
+     * The picked image is copied to a file of the app's own, which is uploaded.
+     */
+    private void onAvatarPicked(Uri uri) {
+        File file = new File(getCacheDir(), "avatar");
+        try (InputStream in = getContentResolver().openInputStream(uri); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(Okio.source(in));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        avatarPath = file.getAbsolutePath();
+        uploadAvatar();
+    }
+
+    /**
+     * An uploaded avatar is under review; a failed one offers to send it again.
+     */
+    private void handleAvatarResult(Messages.USER_INFO result, HttpError error) {
+        disposables[1] = null;
+        boolean uploaded = result != null && result.data != null;
+        if (uploaded) {
+            UserManager.updateUser(result.data);
+        }
+        setAvatarUploading(uploaded);
+    }
+
+    /**
+     * Sends the edited nickname, gender, age and profession; once saved the screen closes.
+     */
+    private void saveUserInfo() {
+        UserInfo user = UserManager.getUser();
+        user.nickName = nicknameEdit.getText().toString().trim();
+        user.sex = genderBoy.isSelected() ? 'M' : genderGirl.isSelected() ? 'F' : 'U';
+        user.ageGroup = ageText.getText().toString().trim();
+        user.profession = professionText.getText().toString().trim();
+        loadingDialog = LoadingDialog.show(this, false, null);
+        disposables[0] = NetworkApi.updateUserInfo(user, (result, error) -> {
+            disposables[0] = null;
+            loadingDialog.dismiss();
+            if (result != null && result.data != null) {
+                UserManager.updateUser(result.data);
+                ToastUtils.showToast(this, "保存成功", Toast.LENGTH_SHORT);
+                finish();
+            } else {
+                ToastUtils.showToast(this, result != null ? result.message : "保存失败", Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
+    /**
      * Does nothing without a local avatar path. Otherwise it previews the file first, then shows a
      * cancelable loading dialog.
      */
@@ -52,6 +114,7 @@ public class UserInfoActivity extends BaseActivity
             return;
         }
         DraweeUtils.setImageUrl(avatarView, "file://" + avatarPath);
+        disposables[1] = NetworkApi.uploadAvatar(avatarPath, (result, error) -> handleAvatarResult(result, error));
         loadingDialog = LoadingDialog.show(this, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -119,8 +182,12 @@ public class UserInfoActivity extends BaseActivity
         if (view.getId() == R.id.img_title_back) {
             onBackPressed();
 
-        } else if (view.getId() == R.id.text_title_edit || view.getId() == R.id.center_user_avatar) {
-            // 保存与头像点击不做处理
+        } else if (view.getId() == R.id.text_title_edit) {
+            saveUserInfo();
+
+        } else if (view.getId() == R.id.center_user_avatar) {
+            // 选择头像图片
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1006);
 
         } else if (view.getId() == R.id.user_avatar_resend) {
             uploadAvatar();
@@ -160,6 +227,27 @@ public class UserInfoActivity extends BaseActivity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String text = data.getStringExtra(UserExtraActivity.EXTRA_SET_TEXT);
+        if (requestCode == 1003 && !TextUtils.isEmpty(text)) {
+            ageText.setText(text);
+        } else if (requestCode == 1004 && !TextUtils.isEmpty(text)) {
+            professionText.setText(text);
+        } else if (requestCode == 1005) {
+            // 绑定了手机号
+            userInfo.mobile = UserManager.getUser().mobile;
+            phoneText.setText(ClipboardUtil.maskPhone(userInfo.mobile));
+            findViewById(R.id.user_bind_phone).setVisibility(View.GONE);
+        } else if (requestCode == 1006 && data.getData() != null) {
+            onAvatarPicked(data.getData());
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // Disposes any running work so its callbacks do not reach a destroyed activity.
         for (int i = 0; i < disposables.length; i++) {
@@ -182,6 +270,10 @@ public class UserInfoActivity extends BaseActivity
         // Null becomes "" so the comparisons in onBackPressed match empty TextView text.
         userInfo.ageGroup = userInfo.ageGroup == null ? "" : userInfo.ageGroup;
         userInfo.profession = userInfo.profession == null ? "" : userInfo.profession;
+        // Any other value shows no gender selected, which onBackPressed reads as 'U'.
+        if (userInfo.sex != 'M' && userInfo.sex != 'F') {
+            userInfo.sex = 'U';
+        }
         // Snapshot used by onBackPressed to detect an avatar change.
         defaultPortrait = userInfo.defaultPortrait;
     }
