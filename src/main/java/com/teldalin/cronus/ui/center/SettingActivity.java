@@ -151,6 +151,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_clear_cache).setOnClickListener(this);
         findViewById(R.id.setting_version_update).setOnClickListener(this);
         findViewById(R.id.setting_version_info).setOnClickListener(this);
+        findViewById(R.id.setting_logoff_button).setOnClickListener(this);
+        findViewById(R.id.setting_logout_button).setOnClickListener(this);
         boolean hasUpdate = UpdateUtils.hasUpdate(this);
         findViewById(R.id.version_up_indicator).setVisibility(hasUpdate ? View.VISIBLE : View.GONE);
 
