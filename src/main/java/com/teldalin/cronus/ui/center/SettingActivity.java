@@ -140,8 +140,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         subscribeInBackground(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                // Fresco answers -1 until it has measured its cache.
                 String cacheSize = ClipboardUtil.formatSize(
-                        Fresco.getImagePipelineFactory().getMainFileCache().getSize()
+                        Math.max(0, Fresco.getImagePipelineFactory().getMainFileCache().getSize())
                                 + FileStorage.getSize(new File(AppConfig.rootPath + "/yueke")));
                 emitter.onNext(cacheSize);
                 emitter.onComplete();

@@ -173,6 +173,7 @@ public class CenterFragmentTest {
         tab(host, R.id.center_setting_layout).performClick();
         SettingActivity setting = AppRun.next(SettingActivity.class).get();
         await("the cache size", () -> !text(setting, R.id.setting_cache_size).isEmpty());
+        assertTrue(text(setting, R.id.setting_cache_size), text(setting, R.id.setting_cache_size).endsWith("KB"));
         click(setting, R.id.setting_clear_cache);
         await("cleared", () -> text(setting, R.id.setting_cache_size).isEmpty() && AppRun.dialog() == null);
         assertFalse(cached.exists());
