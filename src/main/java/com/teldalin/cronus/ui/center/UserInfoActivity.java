@@ -229,10 +229,10 @@ public class UserInfoActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        String text = data.getStringExtra(UserExtraActivity.EXTRA_SET_TEXT);
+        String text = data == null ? null : data.getStringExtra(UserExtraActivity.EXTRA_SET_TEXT);
         if (requestCode == 1003 && !TextUtils.isEmpty(text)) {
             ageText.setText(text);
         } else if (requestCode == 1004 && !TextUtils.isEmpty(text)) {
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity
             userInfo.mobile = UserManager.getUser().mobile;
             phoneText.setText(ClipboardUtil.maskPhone(userInfo.mobile));
             findViewById(R.id.user_bind_phone).setVisibility(View.GONE);
-        } else if (requestCode == 1006 && data.getData() != null) {
+        } else if (requestCode == 1006 && data != null && data.getData() != null) {
             onAvatarPicked(data.getData());
         }
     }

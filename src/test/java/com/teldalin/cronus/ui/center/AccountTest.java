@@ -193,7 +193,7 @@ public class AccountTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(UserInfo.UserType.WEIXIN, UserManager.getUser().userType);
         assertTrue(UserManager.isLoggedIn());
-        shadowOf(info).receiveResult(bind.getIntent(), Activity.RESULT_OK, new Intent());
+        shadowOf(info).receiveResult(bind.getIntent(), Activity.RESULT_OK, shadowOf(bind.get()).getResultIntent());
         assertEquals(ClipboardUtil.maskPhone("13900000002"), text(info, R.id.user_phone_text));
         assertEquals(View.GONE, info.findViewById(R.id.user_bind_phone).getVisibility());
     }
