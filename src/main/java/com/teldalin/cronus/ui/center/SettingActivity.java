@@ -140,8 +140,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         subscribeInBackground(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                // Fresco answers -1 until it has measured its cache.
                 String cacheSize = ClipboardUtil.formatSize(
-                        Fresco.getImagePipelineFactory().getMainFileCache().getSize()
+                        Math.max(0, Fresco.getImagePipelineFactory().getMainFileCache().getSize())
                                 + FileStorage.getSize(new File(AppConfig.rootPath + "/yueke")));
                 emitter.onNext(cacheSize);
                 emitter.onComplete();
@@ -151,6 +152,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_clear_cache).setOnClickListener(this);
         findViewById(R.id.setting_version_update).setOnClickListener(this);
         findViewById(R.id.setting_version_info).setOnClickListener(this);
+        findViewById(R.id.setting_logoff_button).setOnClickListener(this);
+        findViewById(R.id.setting_logout_button).setOnClickListener(this);
         boolean hasUpdate = UpdateUtils.hasUpdate(this);
         findViewById(R.id.version_up_indicator).setVisibility(hasUpdate ? View.VISIBLE : View.GONE);
 
