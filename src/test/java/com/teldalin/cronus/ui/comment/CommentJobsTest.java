@@ -3,8 +3,6 @@ package com.teldalin.cronus.ui.comment;
 import static com.teldalin.cronus.AppRun.await;
 import static com.teldalin.cronus.AppRun.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +29,7 @@ import com.teldalin.cronus.AppRun;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.ui.comment.adapter.CommentAdapter;
+import com.teldalin.cronus.ui.news.NewsDetailsActivity;
 import com.teldalin.dream.network.ApiRequest;
 import com.teldalin.dream.network.HttpError;
 import com.teldalin.dream.network.NetworkApi;
@@ -66,6 +65,7 @@ public class CommentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppRun run;
     private Tally tally;
+    private NewsDetailsActivity details;
 
     /** The item count that the adapter's notifications add up to, as its RecyclerView keeps it. */
     static class Tally extends RecyclerView.AdapterDataObserver {
@@ -116,12 +116,15 @@ public class CommentJobsTest {
     }
 
     /**
-     * Starts the list as NewsDetailsActivity does (request 1002): a tap on the editor field asks
-     * for the editor at once, a tap on the count does not.
+     * Opens the news and taps its comment editor field (which asks for the editor at once) or its
+     * comment count, then starts the list that the details screen asks for.
      */
-    private CommentListActivity openComments(String newsId, boolean supportImage, boolean autoEdit) throws Exception {
-        Intent intent = new Intent(app, CommentListActivity.class).putExtra("newsId", newsId).putExtra("newsType", "NEWS")
-                .putExtra("commentSupportImage", supportImage).putExtra("commentAutoEdit", autoEdit);
+    private CommentListActivity openComments(String newsId, boolean editorField) throws Exception {
+        details = Robolectric.buildActivity(NewsDetailsActivity.class, new Intent(app, NewsDetailsActivity.class)
+                .putExtra("newsId", newsId).putExtra("newsType", "NEWS")).setup().get();
+        await("the news details", () -> !loading(details));
+        details.findViewById(editorField ? R.id.details_comment_editor : R.id.details_comment_count_layout).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivityForResult().intent;
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
         tally = new Tally(list(list).getAdapter());
         await("the comments", () -> !loading(list));
@@ -201,20 +204,18 @@ public class CommentJobsTest {
         return null;
     }
 
-    /** Finishes the list screen and hands its result to the screen that opened it, if any. */
+    /** Finishes the list screen and hands its result to the screen that opened it. */
     private static Intent finish(Activity list, Activity opener) {
         list.finish();
         ShadowActivity shadow = shadowOf(list);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        if (opener != null) {
-            shadowOf(opener).receiveResult(list.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        }
+        shadowOf(opener).receiveResult(list.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         return shadow.getResultIntent();
     }
 
     @Test
     public void theListShowsHotThenAllCommentsAndScrollingLoadsTheNextPage() throws Exception {
-        CommentListActivity activity = openComments("n100101", true, false);
+        CommentListActivity activity = openComments("n100101", false);
         RecyclerView list = list(activity);
         assertEquals("全部评论", text(activity.getWindow().getDecorView(), R.id.text_title_word));
         assertEquals("热门评论", text(rowAt(list, 0), R.id.comment_title_text));
@@ -222,28 +223,27 @@ public class CommentJobsTest {
         assertEquals("全部评论", text(rowAt(list, 6), R.id.comment_title_text));
         assertEquals(14, adapter(activity).getComments().size());
 
-        // the last row in view loads the next page after the last comment shown
-        while (adapter(activity).getComments().size() < 18) {
-            list.scrollBy(0, 10000);
-            idle(50);
-        }
-        List<String> ids = new ArrayList<>();
+        // the last row in view loads the next page after the last comment shown, to the end
+        scrollToEnd(activity);
+        List<String> ids = new ArrayList<>(), all = new ArrayList<>();
         for (CommentItemInfo comment : adapter(activity).getComments().subList(4, 18)) {
-            assertFalse(ids.contains(comment.commentId));
             ids.add(comment.commentId);
         }
-        assertEquals(14, serverComments("n100101").size());
-        scrollToEnd(activity);
+        for (CommentItemInfo comment : serverComments("n100101")) {
+            all.add(comment.commentId);
+        }
+        assertEquals(all, ids);
+        assertEquals(18, adapter(activity).getComments().size());
 
         // the total (with the replies) goes back to the details screen
-        Intent result = finish(activity, null);
-        assertEquals(28, result.getIntExtra("commentCount", 0));
-        assertFalse(result.getBooleanExtra("commentForbidden", true));
+        finish(activity, details);
+        assertEquals("28", text(details.getWindow().getDecorView(), R.id.details_comment_count));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.details_comment_editor).getVisibility());
     }
 
     @Test
     public void aNewsWithoutCommentsShowsTheEmptyStateAndOpensTheEditor() throws Exception {
-        CommentListActivity activity = openComments("n100104", false, true);
+        CommentListActivity activity = openComments("n100104", true);
         RecyclerView list = list(activity);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, tally.count);
@@ -254,7 +254,7 @@ public class CommentJobsTest {
 
     @Test
     public void postingWithAnEmoticonPutsTheCommentOnTopWithTheServersId() throws Exception {
-        CommentListActivity activity = openComments("n100102", false, false);
+        CommentListActivity activity = openComments("n100102", false);
         activity.findViewById(R.id.details_comment_editor).performClick();
         Dialog dialog = editor(activity);
         EditText input = dialog.findViewById(R.id.comment_editor);
@@ -284,7 +284,7 @@ public class CommentJobsTest {
 
     @Test
     public void aReplyIsPostedAndTheCountGoesBackToTheRowThatOpenedIt() throws Exception {
-        CommentListActivity news = openComments("n100101", false, false);
+        CommentListActivity news = openComments("n100101", false);
         View row = row(list(news), "说得很好，支持！");
         assertEquals("5", text(row, R.id.comment_count_num));
         row.findViewById(R.id.comment_count_layout).performClick();
@@ -320,7 +320,7 @@ public class CommentJobsTest {
 
     @Test
     public void aLikeCountsOnceAcrossBothSections() throws Exception {
-        CommentListActivity activity = openComments("n100101", false, false);
+        CommentListActivity activity = openComments("n100101", false);
         List<Integer> both = rows(list(activity), "说得很好，支持！");
         assertEquals(2, both.size());
         View hot = rowAt(list(activity), both.get(0));
@@ -344,7 +344,7 @@ public class CommentJobsTest {
 
     @Test
     public void deletingOnesOwnCommentRemovesBothRowsAndLowersTheTotalOnce() throws Exception {
-        CommentListActivity activity = openComments("n100101", false, false);
+        CommentListActivity activity = openComments("n100101", false);
         scrollToEnd(activity);
         // only 小雨's comments offer to delete
         for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
@@ -357,13 +357,14 @@ public class CommentJobsTest {
         AppRun.dialog().findViewById(R.id.button_positive).performClick();
         assertEquals(0, rows(list(activity), "说得很好，支持！").size());
         assertEquals(list(activity).getAdapter().getItemCount(), tally.count);
-        assertEquals(27, finish(activity, null).getIntExtra("commentCount", 0));
+        finish(activity, details);
+        assertEquals("27", text(details.getWindow().getDecorView(), R.id.details_comment_count));
         await("deleted on the server", () -> find(serverComments("n100101"), "说得很好，支持！") == null);
     }
 
     @Test
     public void aLongPressCopiesTheComment() throws Exception {
-        CommentListActivity activity = openComments("n100102", false, false);
+        CommentListActivity activity = openComments("n100102", false);
         View row = rowAt(list(activity), list(activity).getAdapter().getItemCount() - 2);
         String content = text(row, R.id.comment_content);
         assertTrue(row.performLongClick());
@@ -374,7 +375,7 @@ public class CommentJobsTest {
 
     @Test
     public void anImageFromTheCameraOrGalleryIsShownUploadedAndCarriedByTheComment() throws Exception {
-        CommentListActivity activity = openComments("n100101", true, false);
+        CommentListActivity activity = openComments("n100101", false);
         // a reply screen that closed without a result leaves the picture's result to the editor
         View opener = row(list(activity), "说得很好，支持！");
         opener.findViewById(R.id.comment_count_layout).performClick();
