@@ -41,7 +41,7 @@ public class ServerState {
         List<String> channels = new ArrayList<>(), images = new ArrayList<>(), content = new ArrayList<>();
         // 发布时间距启动时的分钟数，播种时换算成publishTime
         long age, publishTime;
-        int heat, duration;
+        int heat, duration, pictureEnable;
         boolean fine, young, removed;
 
         boolean isVideo() {
@@ -118,7 +118,7 @@ public class ServerState {
         public int force, platformId;
     }
 
-    /** 上传的头像 */
+    /** 上传的头像与评论图片 */
     static class Upload {
         final String contentType;
         final byte[] bytes;
@@ -249,6 +249,19 @@ public class ServerState {
     /** 全部新闻与视频，含已删除的 */
     synchronized List<Item> items() {
         return new ArrayList<>(items.values());
+    }
+
+    /** 新闻页（news）、未成年模式页（young）或视频页（video）的频道，没有这一组时为空 */
+    synchronized List<Channel> channels(String group) {
+        return channels.containsKey(group) ? new ArrayList<>(channels.get(group)) : null;
+    }
+
+    /** 在这一组的频道后面加一个频道 */
+    public synchronized void addChannel(String group, String id, String name) {
+        Channel channel = new Channel();
+        channel.id = id;
+        channel.name = name;
+        channels.get(group).add(channel);
     }
 
     synchronized boolean isChannel(String group, String channelId) {
@@ -424,13 +437,9 @@ public class ServerState {
         return comment;
     }
 
-    /** 点赞或取消，返回点赞后的状态 */
-    synchronized boolean toggleLike(Comment comment, String client) {
-        if (!comment.likers.remove(client)) {
-            comment.likers.add(client);
-            return true;
-        }
-        return false;
+    /** 点赞，每个用户只算一次 */
+    synchronized void like(Comment comment, String client) {
+        comment.likers.add(client);
     }
 
     /** 删除评论与它的回复 */
