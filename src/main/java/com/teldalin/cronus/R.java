@@ -34,6 +34,13 @@ public final class R {
         public static int color_refresh_load = 2131034173;
         public static int color_top_title = 2131034175;
         public static int main_tab_text_color = 2131034186;
+        public static int scene_benbo = 2131043841;
+        public static int scene_dunkeng = 2131043840;
+        public static int scene_fandian = 2131043843;
+        public static int scene_shangchuang = 2131043845;
+        public static int scene_toulan = 2131043842;
+        public static int scene_wozhe = 2131043844;
+        public static int scene_yemaozi = 2131043846;
         public static int tab_indicator_text = 2131034221;
         public static int user_gender_text = 2131034224;
 
@@ -44,6 +51,12 @@ public final class R {
     public static final class dimen {
         public static int feed_item_margin = 2131101661;
         public static int feed_item_tile_extra = 2131101662;
+        public static int x450 = 2131109376;
+        public static int y130 = 2131109378;
+        public static int y1920 = 2131109381;
+        public static int y400 = 2131109379;
+        public static int y500 = 2131109380;
+        public static int y80 = 2131109377;
 
         private dimen() {
         }
@@ -169,6 +182,8 @@ public final class R {
         public static int agree_button = 2131230792;
         public static int app_logo_icon = 2131230802;
         public static int app_version_text = 2131230803;
+        public static int arrow_down = 2131240456;
+        public static int arrow_left = 2131240449;
         public static int auditing_avatar_text = 2131230806;
         public static int base_feedback_text = 2131230813;
         public static int bottom_list = 2131230820;
@@ -234,6 +249,7 @@ public final class R {
         public static int details_comment_count_layout = 2131230916;
         public static int details_comment_editor = 2131230917;
         public static int details_share_layout = 2131230918;
+        public static int edit_search = 2131240459;
         public static int features_layout = 2131230943;
         public static int feed_delete_icon = 2131230944;
         public static int feed_item_assist = 2131230945;
@@ -259,12 +275,22 @@ public final class R {
         public static int image_picker_cancel = 2131230991;
         public static int image_picker_gallery = 2131230992;
         public static int image_picker_layout = 2131230993;
+        public static int img_news_list_image = 2131240462;
+        public static int img_remove = 2131240461;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
+        public static int iv_icon = 2131240453;
+        public static int iv_loading = 2131240452;
+        public static int list = 2131240448;
+        public static int list_search_history = 2131240457;
+        public static int list_search_result = 2131240458;
+        public static int ll_scene_gate = 2131240450;
+        public static int ll_scene_share = 2131240451;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
+        public static int loading_bar = 2131240455;
         public static int loading_image = 2131231018;
         public static int loading_progress = 2131231019;
         public static int loading_text = 2131231020;
@@ -331,6 +357,10 @@ public final class R {
         public static int title_bar_layout = 2131231206;
         public static int top_list = 2131231211;
         public static int tv_refresh_note = 2131231215;
+        public static int tv_tip = 2131240454;
+        public static int txt_cancel = 2131240460;
+        public static int txt_news_list_info = 2131240464;
+        public static int txt_news_list_title = 2131240463;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -376,6 +406,8 @@ public final class R {
         public static int activity_register = 2131427363;
         public static int activity_report = 2131427364;
         public static int activity_report2 = 2131427365;
+        public static int activity_scene = 2131437056;
+        public static int activity_search = 2131437060;
         public static int activity_setting = 2131427366;
         public static int activity_splash = 2131427367;
         public static int activity_user_extra = 2131427368;
@@ -411,11 +443,16 @@ public final class R {
         public static int fragment_share_options = 2131427400;
         public static int fragment_video = 2131427401;
         public static int news_detail_title_bar = 2131427403;
+        public static int news_list_item = 2131437062;
         public static int page_detail_bottom_view = 2131427410;
         public static int register_privacy_dialog = 2131427414;
         public static int register_privacy_dialog2 = 2131427415;
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
+        public static int scene_header_view_layout = 2131437057;
+        public static int scene_item_load = 2131437058;
+        public static int scene_splash = 2131437059;
+        public static int search_wait_loading_layout = 2131437061;
         public static int share_option_item = 2131427421;
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
@@ -427,6 +464,21 @@ public final class R {
 
     public static final class mipmap {
         public static int ic_launcher = 2131492864;
+        public static int scene_benbo = 2131502593;
+        public static int scene_benbo_share = 2131502600;
+        public static int scene_dunkeng = 2131502592;
+        public static int scene_dunkeng_share = 2131502599;
+        public static int scene_fandian = 2131502595;
+        public static int scene_fandian_share = 2131502602;
+        public static int scene_shangchuang = 2131502597;
+        public static int scene_shangchuang_share = 2131502604;
+        public static int scene_toulan = 2131502594;
+        public static int scene_toulan_share = 2131502601;
+        public static int scene_wozhe = 2131502596;
+        public static int scene_wozhe_share = 2131502603;
+        public static int scene_yemaozi = 2131502598;
+        public static int scene_yemaozi_share = 2131502605;
+        public static int search_empty = 2131502606;
 
         private mipmap() {
         }
@@ -473,7 +525,15 @@ public final class R {
         public static int play_abort_text = 2131558482;
         public static int play_continue_text = 2131558483;
         public static int prompt_copy_success = 2131558484;
+        public static int qq_app_id = 2131558531;
         public static int report_fail_msg = 2131558489;
+        public static int scene_share_title_benbo = 2131568129;
+        public static int scene_share_title_dunkeng = 2131568128;
+        public static int scene_share_title_fandian = 2131568131;
+        public static int scene_share_title_shangchuang = 2131568133;
+        public static int scene_share_title_toulan = 2131568130;
+        public static int scene_share_title_wozhe = 2131568132;
+        public static int scene_share_title_yemaozi = 2131568134;
         public static int select_cancel_text = 2131558491;
         public static int select_confirm_text = 2131558492;
         public static int share_cancel_text = 2131558494;
@@ -500,13 +560,12 @@ public final class R {
         public static int video_charge_network = 2131558522;
         public static int video_next_tips = 2131558524;
         public static int video_remove_text = 2131558525;
-        public static int young_mode = 2131558527;
-        public static int young_mode_detail = 2131558528;
-        public static int wx_app_id = 2131558529;
-        public static int wx_app_secret = 2131558530;
-        public static int qq_app_id = 2131558531;
         public static int weibo_app_key = 2131558532;
         public static int weibo_redirect_url = 2131558533;
+        public static int wx_app_id = 2131558529;
+        public static int wx_app_secret = 2131558530;
+        public static int young_mode = 2131558527;
+        public static int young_mode_detail = 2131558528;
 
         private string() {
         }

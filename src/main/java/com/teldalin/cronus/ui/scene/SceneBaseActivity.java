@@ -1,6 +1,10 @@
 package com.teldalin.cronus.ui.scene;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,7 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.teldalin.athena.analytics.StatisticsAgent;
 import com.teldalin.cronus.bean.news.ImageInfo;
@@ -20,12 +26,17 @@ import com.teldalin.athena.remote.RemoteApi;
 import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.db.ReadRecordStore;
+import com.teldalin.cronus.remote.RemoteCall;
+import com.teldalin.cronus.social.ShareCallback;
+import com.teldalin.cronus.social.ShareInfo;
+import com.teldalin.cronus.social.ShareManager;
 import com.teldalin.cronus.ui.GestureActivity;
 import com.teldalin.cronus.ui.main.MainActivity;
 import com.teldalin.cronus.ui.news.adapter.SceneNewsAdapter;
 import com.teldalin.cronus.ui.news.view.OptionDialog;
 import com.teldalin.cronus.ui.widget.OverScrollByListView;
 import com.teldalin.cronus.ui.widget.SceneSplashView;
+import com.teldalin.dream.social.SocialSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,14 +272,17 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 		}
 		if (unreadIds.size() > 0) { // 为列表中已读的新闻设置已读标记
 			int count = adapter.getCount();
-			// Starts at position 1, so position 0 is never marked. A matched id is removed, so it
-			// marks at most one item; the break keeps the index valid after remove.
-			for (int i = 1; i < count; i++) {
-				NewsSummaryInfo newsInfo = adapter.getLayoutInfo(i).newsSummaryInfoList
-						.get(0);
+			// A matched id is removed, so it marks at most one item; the break keeps the index valid
+			// after remove. The videos' heading has no item, and games have no id.
+			for (int i = 0; i < count; i++) {
+				List<NewsSummaryInfo> newsList = adapter.getLayoutInfo(i).newsSummaryInfoList;
+				if (newsList == null) {
+					continue;
+				}
+				NewsSummaryInfo newsInfo = newsList.get(0);
 				for (int j = 0; j < unreadIds.size(); j++) {
-					if (newsInfo.newsId
-							.equals(unreadIds.get(j))) {
+					if (unreadIds.get(j)
+							.equals(newsInfo.newsId)) {
 						newsInfo.hasRead = true;
 						unreadIds.remove(j);
 						break;
@@ -340,5 +354,184 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Passes every result to the adapter without calling super.
 		adapter.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 进入：the app's main screen.
+	 */
+	static class GateClickListener implements View.OnClickListener {
+		private final SceneBaseActivity activity;
+
+		GateClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StatisticsAgent.onEvent("s07" + activity.sceneType);
+			activity.startActivity(new Intent(activity, MainActivity.class));
+			activity.finish();
+		}
+	}
+
+	static class ShareClickListener implements View.OnClickListener {
+		private final SceneBaseActivity activity;
+
+		ShareClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StatisticsAgent.onEvent("s09" + activity.sceneType);
+			activity.showOptionDialog();
+		}
+	}
+
+	/**
+	 * The share sheet's choice: the scene page goes to a platform (its result shows as a toast), or
+	 * its link to the clipboard.
+	 */
+	static class DialogListener implements OptionDialog.OptionListener {
+		private final SceneBaseActivity activity;
+
+		DialogListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOptionSelected(int option) {
+			if (option == 5) {
+				ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setPrimaryClip(ClipData.newPlainText(null, activity.getShareUrl()));
+				Toast.makeText(activity, R.string.prompt_copy_success, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			ShareInfo info = new ShareInfo(activity.getShareUrl(), activity.getShareTitle(), null,
+					BitmapFactory.decodeResource(activity.getResources(), activity.getShareImageRes()));
+			ShareManager.share(activity, option, info, new ShareCallback() {
+				@Override
+				public void onResult(Object data, int code) {
+					if (code == SocialSdk.RESULT_OK || code == SocialSdk.ERROR_FAILURE) {
+						Toast.makeText(activity, code == SocialSdk.RESULT_OK ? R.string.share_success_text
+								: R.string.share_failure_text, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * A row below the splash header: news opens its details (and counts as read), a game or video
+	 * its link.
+	 */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final SceneBaseActivity activity;
+
+		ItemClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - activity.listView.getHeaderViewsCount();
+			if (index < 0 || index >= activity.adapter.getCount()) {
+				return;
+			}
+			List<NewsSummaryInfo> newsList = activity.adapter.getLayoutInfo(index).newsSummaryInfoList;
+			NewsSummaryInfo news = newsList == null ? null : newsList.get(0);
+			if (news != null && news.newsId != null) {
+				StatisticsAgent.onEvent("s01" + activity.sceneType);
+				news.hasRead = true;
+				ReadRecordStore.add(activity.sceneId, news.newsId);
+				activity.adapter.notifyDataSetChanged();
+			}
+			activity.adapter.open(index, activity.sceneId);
+		}
+	}
+
+	static class ReloadClickListener implements SceneSplashView.ReloadListener {
+		private final SceneBaseActivity activity;
+
+		ReloadClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReload() {
+			activity.loadData(true);
+		}
+	}
+
+	static class ArrowClickListener implements View.OnClickListener {
+		private final SceneBaseActivity activity;
+
+		ArrowClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/**
+	 * A long press on the arrow goes to the app's home.
+	 */
+	static class ArrowLongClickListener implements View.OnLongClickListener {
+		private final SceneBaseActivity activity;
+
+		ArrowLongClickListener(SceneBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			StatisticsAgent.onEvent("s03" + activity.sceneType);
+			activity.startActivity(new Intent(activity, MainActivity.class));
+			activity.finish();
+			return true;
+		}
+	}
+
+	/**
+	 * A page of the scene's news. The first one turns the splash into the arrow, or on failure
+	 * offers a reload; a later failure only takes the loading footer away.
+	 */
+	static class LoadCallback implements RemoteCall.Callback<List<LayoutInfo>> {
+		private final SceneBaseActivity activity;
+		private final boolean isFirstLoad;
+
+		LoadCallback(SceneBaseActivity activity, boolean isFirstLoad) {
+			this.activity = activity;
+			this.isFirstLoad = isFirstLoad;
+		}
+
+		@Override
+		public void onSuccess(List<LayoutInfo> page, Object attached) {
+			activity.request = null;
+			for (LayoutInfo layoutInfo : page) {
+				activity.adapter.addItem(layoutInfo);
+			}
+			activity.requestParams.page++;
+			activity.onDataLoaded(isFirstLoad);
+			// After onDataLoaded, which clears hasMore on a first load.
+			activity.hasMore = page.size() == activity.requestParams.pageSize;
+			activity.adapter.notifyDataSetChanged();
+			if (isFirstLoad) {
+				activity.splashView.animateToArrow();
+			}
+		}
+
+		@Override
+		public void onFailure(int code, String message) {
+			activity.request = null;
+			if (isFirstLoad) {
+				activity.splashView.showLoadFailed();
+			} else {
+				activity.showLoadingFooter(false);
+			}
+		}
 	}
 }

@@ -3,16 +3,22 @@ package com.teldalin.cronus.ui.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +28,7 @@ import android.widget.Toast;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.analytics.EventLogger;
+import com.teldalin.cronus.bean.news.NewsSummaryInfo;
 import com.teldalin.cronus.util.ToastUtil;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
@@ -115,18 +122,16 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		switch(v.getId()) {
-			case R.id.edit_search:
+		int id = v.getId();
+		if (id == R.id.edit_search) {
 				EventLogger.log(1012);
-				break;
 				
-			case R.id.txt_cancel:
+		} else if (id == R.id.txt_cancel) {
 				this.finish();
-				break;
 				
 			// Clearing cancels the request in flight so a late page cannot refill the hidden list.
 			// History is shown again only when it has entries.
-			case R.id.img_remove:
+		} else if (id == R.id.img_remove) {
 				this.showKeyboard();
 				searchEdit.setText("");
 				resultList.setVisibility(View.GONE);
@@ -138,9 +143,6 @@ public class SearchActivity extends Activity implements View.OnClickListener
 					searchRequest = null;
 				}
 				((ViewGroup)resultList.getParent()).removeView(resultList.getEmptyView());
-				
-			default:
-				break;
 		}
 	}
 	
@@ -331,7 +333,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 		}
 		super.onBackPressed();
 		// Applied after super.onBackPressed so the slide plays for the finishing transition.
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 	
 	@Override
@@ -350,5 +352,168 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Results are passed on to resultAdapter unchanged.
 		resultAdapter.onActivityResult(requestCode, resultCode, intent);
+	}
+	
+	/**
+	 * The history shows while it has keywords and no keyword is typed.
+	 */
+	static class HistoryObserver extends DataSetObserver {
+		private final SearchActivity activity;
+		
+		HistoryObserver(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onChanged() {
+			boolean typed = activity.searchEdit != null && activity.searchEdit.getText().length() > 0;
+			activity.historyList.setVisibility(activity.historyAdapter.getCount() > 0 && !typed ? View.VISIBLE : View.GONE);
+		}
+	}
+	
+	/**
+	 * A keyword searches again; the footer clears the history.
+	 */
+	static class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchActivity activity;
+		
+		HistoryItemClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.historyAdapter.getCount()) {
+				EventLogger.log(1014);
+				String keyword = activity.historyAdapter.getItem(position);
+				activity.searchEdit.setText(keyword);
+				activity.searchEdit.setSelection(keyword.length());
+				activity.search(keyword);
+			} else {
+				activity.historyAdapter.getKeywords().clear();
+				activity.historyAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+	
+	static class ResultItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchActivity activity;
+		
+		ResultItemClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.resultAdapter.getCount()) {
+				EventLogger.log(1017);
+				activity.resultAdapter.open(position);
+			}
+		}
+	}
+	
+	/**
+	 * At the end of the results the next page loads, unless the last one was short or one is on its
+	 * way.
+	 */
+	static class ResultScrollListener implements AbsListView.OnScrollListener {
+		private final SearchActivity activity;
+		
+		ResultScrollListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+		
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (activity.resultAdapter.getCount() > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+					&& !activity.searchState.ended && activity.searchRequest == null) {
+				activity.waitView.setVisibility(View.VISIBLE);
+				activity.requestPage();
+			}
+		}
+	}
+	
+	static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final SearchActivity activity;
+		
+		EditorActionListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					EventLogger.log(1013);
+					activity.search(activity.searchEdit.getText().toString().trim());
+				}
+				return true;
+			}
+			return false;
+		}
+	}
+	
+	static class SearchTextWatcher implements TextWatcher {
+		private final SearchActivity activity;
+		
+		SearchTextWatcher(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.findViewById(R.id.img_remove).setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+	
+	/**
+	 * A page of results: a short page is the last one, and an empty first page shows the empty image.
+	 */
+	static class PageResponseCallback implements RemoteCall.Callback<List<NewsSummaryInfo>> {
+		private final SearchActivity activity;
+		
+		PageResponseCallback(SearchActivity activity) {
+			this.activity = activity;
+		}
+		
+		private void finish() {
+			activity.searchRequest = null;
+			activity.loadingLayout.stopLoading();
+			((ViewGroup) activity.resultList.getParent()).removeView(activity.resultList.getEmptyView());
+			activity.waitView.setVisibility(View.GONE);
+		}
+		
+		@Override
+		public void onSuccess(List<NewsSummaryInfo> page, Object attached) {
+			finish();
+			activity.resultAdapter.addAll(page);
+			activity.resultAdapter.notifyDataSetChanged();
+			if (page.size() < 10) {
+				activity.searchState.ended = true;
+			}
+			if (activity.resultAdapter.getCount() == 0) {
+				activity.resultList.setEmptyView(activity.createEmptyView());
+			}
+		}
+		
+		@Override
+		public void onFailure(int code, String message) {
+			finish();
+			// No retry on its own (each layout of the list would ask again): searching again does.
+			activity.searchState.ended = true;
+			ToastUtil.show(activity, ToastUtil.isEmpty(message) ? "搜索失败，请稍后再试" : message, Toast.LENGTH_SHORT);
+		}
 	}
 }

@@ -92,6 +92,9 @@ public class SceneSplashView extends RelativeLayout {
 
 	public void animateToArrow() {
 		tipView.setEnabled(false);
+		// showLoading hid the arrow; it fades in from here.
+		arrowView.setAlpha(0);
+		arrowView.setVisibility(View.VISIBLE);
 		startArrowAnimation();
 	}
 
