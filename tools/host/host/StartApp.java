@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.dream.network.ApiRequest;
+import com.teldalin.dream.utils.network.NetworkMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -57,6 +64,13 @@ public class StartApp {
             ApiRequest.lineHost = "localhost:" + server.httpsPort();
             ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
             ApiRequest.stageHost = "localhost:" + server.httpPort();
+            // the device is on Wi-Fi, and the stand-in's videos are media that it can play
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+            server.media().forEach((url, duration) -> ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                    new ShadowMediaPlayer.MediaInfo(duration, 500)));
             String name = System.getProperty("start.activity", "");
             Intent intent;
             if (name.isEmpty()) {
@@ -65,6 +79,8 @@ public class StartApp {
                 intent.setClassName(app, launchers.get(0).activityInfo.name);
             } else {
                 intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+                // as in an app already started: its start watches the network once the privacy policy is agreed to
+                NetworkMonitor.init(app);
                 putExtras(intent, System.getProperty("start.extras", "").trim());
             }
             launch(intent);

@@ -3,6 +3,8 @@ package stub.server;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -24,7 +26,7 @@ import stub.server.StubServer.Call;
  *     desc   : 应用后台的替身（stand-in for the app's backend）：app打开的网页与图片。
  *              /wuli/app/share/?newsId=..&newsType=.. 由新闻拼出的新闻页，/wuli/app/share/scene.html 场景分享页，
  *              web/下的静态页（隐私政策、用户协议、注销说明），/img/名字.png?color=..&w=..&h=.. 纯色占位图，
- *              /avatar/.. 上传的头像
+ *              /avatar/.. 上传的头像，/media/id.mp4 视频
  * </pre>
  */
 class Pages {
@@ -64,6 +66,8 @@ class Pages {
             newsPage(call);
         } else if (call.path.equals("/wuli/app/share/scene.html")) {
             scenePage(call);
+        } else if (call.path.startsWith("/media/") && call.path.endsWith(".mp4")) {
+            media(call);
         } else if (call.path.startsWith("/download/")) {
             String file = call.path.substring("/download/".length());
             page(call, 200, "下载", "<h1>新版本下载</h1><p>" + escape(file) + "</p><p>替身服务器不提供安装包。</p>");
@@ -103,6 +107,32 @@ class Pages {
             }
         }
         call.send(200, "image/png", png);
+    }
+
+    /**
+     * 视频：替身没有画面，给一个只有文件头的MP4（ftyp与moov/mvhd，时间单位毫秒），时长是视频的duration
+     */
+    private void media(Call call) throws IOException {
+        Item item = state.item(call.path.substring("/media/".length(), call.path.length() - ".mp4".length()));
+        if (item == null || item.removed || !item.isVideo()) {
+            notFound(call, "视频不存在");
+            return;
+        }
+        ByteBuffer mp4 = ByteBuffer.allocate(136);
+        mp4.putInt(20).put(ascii("ftyp")).put(ascii("isom")).putInt(512).put(ascii("isom"));
+        mp4.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(item.duration).putInt(0x10000).putShort((short) 0x100);
+        mp4.position(mp4.position() + 10);
+        for (int value : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            mp4.putInt(value);
+        }
+        mp4.position(mp4.position() + 24);
+        mp4.putInt(1);
+        call.send(200, "video/mp4", mp4.array());
+    }
+
+    private static byte[] ascii(String text) {
+        return text.getBytes(StandardCharsets.US_ASCII);
     }
 
     /** 新闻页：标题、来源与时间、正文与图片（视频给播放器），以及同频道的相关阅读（链接带mid） */

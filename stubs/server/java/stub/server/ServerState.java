@@ -244,6 +244,17 @@ public class ServerState {
         return id == null ? null : items.get(id);
     }
 
+    /** 视频的id与时长（毫秒），已删除的除外 */
+    public synchronized Map<String, Integer> videoDurations() {
+        Map<String, Integer> durations = new LinkedHashMap<>();
+        for (Item item : items.values()) {
+            if (item.isVideo() && !item.removed) {
+                durations.put(item.id, item.duration);
+            }
+        }
+        return durations;
+    }
+
     synchronized boolean isChannel(String group, String channelId) {
         for (Channel channel : channels.get(group)) {
             if (channel.id.equals(channelId)) {

@@ -117,6 +117,16 @@ public class StubServer {
         return state;
     }
 
+    /** 服务器上的视频：地址（http与https各一个）与时长（毫秒），宿主据此登记它能播放的媒体 */
+    public Map<String, Integer> media() {
+        Map<String, Integer> media = new LinkedHashMap<>();
+        state.videoDurations().forEach((id, duration) -> {
+            media.put("http://localhost:" + httpPort() + "/media/" + id + ".mp4", duration);
+            media.put("https://localhost:" + httpsPort() + "/media/" + id + ".mp4", duration);
+        });
+        return media;
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);

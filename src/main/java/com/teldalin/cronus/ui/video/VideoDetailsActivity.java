@@ -141,6 +141,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView()
     {
+        // initData finished the activity when it had no id
+        if (isFinishing()) {
+            return;
+        }
         // Pixel size of d1, used as the multiplier for the dp constants.
         density = getResources().getDimension(com.teldalin.dream.utils.R.dimen.d1);
 

@@ -348,7 +348,7 @@ public class VideoPlayerManager extends VideoPlayer {
                         newsItem.imageList.get(0).url);
                 OptionActions.share(activity, index, content);
             }
-        }).addOption(5).setCollectStatus(ifCollected).create();
+        }).addOption(5).addOption(6).addOption(7).setCollectStatus(ifCollected).create();
     }
 
     /**
