@@ -68,7 +68,7 @@ public class VideoDetailsActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        NetworkMonitor.release();
+        forgetNetworkMonitor();
         run.stop();
     }
 
@@ -78,13 +78,18 @@ public class VideoDetailsActivityTest {
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(network, "mTypeName", wifi ? "WIFI" : "MOBILE");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
-        NetworkMonitor.release();
+        forgetNetworkMonitor();
         AppInitializer.init(app);
         Intent intent = new Intent(app, VideoDetailsActivity.class).putExtra("newsId", videoId)
                 .putExtra("newsType", "VIDEO").putExtra("layoutType", "VIDEO");
         screen = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup();
         activity = screen.get();
         AppRun.await("details shown", () -> relatedTitle().length() > 0);
+    }
+
+    /** The app's network watch is process-wide: each test's app starts its own (an earlier one may watch an earlier app). */
+    private static void forgetNetworkMonitor() {
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "monitor", null);
     }
 
     private VideoPlayerManager player() {
