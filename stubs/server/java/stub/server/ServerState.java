@@ -148,6 +148,7 @@ public class ServerState {
     }
 
     final long startTime = System.currentTimeMillis();
+    final Path dataDir;
     private long lastTime = startTime;
     private long nextId = 50000;
     private final Random random = new Random();
@@ -171,6 +172,7 @@ public class ServerState {
     private Splash splash;
 
     ServerState(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         Gson gson = new Gson();
         Channels seededChannels = read(gson, dataDir.resolve("channels.json"), Channels.class);
         channels = new HashMap<>();
@@ -253,6 +255,11 @@ public class ServerState {
             }
         }
         return durations;
+    }
+
+    /** 全部新闻与视频，含已删除的 */
+    synchronized List<Item> items() {
+        return new ArrayList<>(items.values());
     }
 
     /** 新闻页（news）、未成年模式页（young）或视频页（video）的频道，没有这一组时为空 */
