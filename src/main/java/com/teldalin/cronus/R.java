@@ -259,6 +259,7 @@ public final class R {
         public static int image_picker_cancel = 2131230991;
         public static int image_picker_gallery = 2131230992;
         public static int image_picker_layout = 2131230993;
+        public static int img_detail_loading_logo = 2131241472;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
@@ -280,12 +281,14 @@ public final class R {
         public static int news_tabs = 2131231039;
         public static int nickname_clear_icon = 2131231040;
         public static int nickname_parent = 2131231041;
+        public static int option_dialog_items = 2131241474;
         public static int option_icon = 2131231052;
         public static int option_text = 2131231053;
         public static int options_list = 2131231054;
         public static int privacy_button1 = 2131231072;
         public static int privacy_button2 = 2131231073;
         public static int privacy_subtitle = 2131231074;
+        public static int prompt = 2131241473;
         public static int prompt_text = 2131231078;
         public static int reg_btn_complete = 2131231086;
         public static int reg_btn_verify = 2131231087;
@@ -410,7 +413,10 @@ public final class R {
         public static int fragment_news = 2131427399;
         public static int fragment_share_options = 2131427400;
         public static int fragment_video = 2131427401;
+        public static int loading_dialog_prompt = 2131438081;
         public static int news_detail_title_bar = 2131427403;
+        public static int news_loading_layout = 2131438080;
+        public static int option_dialog = 2131438082;
         public static int page_detail_bottom_view = 2131427410;
         public static int register_privacy_dialog = 2131427414;
         public static int register_privacy_dialog2 = 2131427415;
@@ -426,6 +432,7 @@ public final class R {
     }
 
     public static final class mipmap {
+        public static int detail_loading_error = 2131503616;
         public static int ic_launcher = 2131492864;
 
         private mipmap() {
@@ -459,6 +466,7 @@ public final class R {
         public static int comment_send_judge = 2131558451;
         public static int comment_send_repetition = 2131558452;
         public static int delete_title_text = 2131558464;
+        public static int detail_loading = 2131569152;
         public static int enter_young_mode = 2131558465;
         public static int feed_refresh_list = 2131558466;
         public static int fine_no_update_msg = 2131558467;

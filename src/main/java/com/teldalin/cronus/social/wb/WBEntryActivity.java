@@ -24,7 +24,7 @@ import com.teldalin.cronus.social.ShareCallback;
 import com.teldalin.cronus.social.ShareInfo;
 import com.teldalin.cronus.social.SocialLauncher;
 import com.teldalin.cronus.ui.news.bean.WebViewSettings;
-import com.teldalin.cronus.ui.widget.ImageLoaderHelper;
+import app.image.DraweeUtils;
 import com.teldalin.cronus.ui.widget.LoadingDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -145,7 +145,7 @@ public class WBEntryActivity extends Activity {
             if (shareInfo.image != null) {
                 ((ImageView) findViewById(R.id.share_image)).setImageBitmap(shareInfo.image);
             } else if (shareInfo.imageUrl != null) {
-                ImageLoaderHelper.loadImage(shareInfo.imageUrl, (SimpleDraweeView) findViewById(R.id.share_image));
+                DraweeUtils.setImageUrl((SimpleDraweeView) findViewById(R.id.share_image), shareInfo.imageUrl);
             }
             findViewById(R.id.txt_title_bar_enter).setOnClickListener(new ShareClickListener(this, shareContent, shareInfo));
 

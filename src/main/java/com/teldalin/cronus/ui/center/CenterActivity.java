@@ -20,7 +20,7 @@ import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareInfo;
 import com.teldalin.cronus.store.UserStore;
 import com.teldalin.cronus.ui.logreg.LoginActivity;
-import com.teldalin.cronus.ui.widget.ImageLoaderHelper;
+import app.image.DraweeUtils;
 import com.teldalin.cronus.ui.widget.RecommendPopup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.fb.FeedbackAgent;
@@ -124,8 +124,7 @@ public class CenterActivity extends AppBaseActivity implements
                 ((SimpleDraweeView) portraitView).getHierarchy()
                         .b();
             } else {
-                ImageLoaderHelper.loadImage(currentUser.portrait,
-                        (SimpleDraweeView) portraitView);
+                DraweeUtils.setImageUrl((SimpleDraweeView) portraitView, currentUser.portrait);
             }
 
             usernameView.setText(currentUser.nickName);

@@ -38,6 +38,18 @@ public class NewsLoadingLayout extends LinearLayout {
         setVisibility(View.INVISIBLE);
     }
 
+    /** Shows the layout again with the spinning logo and the loading prompt, after an error too. */
+    public void showLoading() {
+        loadingLogo.setImageDrawable(loadingAnim);
+        promptText.setText(R.string.detail_loading);
+        setVisibility(View.VISIBLE);
+        startLoading();
+    }
+
+    public void hideLoading() {
+        stopLoading();
+    }
+
     public void showErrorText(String text, final View.OnClickListener listener) {
         loadingAnim.stop();
         loadingLogo.setImageResource(R.mipmap.detail_loading_error);

@@ -38,7 +38,7 @@ import com.teldalin.cronus.ui.guide.CreditDetailsDialog;
 import com.teldalin.cronus.ui.main.MainActivity;
 import com.teldalin.cronus.ui.news.test.DetailDebugInfoActivity;
 import com.teldalin.cronus.ui.widget.Danmu.DanmuView;
-import com.teldalin.cronus.ui.widget.ImageLoaderHelper;
+import app.image.DraweeUtils;
 import com.teldalin.cronus.ui.widget.NewsDetailWebview;
 import com.teldalin.cronus.ui.widget.NewsLoadingLayout;
 import com.teldalin.cronus.ui.widget.PullUpNewsDetailsLayout;
@@ -197,7 +197,7 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
         // tall, otherwise y1720.
         if(!TextUtils.isEmpty(layoutType) && layoutType.equals(LayoutInfo.LayoutType.BIG.name())
                 && !TextUtils.isEmpty(url)) {
-            ImageLoaderHelper.loadImage(url, listLayout.getListView().getHeaderImage());
+            DraweeUtils.setImageUrl(listLayout.getListView().getHeaderImage(), url);
             headerLayout.setLayoutParams(new AbsListView.LayoutParams((int)getResources().getDimension(R.dimen.x1080),
                     (int)getResources().getDimension(R.dimen.y1000)));
         } else {
