@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.dream.network.ApiRequest;
+import com.teldalin.dream.social.SocialSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,7 @@ public class StartApp {
             ApiRequest.lineHost = "localhost:" + server.httpsPort();
             ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
             ApiRequest.stageHost = "localhost:" + server.httpPort();
+            SocialSdk.wxApiHost = SocialSdk.weiboApiHost = "localhost:" + server.httpsPort();
             String name = System.getProperty("start.activity", "");
             Intent intent;
             if (name.isEmpty()) {

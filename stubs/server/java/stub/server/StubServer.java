@@ -56,6 +56,7 @@ public class StubServer {
     private final ServerState state;
     private final Api api;
     private final Pages pages;
+    private final OpenApis openApis = new OpenApis();
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService executor;
@@ -139,6 +140,8 @@ public class StubServer {
             }
             if (call.path.startsWith("/api/")) {
                 api.handle(call);
+            } else if (OpenApis.handles(call.path)) {
+                openApis.handle(call);
             } else {
                 pages.handle(call);
             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.teldalin.dream.network.ApiRequest;
+import com.teldalin.dream.social.SocialSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ public class AppRun {
         ApiRequest.lineHost = "localhost:" + server.httpsPort();
         ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
         ApiRequest.stageHost = "localhost:" + server.httpPort();
+        SocialSdk.wxApiHost = SocialSdk.weiboApiHost = "localhost:" + server.httpsPort();
     }
 
     public void stop() {

@@ -22,11 +22,12 @@ public abstract class SocialSdk {
     public static final int TYPE_LOGIN_WEIBO = 2;
     public static final int TYPE_LOGIN_MOBILE = 3;//手机凭证
 
+    // The same indexes as SHARE_CHANNEL_CODES: 0 QQ, 1 QZone, 2 WeChat, 3 Moments, 4 Weibo.
     public static final int SHARE_QQ = 0;
-    public static final int SHARE_WEIXIN = 1;
-    public static final int SHARE_WEIBO = 2;
+    public static final int SHARE_WEIXIN = 2;
+    public static final int SHARE_WEIBO = 4;
     public static final int SHARE_MOMENTS = 3;
-    public static final int SHARE_QZONE = 4;
+    public static final int SHARE_QZONE = 1;
 
     public static final int RESULT_OK = 0;
     public static final int ERROR_FAILURE = -1001;//失败
@@ -42,6 +43,11 @@ public abstract class SocialSdk {
     public static String weiboRedirectUrl;
 
     public static Class<? extends Activity> hostActivityClass;
+
+    // Hosts (host[:port]) of the WeChat and Weibo open APIs; system properties can point them
+    // elsewhere, e.g. at a stand-in on this machine.
+    public static String wxApiHost = System.getProperty("cronus.api.weixin", "api.weixin.qq.com");
+    public static String weiboApiHost = System.getProperty("cronus.api.weibo", "api.weibo.com");
 
     /**
      * A null callback is allowed and nothing is reported.

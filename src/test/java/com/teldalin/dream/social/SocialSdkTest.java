@@ -1,50 +1,297 @@
 package com.teldalin.dream.social;
 
+import static com.teldalin.cronus.AppRun.await;
+import static com.teldalin.cronus.AppRun.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldalin.cronus.AppRun;
+import com.teldalin.cronus.R;
+import com.teldalin.cronus.app.AppInitializer;
+import com.teldalin.cronus.app.UserManager;
+import com.teldalin.cronus.ui.center.LoginActivity;
+import com.teldalin.cronus.ui.options.OptionActions;
+import com.teldalin.cronus.ui.options.OptionsFragment;
+import com.teldalin.cronus.ui.options.OptionsListener;
+import com.teldalin.dream.network.model.user.UserInfo.UserType;
+import com.teldalin.dream.social.model.SocialHandler;
+import com.teldalin.dream.utils.network.NetworkMonitor;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Neither QQ nor WeChat is installed here.
+ * Sharing from the options sheet and signing in with QQ, WeChat and Weibo. QQ and Weibo answer
+ * through their stand-ins; WeChat is the served SDK, and its app is a package that a test installs
+ * and plays: it reads the request that the SDK sends it and answers the app's wxapi entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSdkTest {
-    private final int[] result = {Integer.MIN_VALUE};
-    private final ResultCallback callback = (data, code) -> result[0] = code;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppRun run;
 
-    @Test
-    public void aShareToQqThroughTheHostReportsNotInstalled() {
-        SocialSdk.hostActivityClass = SocialActivity.class;
-        SocialSdk.qqAppId = "1000";
-        Activity caller = Robolectric.setupActivity(Activity.class);
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        AppInitializer.init(app);
+        UserManager.resetGuest();
+    }
 
-        SocialSdk.share(caller, 0, new ShareContent("http://127.0.0.1/share/?newsId=1", "标题", "摘要", (String) null), callback);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(SocialActivity.class.getName(), intent.getComponent().getClassName());
+    @After
+    public void tearDown() {
+        run.stop();
+    }
 
-        SocialActivity host = Robolectric.buildActivity(SocialActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(SocialSdk.ERROR_NOT_INSTALLED, result[0]);
-        assertTrue(host.isFinishing());
+    private void install(String packageName, String signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.signatures = new Signature[]{new Signature(signature)};
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * WeChat, signed as the SDK expects it to be.
+     */
+    private void installWeChat() throws Exception {
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        install("com.tencent.mm", (String) signature.get(null));
+    }
+
+    /**
+     * The request that the SDK sent to WeChat.
+     */
+    private Bundle weChatRequest() throws Exception {
+        Intent[] sent = new Intent[1];
+        await("a request to WeChat", () -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+        return sent[0].getExtras();
+    }
+
+    /**
+     * WeChat answers through the SDK's channel to the app's wxapi entry, which is the host.
+     */
+    private void weChatAnswers(ActivityController<SocialActivity> host, BaseResp resp) throws Exception {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + SocialSdk.wxAppId;
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SocialActivity.class.getName(), app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity);
+        host.newIntent(intent);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    // ---------------------------------------------------------------- sharing
+
+    private static final String LINK = "http://localhost/wuli/app/share/?newsId=n100101&sharelink=1";
+
+    /**
+     * The options sheet as the news details screen opens it, with the entry at that position
+     * tapped.
+     */
+    private FragmentActivity tapShareEntry(int position) {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new OptionsFragment.Builder(screen, new OptionsListener() {
+            @Override
+            public void onShare(int shareChannel) {
+                OptionActions.share(screen, shareChannel, new ShareContent(LINK, "新闻标题", null, "http://localhost:"
+                        + run.server.httpPort() + "/img/n100101_0.png?color=81c784&w=690&h=388"));
+            }
+        }).addOption(5).addOption(7).create();
+        idle(100);
+        RecyclerView entries = screen.getSupportFragmentManager().findFragmentByTag("optionFragment").getView()
+                .findViewById(R.id.top_list);
+        entries.scrollToPosition(position);
+        idle(100);
+        entries.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+        return screen;
     }
 
     @Test
-    public void aWeChatLoginReportsNotInstalledWithoutStartingTheHost() {
-        SocialSdk.hostActivityClass = SocialActivity.class;
-        Activity caller = Robolectric.setupActivity(Activity.class);
+    public void aShareToQqQzoneOrWeiboReachesItsHandlerWithTheNewsAndReportsSuccess() throws Exception {
+        int[][] entries = {{2, SocialSdk.SHARE_QQ}, {3, SocialSdk.SHARE_QZONE}, {4, SocialSdk.SHARE_WEIBO}};
+        for (int[] entry : entries) {
+            ShadowToast.reset();
+            tapShareEntry(entry[0]);
+            SocialHandler.PendingRequest request = SocialHandler.getCurrent();
+            assertEquals(entry[1], request.target);
+            assertEquals(LINK, request.content.targetUrl);
+            assertEquals("新闻标题", request.content.title);
+            assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), request.content.summary);
+            assertTrue(request.content.imageUrl.contains("/img/n100101_0.png"));
 
-        SocialSdk.login(caller, SocialSdk.TYPE_LOGIN_WEIXIN, callback);
-        assertEquals(SocialSdk.ERROR_NOT_INSTALLED, result[0]);
-        assertNull(shadowOf(caller).getNextStartedActivity());
+            SocialActivity host = AppRun.next(SocialActivity.class).get();
+            await("the share's result", () -> "分享成功".equals(toast()));
+            assertTrue(host.isFinishing());
+        }
+    }
+
+    @Test
+    public void aWeChatShareCarriesTheNewsAndShowsWhatWeChatAnswers() throws Exception {
+        installWeChat();
+        int[][] entries = {{0, SendMessageToWX.Req.WXSceneSession, BaseResp.ErrCode.ERR_OK},
+                {1, SendMessageToWX.Req.WXSceneTimeline, BaseResp.ErrCode.ERR_USER_CANCEL},
+                {1, SendMessageToWX.Req.WXSceneTimeline, BaseResp.ErrCode.ERR_SENT_FAILED}};
+        String[] messages = {"分享成功", "分享已取消", "分享失败"};
+        for (int i = 0; i < entries.length; i++) {
+            tapShareEntry(entries[i][0]);
+            ActivityController<SocialActivity> host = AppRun.next(SocialActivity.class);
+            SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest());
+            assertEquals(entries[i][1], req.scene);
+            assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals("新闻标题", req.message.title);
+            assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), req.message.description);
+            assertNotNull("the news image as the thumbnail", req.message.thumbData);
+
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = entries[i][2];
+            resp.transaction = req.transaction;
+            weChatAnswers(host, resp);
+            idle(100);
+            assertEquals(messages[i], toast());
+            assertTrue(host.get().isFinishing());
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void withoutNetworkAShareShowsTheNetworkMessage() {
+        // the app starts anew on a device without network
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "monitor", null);
+        NetworkMonitor.init(app);
+        try {
+            tapShareEntry(2);
+            assertEquals(app.getString(com.teldalin.dream.widget.R.string.network_fail_msg), toast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            NetworkMonitor.release();
+        }
+    }
+
+    // ---------------------------------------------------------------- third-party login
+
+    private ActivityController<LoginActivity> login;
+
+    private void tapLogin(int id) {
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(id).performClick();
+    }
+
+    private void awaitPartnerLogin(UserType type) throws Exception {
+        await("logged in with the partner login", () -> !UserManager.isGuest());
+        assertEquals(type, UserManager.getUser().userType);
+        assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void qqAndWeiboSignInsLogInThroughThePartnerLogin() throws Exception {
+        install("com.tencent.mobileqq", "00");
+        tapLogin(R.id.login_img_qq);
+        AppRun.next(SocialActivity.class);
+        awaitPartnerLogin(UserType.QQ);
+        assertTrue(UserManager.getUser().nickName.startsWith("QQ用户"));
+
+        UserManager.resetGuest();
+        tapLogin(R.id.login_img_wb);
+        AppRun.next(SocialActivity.class);
+        awaitPartnerLogin(UserType.WEIBO);
+        assertTrue(UserManager.getUser().nickName.startsWith("微博用户"));
+    }
+
+    @Test
+    public void aWeChatSignInTradesWeChatsCodeAndLogsIn() throws Exception {
+        installWeChat();
+        tapLogin(R.id.login_img_wx);
+        ActivityController<SocialActivity> host = AppRun.next(SocialActivity.class);
+        SendAuth.Req req = new SendAuth.Req(weChatRequest());
+        assertEquals("snsapi_userinfo", req.scope);
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-of-a-wechat-user";
+        resp.state = req.state;
+        weChatAnswers(host, resp);
+        awaitPartnerLogin(UserType.WEIXIN);
+        assertTrue(UserManager.getUser().nickName.startsWith("微信用户"));
+    }
+
+    @Test
+    public void withoutWeChatItsLoginSaysSoAndStartsNothing() {
+        tapLogin(R.id.login_img_wx);
+        assertEquals(app.getString(com.teldalin.dream.social.R.string.login_wx_failure), toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(AppRun.dialog());
+    }
+
+    @Test
+    public void aQqSignInLeftBeforeQqAnswersIsCancelled() {
+        install("com.tencent.mobileqq", "00");
+        tapLogin(R.id.login_img_qq);
+        // the user leaves before QQ answers
+        Robolectric.buildActivity(SocialActivity.class, shadowOf(app).getNextStartedActivity()).create().get().finish();
+        idle(100);
+        assertEquals("取消授权", toast());
+        assertNull(AppRun.dialog());
+        assertTrue(UserManager.isGuest());
+    }
+
+    @Test
+    public void anInvalidWeiboTokenEndsTheSignInAsFailed() {
+        tapLogin(R.id.login_img_wb);
+        SocialActivity host = AppRun.next(SocialActivity.class).get();
+        new com.teldalin.dream.social.model.WeiboSocialHandler(host)
+                .onComplete(new com.sina.weibo.sdk.auth.Oauth2AccessToken());
+        idle(100);
+        assertEquals("授权失败", toast());
+        assertNull(AppRun.dialog());
     }
 }

@@ -3,10 +3,14 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+
 public class ImageObject {
-    private Bitmap imageData;
+    public byte[] imageData;
 
     public void setImageData(Bitmap bitmap) {
-        imageData = bitmap;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
     }
 }

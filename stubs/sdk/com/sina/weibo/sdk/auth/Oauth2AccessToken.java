@@ -1,10 +1,11 @@
 // Stand-in for the Weibo SDK (io.github.sinaweibosdk:core 11.11.1, whose native code is ARM-only and cannot load here): only the members the app calls.
 package com.sina.weibo.sdk.auth;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 /**
- * Handed to WbAuthListener.onComplete after a sign-in; the stand-in signs nobody in.
+ * Handed to WbAuthListener.onComplete after a sign-in.
  */
 public class Oauth2AccessToken {
     private String accessToken;
@@ -25,5 +26,20 @@ public class Oauth2AccessToken {
 
     public long getExpiresTime() {
         return expiresTime;
+    }
+
+    /**
+     * From a sign-in's answer: uid, access_token and expires_in (seconds from now).
+     */
+    public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.uid = bundle.getString("uid");
+        token.accessToken = bundle.getString("access_token");
+        try {
+            token.expiresTime = System.currentTimeMillis() + Long.parseLong(bundle.getString("expires_in")) * 1000L;
+        } catch (NumberFormatException e) {
+            token.expiresTime = 0;
+        }
+        return token;
     }
 }

@@ -84,7 +84,7 @@ public final class QqSocialHandler extends SocialHandler implements IUiListener 
 
     @Override
     public void onCancel() {
-        finishWithResult(SocialSdk.ERROR_NOT_INSTALLED);
+        finishWithResult(SocialSdk.ERROR_CANCEL);
     }
 
     @Override

@@ -176,7 +176,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid=" + SocialSdk.wxAppId
+                    String url = "https://" + SocialSdk.wxApiHost + "/sns/oauth2/access_token?" + "appid=" + SocialSdk.wxAppId
                         + "&secret=" + SocialSdk.wxAppSecret + "&code=" + ((SendAuth.Resp) resp).code + "&grant_type=authorization_code";
                     final Request request = new Request.Builder()
                             .url(url)
@@ -221,10 +221,10 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
     }
 
     /**
-     * GET https://api.weixin.qq.com/sns/userinfo?access_token={access token}&openid={open id}
+     * GET https://{SocialSdk.wxApiHost}/sns/userinfo?access_token={access token}&openid={open id}
      */
     public void fetchUserInfo() {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + loginInfo.access_token + "&openid=" + loginInfo.openid;
+        String url = "https://" + SocialSdk.wxApiHost + "/sns/userinfo?access_token=" + loginInfo.access_token + "&openid=" + loginInfo.openid;
         final Request request = new Request.Builder()
                 .url(url)
                 .get()

@@ -67,10 +67,8 @@ public final class WeiboSocialHandler extends SocialHandler implements WbAuthLis
             // handler.
             authorizing = true;
         } else {
-            // loadImageThenShare shares either now or after the image download; share() then
-            // applies its own rule about sharing at once.
+            // loadImageThenShare shares once: now, or after the image download.
             loadImageThenShare(content);
-            share(current.content);
             authorizing = false;
         }
     }
@@ -136,6 +134,8 @@ public final class WeiboSocialHandler extends SocialHandler implements WbAuthLis
     private void onAccessToken(Oauth2AccessToken accessToken) {
         if (accessToken.isSessionValid()) {
             fetchUserInfo(accessToken.getAccessToken(), accessToken.getUid(), accessToken.getExpiresTime());
+        } else {
+            finishWithResult(SocialSdk.ERROR_FAILURE);
         }
     }
 
@@ -143,7 +143,7 @@ public final class WeiboSocialHandler extends SocialHandler implements WbAuthLis
      * 获取微博用户信息
      */
     public void fetchUserInfo(String accessToken, String uid, long expireTime) {
-        String url = "https://api.weibo.com/2/users/show.json?access_token=" + accessToken + "&uid=" + uid;
+        String url = "https://" + SocialSdk.weiboApiHost + "/2/users/show.json?access_token=" + accessToken + "&uid=" + uid;
         Request request = new Request.Builder().url(url).get().build();
         calls[0] = getHttpClient().newCall(request);
         calls[0].enqueue(new Callback() {
