@@ -3,7 +3,6 @@ package com.teldalin.dream.social;
 import static com.teldalin.cronus.AppRun.await;
 import static com.teldalin.cronus.AppRun.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalin.cronus.AppRun;
@@ -28,9 +24,7 @@ import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppInitializer;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.ui.center.LoginActivity;
-import com.teldalin.cronus.ui.options.OptionActions;
-import com.teldalin.cronus.ui.options.OptionsFragment;
-import com.teldalin.cronus.ui.options.OptionsListener;
+import com.teldalin.cronus.ui.news.NewsDetailsActivity;
 import com.teldalin.dream.network.model.user.UserInfo.UserType;
 import com.teldalin.dream.social.model.SocialHandler;
 import com.teldalin.dream.utils.network.NetworkMonitor;
@@ -50,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.activity.AppConfig;
 
 /**
  * Sharing from the options sheet and signing in with QQ, WeChat and Weibo. QQ and Weibo answer
@@ -124,35 +120,30 @@ public class SocialSdkTest {
         host.newIntent(intent);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
-    }
-
     // ---------------------------------------------------------------- sharing
 
-    private static final String LINK = "http://localhost/wuli/app/share/?newsId=n100101&sharelink=1";
+    private static final String TITLE = "多地推出便民服务新举措 办事时间平均缩短三成";
+    private String link;
 
     /**
-     * The options sheet as the news details screen opens it, with the entry at that position
-     * tapped.
+     * The news details screen as a feed item opens it, its options sheet opened from the bottom
+     * bar, and the share entry at that position tapped.
      */
-    private FragmentActivity tapShareEntry(int position) {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new OptionsFragment.Builder(screen, new OptionsListener() {
-            @Override
-            public void onShare(int shareChannel) {
-                OptionActions.share(screen, shareChannel, new ShareContent(LINK, "新闻标题", null, "http://localhost:"
-                        + run.server.httpPort() + "/img/n100101_0.png?color=81c784&w=690&h=388"));
-            }
-        }).addOption(5).addOption(7).create();
+    private void tapShareEntry(int position) throws Exception {
+        link = "https://localhost:" + run.server.httpsPort() + "/wuli/app/share/?newsId=n100101&newsType=NEWS";
+        Intent intent = new Intent(app, NewsDetailsActivity.class).putExtra("newsId", "n100101")
+                .putExtra("newsType", "NEWS").putExtra("layoutType", "SINGLE").putExtra("shareLink", link);
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+        await("the news is loaded", () -> !details.findViewById(com.teldalin.dream.widget.R.id.page_loading_view).isShown());
+        link += "&userId=" + AppConfig.userId + "&sharelink=1";
+        details.findViewById(R.id.details_share_layout).performClick();
         idle(100);
-        RecyclerView entries = screen.getSupportFragmentManager().findFragmentByTag("optionFragment").getView()
+        RecyclerView entries = details.getSupportFragmentManager().findFragmentByTag("optionFragment").requireView()
                 .findViewById(R.id.top_list);
         entries.scrollToPosition(position);
         idle(100);
         entries.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(100);
-        return screen;
     }
 
     @Test
@@ -163,13 +154,13 @@ public class SocialSdkTest {
             tapShareEntry(entry[0]);
             SocialHandler.PendingRequest request = SocialHandler.getCurrent();
             assertEquals(entry[1], request.target);
-            assertEquals(LINK, request.content.targetUrl);
-            assertEquals("新闻标题", request.content.title);
+            assertEquals(link, request.content.targetUrl);
+            assertEquals(TITLE, request.content.title);
             assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), request.content.summary);
             assertTrue(request.content.imageUrl.contains("/img/n100101_0.png"));
 
             SocialActivity host = AppRun.next(SocialActivity.class).get();
-            await("the share's result", () -> "分享成功".equals(toast()));
+            await("the share's result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(host.isFinishing());
         }
     }
@@ -186,8 +177,8 @@ public class SocialSdkTest {
             ActivityController<SocialActivity> host = AppRun.next(SocialActivity.class);
             SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest());
             assertEquals(entries[i][1], req.scene);
-            assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-            assertEquals("新闻标题", req.message.title);
+            assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals(TITLE, req.message.title);
             assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), req.message.description);
             assertNotNull("the news image as the thumbnail", req.message.thumbData);
 
@@ -196,21 +187,21 @@ public class SocialSdkTest {
             resp.transaction = req.transaction;
             weChatAnswers(host, resp);
             idle(100);
-            assertEquals(messages[i], toast());
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
             assertTrue(host.get().isFinishing());
             host.pause().stop().destroy();
         }
     }
 
     @Test
-    public void withoutNetworkAShareShowsTheNetworkMessage() {
+    public void withoutNetworkAShareShowsTheNetworkMessage() throws Exception {
         // the app starts anew on a device without network
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ReflectionHelpers.setStaticField(NetworkMonitor.class, "monitor", null);
         NetworkMonitor.init(app);
         try {
             tapShareEntry(2);
-            assertEquals(app.getString(com.teldalin.dream.widget.R.string.network_fail_msg), toast());
+            assertEquals(app.getString(com.teldalin.dream.widget.R.string.network_fail_msg), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             NetworkMonitor.release();
@@ -267,7 +258,7 @@ public class SocialSdkTest {
     @Test
     public void withoutWeChatItsLoginSaysSoAndStartsNothing() {
         tapLogin(R.id.login_img_wx);
-        assertEquals(app.getString(com.teldalin.dream.social.R.string.login_wx_failure), toast());
+        assertEquals(app.getString(com.teldalin.dream.social.R.string.login_wx_failure), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(AppRun.dialog());
     }
@@ -279,7 +270,7 @@ public class SocialSdkTest {
         // the user leaves before QQ answers
         Robolectric.buildActivity(SocialActivity.class, shadowOf(app).getNextStartedActivity()).create().get().finish();
         idle(100);
-        assertEquals("取消授权", toast());
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.dialog());
         assertTrue(UserManager.isGuest());
     }
@@ -291,7 +282,7 @@ public class SocialSdkTest {
         new com.teldalin.dream.social.model.WeiboSocialHandler(host)
                 .onComplete(new com.sina.weibo.sdk.auth.Oauth2AccessToken());
         idle(100);
-        assertEquals("授权失败", toast());
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.dialog());
     }
 }
