@@ -134,7 +134,7 @@ public class SocialSdkTest {
         Intent intent = new Intent(app, NewsDetailsActivity.class).putExtra("newsId", "n100101")
                 .putExtra("newsType", "NEWS").putExtra("layoutType", "SINGLE").putExtra("shareLink", link);
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
-        await("the news is loaded", () -> !details.findViewById(com.teldalin.dream.widget.R.id.page_loading_view).isShown());
+        await("the news is loaded", () -> ReflectionHelpers.getField(details, "newsDetail") != null);
         link += "&userId=" + AppConfig.userId + "&sharelink=1";
         details.findViewById(R.id.details_share_layout).performClick();
         idle(100);
