@@ -41,7 +41,7 @@ public class ServerState {
         List<String> channels = new ArrayList<>(), images = new ArrayList<>(), content = new ArrayList<>();
         // 发布时间距启动时的分钟数，播种时换算成publishTime
         long age, publishTime;
-        int heat, duration;
+        int heat, duration, pictureEnable;
         boolean fine, young, removed;
 
         boolean isVideo() {
@@ -118,7 +118,7 @@ public class ServerState {
         public int force, platformId;
     }
 
-    /** 上传的头像 */
+    /** 上传的头像与评论图片 */
     static class Upload {
         final String contentType;
         final byte[] bytes;
@@ -148,6 +148,7 @@ public class ServerState {
     }
 
     final long startTime = System.currentTimeMillis();
+    final Path dataDir;
     private long lastTime = startTime;
     private long nextId = 50000;
     private final Random random = new Random();
@@ -171,6 +172,7 @@ public class ServerState {
     private Splash splash;
 
     ServerState(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         Gson gson = new Gson();
         Channels seededChannels = read(gson, dataDir.resolve("channels.json"), Channels.class);
         channels = new HashMap<>();
@@ -242,6 +244,11 @@ public class ServerState {
 
     synchronized Item item(String id) {
         return id == null ? null : items.get(id);
+    }
+
+    /** 全部新闻与视频，含已删除的 */
+    synchronized List<Item> items() {
+        return new ArrayList<>(items.values());
     }
 
     /** 新闻页（news）、未成年模式页（young）或视频页（video）的频道，没有这一组时为空 */
@@ -430,13 +437,9 @@ public class ServerState {
         return comment;
     }
 
-    /** 点赞或取消，返回点赞后的状态 */
-    synchronized boolean toggleLike(Comment comment, String client) {
-        if (!comment.likers.remove(client)) {
-            comment.likers.add(client);
-            return true;
-        }
-        return false;
+    /** 点赞，每个用户只算一次 */
+    synchronized void like(Comment comment, String client) {
+        comment.likers.add(client);
     }
 
     /** 删除评论与它的回复 */
