@@ -7,7 +7,7 @@ import com.teldalin.cronus.config.AppPreferences;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.teldalin.cronus.push.PushMessageReceiver;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 public class XMPushReceiver extends PushMessageReceiver {
     static final String TAG = "XMPushReceiver";
@@ -15,14 +15,14 @@ public class XMPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // Pass-through messages are shown with true, clicked notifications with false.
-        PushNotifier.show(context, message.c(), true);
+        PushNotifier.show(context, message.getContent(), true);
         Log.i(TAG, "onReceivePassThroughMessage= " + message.toString());
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.i(TAG, "onNotificationMessageClicked= " + message.toString());
-        PushNotifier.show(context, message.c(), false);
+        PushNotifier.show(context, message.getContent(), false);
     }
 
     @Override
@@ -43,13 +43,13 @@ public class XMPushReceiver extends PushMessageReceiver {
         // With push disabled, a stored token is handed on and then reset to an empty string.
         if (!AppPreferences.isPushEnabled(context)) {
             if (regId.length() != 0) {
-                MiPushClient.c(context, regId, null);
+                MiPushClient.unsetAlias(context, regId, null);
                 AppPreferences.setPushToken(context, "");
             }
         } else {
             // An empty token means there is nothing to register, so the call is skipped.
             if (regId.length() != 0) {
-                MiPushClient.b(context, regId, null);
+                MiPushClient.setAlias(context, regId, null);
             }
         }
     }
