@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalin.cronus.AppRun;
@@ -25,6 +26,8 @@ import com.teldalin.cronus.app.AppInitializer;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.ui.center.LoginActivity;
 import com.teldalin.cronus.ui.news.NewsDetailsActivity;
+import com.teldalin.cronus.ui.video.VideoDetailsActivity;
+import com.teldalin.dream.network.model.news.NewsItemInfo;
 import com.teldalin.dream.network.model.user.UserInfo.UserType;
 import com.teldalin.dream.social.model.SocialHandler;
 import com.teldalin.dream.utils.network.NetworkMonitor;
@@ -60,6 +63,8 @@ public class SocialSdkTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
+        // the app's network watch is process-wide: this test's app starts its own
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "monitor", null);
         AppInitializer.init(app);
         UserManager.resetGuest();
     }
@@ -126,8 +131,8 @@ public class SocialSdkTest {
     private String link;
 
     /**
-     * The news details screen as a feed item opens it, its options sheet opened from the bottom
-     * bar, and the share entry at that position tapped.
+     * The news details screen as a feed item opens it, with its options sheet's share entry at
+     * that position tapped.
      */
     private void tapShareEntry(int position) throws Exception {
         link = "https://localhost:" + run.server.httpsPort() + "/wuli/app/share/?newsId=n100101&newsType=NEWS";
@@ -136,9 +141,16 @@ public class SocialSdkTest {
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
         await("the news is loaded", () -> ReflectionHelpers.getField(details, "newsDetail") != null);
         link += "&userId=" + AppConfig.userId + "&sharelink=1";
-        details.findViewById(R.id.details_share_layout).performClick();
+        tapShareEntry(details, position);
+    }
+
+    /**
+     * Opens the screen's options sheet from its bottom bar and taps the entry at that position.
+     */
+    private static void tapShareEntry(FragmentActivity screen, int position) {
+        screen.findViewById(R.id.details_share_layout).performClick();
         idle(100);
-        RecyclerView entries = details.getSupportFragmentManager().findFragmentByTag("optionFragment").requireView()
+        RecyclerView entries = screen.getSupportFragmentManager().findFragmentByTag("optionFragment").requireView()
                 .findViewById(R.id.top_list);
         entries.scrollToPosition(position);
         idle(100);
@@ -194,18 +206,33 @@ public class SocialSdkTest {
     }
 
     @Test
+    public void aVideoSharedToWeChatCarriesItsLinkWithWeChatsChannelCode() throws Exception {
+        installWeChat();
+        Intent intent = new Intent(app, VideoDetailsActivity.class).putExtra("newsId", "v300101")
+                .putExtra("newsType", "VIDEO").putExtra("layoutType", "VIDEO");
+        VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        await("the video is loaded", () -> ((NewsItemInfo) ReflectionHelpers.getField(video, "currentVideo")).shareUrl != null);
+        tapShareEntry(video, 0);
+        ActivityController<SocialActivity> host = AppRun.next(SocialActivity.class);
+        String url = ((WXWebpageObject) new SendMessageToWX.Req(weChatRequest()).message.mediaObject).webpageUrl;
+        assertTrue(url, url.contains("newsId=v300101") && url.endsWith("&partnerTypeId=02"));
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(host, resp);
+        idle(100);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutNetworkAShareShowsTheNetworkMessage() throws Exception {
         // the app starts anew on a device without network
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ReflectionHelpers.setStaticField(NetworkMonitor.class, "monitor", null);
         NetworkMonitor.init(app);
-        try {
-            tapShareEntry(2);
-            assertEquals(app.getString(com.teldalin.dream.widget.R.string.network_fail_msg), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(app).getNextStartedActivity());
-        } finally {
-            NetworkMonitor.release();
-        }
+        tapShareEntry(2);
+        assertEquals(app.getString(com.teldalin.dream.widget.R.string.network_fail_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- third-party login
