@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -303,7 +304,7 @@ class OldApi {
 
     // ---------------------------------------------------------------- 积分
 
-    /** 积分任务，count为这个用户完成的次数（BT001为累计，其余为当天） */
+    /** 积分任务，count为这个用户完成的次数（BT001为累计，其余为当天）；detail为任务说明页的地址 */
     private Reply creditPolicy(Call call) {
         User user = state.user(call.userId());
         Map<String, Object> policy = new LinkedHashMap<>();
@@ -311,7 +312,8 @@ class OldApi {
             List<Object> items = new ArrayList<>();
             for (Task task : group.getValue()) {
                 int count = user == null ? 0 : count(user.uId, task);
-                items.add(obj("behaviorId", task.behaviorId, "behaviorName", task.behaviorName, "detail", task.detail,
+                items.add(obj("behaviorId", task.behaviorId, "behaviorName", task.behaviorName,
+                        "detail", call.base + "/wuli/app/credit/?behaviorId=" + task.behaviorId,
                         "unitName", "喵币", "credit", task.credit, "count", count, "limit", task.limit,
                         "ruleInfo", "每" + (group.getKey().equals("BT001") ? "个账号" : "天") + "最多" + task.limit + "次",
                         "statusInfo", count >= task.limit ? "已完成" : "未完成"));
@@ -352,7 +354,7 @@ class OldApi {
                 "noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())), "timestamp", String.valueOf(state.now())));
     }
 
-    /** 绑定第三方账号得积分：behavior为00手机、01微信、02QQ、03微博，每种只算一次 */
+    /** 绑定第三方账号得积分：behavior为00手机、02微信、01QQ、03微博（BT001各项的次序），每种只算一次 */
     private Reply bindCredit(Call call) throws IOException {
         JsonObject body = call.json();
         User user = state.user(call.userId());
@@ -361,7 +363,7 @@ class OldApi {
         }
         String behavior = str(body, "behavior");
         List<Task> bind = seed.creditPolicy.get("BT001");
-        int index = behavior == null || !behavior.matches("0[0-3]") ? -1 : behavior.charAt(1) - '0';
+        int index = Arrays.asList("00", "02", "01", "03").indexOf(behavior);
         if (index < 0 || index >= bind.size() || isEmpty(str(body, "openId")) && index > 0) {
             return Reply.error(Api.BAD_PARAMS, "不支持的账号类型", null);
         }

@@ -24,13 +24,14 @@ import stub.server.StubServer.Call;
  *     desc   : 应用后台的替身（stand-in for the app's backend）：app打开的网页与图片。
  *              /wuli/app/share/?newsId=..&newsType=.. 由新闻拼出的新闻页，/wuli/app/share/scene.html 场景分享页，
  *              web/下的静态页（隐私政策、用户协议、注销说明），/img/名字.png?color=..&w=..&h=.. 纯色占位图，
- *              /avatar/.. 上传的头像
+ *              /avatar/.. 上传的头像；积分的网页与积分商城见CreditPages
  * </pre>
  */
 class Pages {
 
     private final ServerState state;
     private final Path webDir;
+    private final CreditPages creditPages;
     private final Map<String, byte[]> imageCache = new LinkedHashMap<String, byte[]>() {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
@@ -41,6 +42,7 @@ class Pages {
     Pages(ServerState state, Path webDir) {
         this.state = state;
         this.webDir = webDir.toAbsolutePath().normalize();
+        creditPages = new CreditPages(state);
     }
 
     /** 纯色占位图的地址 */
@@ -64,6 +66,8 @@ class Pages {
             newsPage(call);
         } else if (call.path.equals("/wuli/app/share/scene.html")) {
             scenePage(call);
+        } else if (call.path.startsWith("/wuli/app/credit/") || call.path.startsWith("/wuli/app/mall/")) {
+            creditPages.handle(call);
         } else if (call.path.startsWith("/download/")) {
             String file = call.path.substring("/download/".length());
             page(call, 200, "下载", "<h1>新版本下载</h1><p>" + escape(file) + "</p><p>替身服务器不提供安装包。</p>");
@@ -192,7 +196,7 @@ class Pages {
         page(call, 404, message, "<h1>" + escape(message) + "</h1>");
     }
 
-    private static void page(Call call, int status, String title, String body) throws IOException {
+    static void page(Call call, int status, String title, String body) throws IOException {
         call.sendHtml(status, "<!DOCTYPE html><html lang=\"zh-CN\"><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title) + "</title>"
                 + "<style>body{margin:16px;font-family:sans-serif;color:#222;line-height:1.7}h1{font-size:22px}"

@@ -361,6 +361,30 @@ public final class R {
         public static int video_tabs = 2131231270;
         public static int view_pager = 2131231277;
         public static int web_container = 2131231285;
+        public static int img_center_title_bar_back = 2131239424;
+        public static int txt_center_title_bar_title = 2131239425;
+        public static int cash_entry = 2131239426;
+        public static int credit_items = 2131239427;
+        public static int points_value = 2131239428;
+        public static int cash_value = 2131239429;
+        public static int credit_task_status = 2131239430;
+        public static int credit_task_policy = 2131239431;
+        public static int credit_task_name = 2131239432;
+        public static int credit_task_indicator = 2131239433;
+        public static int credit_task_line = 2131239434;
+        public static int app_mailbox = 2131239435;
+        public static int app_qqbox = 2131239436;
+        public static int app_wechatbox = 2131239437;
+        public static int web_mall = 2131239438;
+        public static int credit_account_mobile = 2131239439;
+        public static int credit_account_weixin = 2131239440;
+        public static int credit_account_qq = 2131239441;
+        public static int credit_account_weibo = 2131239442;
+        public static int account_icon = 2131239443;
+        public static int account_name = 2131239444;
+        public static int account_status = 2131239445;
+        public static int account_action = 2131239446;
+        public static int web_rule = 2131239447;
 
         private id() {
         }
@@ -420,6 +444,18 @@ public final class R {
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
         public static int video_cover_layout = 2131427425;
+        public static int activity_credit_details = 2131436032;
+        public static int credit_group_newbie = 2131436033;
+        public static int credit_group_daily = 2131436034;
+        public static int credit_group_realtime = 2131436035;
+        public static int credit_group_advanced = 2131436036;
+        public static int credit_group_policy = 2131436037;
+        public static int credit_group_strategy = 2131436038;
+        public static int credit_task_item = 2131436039;
+        public static int activity_credit_locked = 2131436040;
+        public static int activity_credit_mall = 2131436041;
+        public static int activity_credit_newbie = 2131436042;
+        public static int activity_credit_rule = 2131436043;
 
         private layout() {
         }
@@ -427,6 +463,10 @@ public final class R {
 
     public static final class mipmap {
         public static int ic_launcher = 2131492864;
+        public static int credit_mark_mobile = 2131501568;
+        public static int credit_mark_weixin = 2131501569;
+        public static int credit_mark_qq = 2131501570;
+        public static int credit_mark_weibo = 2131501571;
 
         private mipmap() {
         }
@@ -507,6 +547,23 @@ public final class R {
         public static int qq_app_id = 2131558531;
         public static int weibo_app_key = 2131558532;
         public static int weibo_redirect_url = 2131558533;
+        public static int incomplete = 2131567104;
+        public static int completed = 2131567105;
+        public static int app_mail = 2131567106;
+        public static int app_qq = 2131567107;
+        public static int app_wechat_name = 2131567108;
+        public static int prompt_bind_mobile = 2131567109;
+        public static int button_look_around = 2131567110;
+        public static int button_bind_immediate = 2131567111;
+        public static int account_mobile = 2131567112;
+        public static int account_weixin = 2131567113;
+        public static int account_qq = 2131567114;
+        public static int account_weibo = 2131567115;
+        public static int account_bind = 2131567116;
+        public static int account_bound = 2131567117;
+        public static int account_bind_points = 2131567118;
+        public static int account_bound_points = 2131567119;
+        public static int msg_bind_failed = 2131567120;
 
         private string() {
         }

@@ -179,7 +179,7 @@ public class RemoteApi {
     }
 
     /**
-     * Credits the signed-in user for binding an account: behavior "00" phone, "01" WeChat, "02" QQ,
+     * Credits the signed-in user for binding an account: behavior "00" phone, "02" WeChat, "01" QQ,
      * "03" Weibo; the info tells the credit earned.
      */
     public static RemoteCall bindCredit(String behavior, String nickname, String iconUrl, String openId,

@@ -173,7 +173,7 @@ public class RemoteApiTest {
         final String[] bound = new String[2];
         for (int i = 0; i < 2; i++) {
             final int attempt = i;
-            RemoteApi.bindCredit("02", "qq", null, "open-1", new RemoteApi.CreditAddedCallback() {
+            RemoteApi.bindCredit("01", "qq", null, "open-1", new RemoteApi.CreditAddedCallback() {
                 @Override
                 public void onCreditAdded(String info) {
                     bound[attempt] = info;

@@ -20,6 +20,7 @@ import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.store.UserStore;
 import com.teldalin.cronus.util.CreditStore;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -192,7 +193,7 @@ public class CreditDetailsActivity extends AppBaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 
 	@Override
@@ -260,7 +261,152 @@ public class CreditDetailsActivity extends AppBaseActivity {
 		if (error == 11053 && !isFinishing()) {
 			startActivityForResult(new Intent(this, CreditLockedActivity.class),
 					102);
-			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+			overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
+		}
+	}
+
+	/**
+	 * Opens a page of the credit rules in CreditRuleActivity.
+	 */
+	static void openPage(Activity activity, String url) {
+		activity.startActivity(new Intent(activity, CreditRuleActivity.class).putExtra("url", url));
+		activity.overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
+	}
+
+	abstract static class PageListener implements View.OnClickListener {
+		final CreditDetailsActivity activity;
+
+		PageListener(CreditDetailsActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	static class CreditBackListener extends PageListener {
+		CreditBackListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The mall, which signs the user in by itself.
+	 */
+	static class CashEntryListener extends PageListener {
+		CashEntryListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, CreditMallActivity.class), 100);
+			activity.overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
+		}
+	}
+
+	/**
+	 * The newbie tasks, with their items and the newbie rules; their result comes back as 101.
+	 */
+	static class NewbieGroupListener extends PageListener {
+		NewbieGroupListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.newbieItems == null) {
+				return;
+			}
+			activity.startActivityForResult(new Intent(activity, CreditNewbieActivity.class)
+					.putExtra("creditItems", new Gson().toJson(activity.newbieItems))
+					.putExtra("url", activity.detailBase + "?type=newbie"), 101);
+			activity.overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
+		}
+	}
+
+	/**
+	 * A task's page: the item's tag is its detail URL.
+	 */
+	static class PolicyItemListener extends PageListener {
+		PolicyItemListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getTag() != null) {
+				openPage(activity, (String) v.getTag());
+			}
+		}
+	}
+
+	static class PolicyClickListener extends PageListener {
+		PolicyClickListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.detailBase != null) {
+				openPage(activity, activity.detailBase + "?type=policy");
+			}
+		}
+	}
+
+	static class StrategyClickListener extends PageListener {
+		StrategyClickListener(CreditDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.detailBase != null) {
+				openPage(activity, activity.detailBase + "?type=strategy");
+			}
+		}
+	}
+
+	/**
+	 * A fresh policy is kept for the next start and shown.
+	 */
+	static class PolicyRequestCallback implements RemoteCall.Callback<CreditPolicy> {
+		private final CreditDetailsActivity activity;
+
+		PolicyRequestCallback(CreditDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(CreditPolicy policy, Object attached) {
+			CreditStore.putCreditPolicy(activity, policy);
+			activity.bindPolicy(policy);
+		}
+
+		@Override
+		public void onFailure(int code, String message) {
+			activity.handleErrorCode(code);
+		}
+	}
+
+	static class CreditRequestCallback implements RemoteCall.Callback<CreditInfo> {
+		private final CreditDetailsActivity activity;
+
+		CreditRequestCallback(CreditDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(CreditInfo credit, Object attached) {
+			CreditStore.putCreditInfo(activity, credit);
+			activity.showCredit(credit);
+		}
+
+		@Override
+		public void onFailure(int code, String message) {
+			activity.handleErrorCode(code);
 		}
 	}
 }

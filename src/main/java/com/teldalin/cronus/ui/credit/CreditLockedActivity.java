@@ -32,12 +32,10 @@ public class CreditLockedActivity extends AppBaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.img_center_title_bar_back: {
+		int id = v.getId();
+		if (id == R.id.img_center_title_bar_back) {
 			onBackPressed();
-			break;
-		}
-		case R.id.app_mailbox: {
+		} else if (id == R.id.app_mailbox) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			// The message/rfc822 type limits the chooser to mail apps. The recipient comes from
 			// the app_mail string.
@@ -45,25 +43,17 @@ public class CreditLockedActivity extends AppBaseActivity implements View.OnClic
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.app_mail)});    
 			intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈"); 
 			startActivity(intent); 
-			break;
-		}
-		case R.id.app_qqbox: {
+		} else if (id == R.id.app_qqbox) {
 			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 			// The text is copied as plain text with no label, and a short toast confirms the copy.
 			ClipData cData = ClipData.newPlainText(null, getString(R.string.app_qq));
 			cmb.setPrimaryClip(cData);
 			ToastUtil.show(this, "复制成功", Toast.LENGTH_SHORT);
-			break;
-		}
-		case R.id.app_wechatbox: {
+		} else if (id == R.id.app_wechatbox) {
 			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 			ClipData cData = ClipData.newPlainText(null, getString(R.string.app_wechat_name));
 			cmb.setPrimaryClip(cData);
 			ToastUtil.show(this, "复制成功", Toast.LENGTH_SHORT);
-			break;
-		}
-		default:
-			break;
 		}
 	}
 
@@ -71,7 +61,7 @@ public class CreditLockedActivity extends AppBaseActivity implements View.OnClic
 	public void finish() {
 		// Every finish, including back, uses the reverse slide transition.
 		super.finish();
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 	
 

@@ -23,10 +23,12 @@ import android.widget.Toast;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AccountManager;
 import com.teldalin.cronus.remote.RemoteApi;
-import com.teldalin.cronus.ui.logreg.LoginActivity;
+import com.teldalin.cronus.ui.center.LoginActivity;
 import com.teldalin.cronus.ui.widget.ConfirmDialog;
 
 import java.util.Stack;
+
+import app.digest.Md5Utils;
 
 /**
  * 积分商城基础类
@@ -134,7 +136,7 @@ public class CreditMallActivity extends Activity {
 			RemoteApi.d("", new UpdateCreditCallback() {
 				public void onCreditReceived(String duibaUrl, String noncestr, String timestamp) {
 					url = duibaUrl;
-					String sign = MD5Utils.getMd5Hash(noncestr + "_" + timestamp + "_" + "YOUR_APP_SECRET", true);
+					String sign = Md5Utils.md5(noncestr + "_" + timestamp + "_" + "YOUR_APP_SECRET");
 					webView.loadUrl(url + "&timestamp=" + timestamp + "&noncestr=" + noncestr + "&sign=" + sign);
                 }
 
@@ -261,7 +263,7 @@ public class CreditMallActivity extends Activity {
 					intent.setClass(this, this.getClass());
 					intent.putExtra("url", url.replace("dbnewopen", "none"));
 					startActivityForResult(intent, 102);
-					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+					overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
 				} else if (url.contains("dbbackrefresh")) {
 					String backRefreshUrl = url.replace("dbbackrefresh", "none");
 					Intent intent = new Intent();
@@ -312,10 +314,10 @@ public class CreditMallActivity extends Activity {
 					RemoteApi.d(url, new UpdateCreditCallback(){
 						public void onCreditReceived(String url, String noncestr, String timestamp){
 							CreditMallActivity.this.url = url;
-							String md5String = MD5Utils.getMd5Hash(
+							String md5String = Md5Utils.md5(
 									noncestr + "_"
 											+ timestamp + "_"
-											+ "YOUR_APP_SECRET", true);
+											+ "YOUR_APP_SECRET");
 							webView.loadUrl(url + "&timestamp=" + timestamp
 									+ "&noncestr=" + noncestr + "&sign=" + md5String);
 						}
@@ -364,7 +366,7 @@ public class CreditMallActivity extends Activity {
 
 	public void finish() {
 		super.finish();
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 
 	@Override
@@ -379,14 +381,14 @@ public class CreditMallActivity extends Activity {
 	final void requestLogin() {
 		if (AccountManager.isNotLoggedIn()) {
 			startActivityForResult(new Intent(this, LoginActivity.class), 100);
-			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+			overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
 		} else {
 			ConfirmDialog.show(this, getString(R.string.prompt_bind_mobile), getString(R.string.button_look_around),
 					getString(R.string.button_bind_immediate), new ConfirmDialog.OnConfirmListener() {
 						@Override
 						public void onOk() {
 							startActivityForResult(new Intent(CreditMallActivity.this, LoginActivity.class), 101);
-							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+							overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
 						}
 					});
 		}

@@ -193,7 +193,7 @@ public class CreditNewbieActivity extends AppBaseActivity {
 			setResult(RESULT_OK, new Intent().putExtra("bindAccounts", boundMask).putExtra("userChanged", userChanged));
 		}
 		super.finish();
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 
 	@Override
