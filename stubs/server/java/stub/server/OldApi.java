@@ -115,6 +115,16 @@ class OldApi {
         posts.put("/api/remote/comment/delete", this::deleteComment);
         posts.put("/api/remote/credit/bind", this::bindCredit);
         posts.put("/api/remote/image/upload", this::upload);
+        // 绑定手机号（新客户端的接口）成功时得新手任务“绑定手机”的积分
+        Api.Handler bindMobile = posts.get("/api/user/bindMobile");
+        posts.put("/api/user/bindMobile", call -> {
+            Reply reply = bindMobile.handle(call);
+            Task task = seed.creditPolicy.get("BT001").get(0);
+            if (reply.code == Api.OK && count(call.userId(), task) < task.limit) {
+                earn(call.userId(), task);
+            }
+            return reply;
+        });
     }
 
     private static Reply ok(Object data) {

@@ -3,7 +3,9 @@ package com.teldalin.cronus.social;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.teldalin.cronus.app.AccountManager;
 import com.teldalin.cronus.ui.center.LoginActivity;
+import com.teldalin.cronus.ui.center.RegisterActivity;
 import com.teldalin.dream.social.ResultCallback;
 import com.teldalin.dream.social.ShareContent;
 import com.teldalin.dream.social.SocialSdk;
@@ -41,11 +43,17 @@ public class ShareManager {
     /**
      * Signs in to a platform to bind its account (type: SocialSdk.TYPE_LOGIN_QQ, _WEIXIN,
      * _WEIBO); the listener gets the user's openid, screen_name and iconurl. TYPE_LOGIN_MOBILE
-     * opens the login screen for result 101 instead.
+     * opens the phone binding for result 101 instead, or for a guest the login screen for result
+     * 100 (the user changes).
      */
     public static void share(Activity activity, int type, final UMAuthListener listener) {
         if (type == SocialSdk.TYPE_LOGIN_MOBILE) {
-            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 101);
+            if (AccountManager.isNotLoggedIn()) {
+                activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+            } else {
+                activity.startActivityForResult(new Intent(activity, RegisterActivity.class)
+                        .putExtra(RegisterActivity.REGISTER_TYPE_KEY, RegisterActivity.TYPE_BIND_PHONE), 101);
+            }
             return;
         }
         if (type < 0 || type >= PLATFORMS.length) {
