@@ -370,19 +370,13 @@ public class CreditDetailsActivity extends AppBaseActivity {
 	}
 
 	/**
-	 * A fresh policy is kept for the next start and shown.
+	 * A failed fetch shows the locked page when the credit is locked.
 	 */
-	static class PolicyRequestCallback implements RemoteCall.Callback<CreditPolicy> {
-		private final CreditDetailsActivity activity;
+	abstract static class RequestCallback<T> implements RemoteCall.Callback<T> {
+		final CreditDetailsActivity activity;
 
-		PolicyRequestCallback(CreditDetailsActivity activity) {
+		RequestCallback(CreditDetailsActivity activity) {
 			this.activity = activity;
-		}
-
-		@Override
-		public void onSuccess(CreditPolicy policy, Object attached) {
-			CreditStore.putCreditPolicy(activity, policy);
-			activity.bindPolicy(policy);
 		}
 
 		@Override
@@ -391,22 +385,30 @@ public class CreditDetailsActivity extends AppBaseActivity {
 		}
 	}
 
-	static class CreditRequestCallback implements RemoteCall.Callback<CreditInfo> {
-		private final CreditDetailsActivity activity;
+	/**
+	 * A fresh policy is kept for the next start and shown.
+	 */
+	static class PolicyRequestCallback extends RequestCallback<CreditPolicy> {
+		PolicyRequestCallback(CreditDetailsActivity activity) {
+			super(activity);
+		}
 
+		@Override
+		public void onSuccess(CreditPolicy policy, Object attached) {
+			CreditStore.putCreditPolicy(activity, policy);
+			activity.bindPolicy(policy);
+		}
+	}
+
+	static class CreditRequestCallback extends RequestCallback<CreditInfo> {
 		CreditRequestCallback(CreditDetailsActivity activity) {
-			this.activity = activity;
+			super(activity);
 		}
 
 		@Override
 		public void onSuccess(CreditInfo credit, Object attached) {
 			CreditStore.putCreditInfo(activity, credit);
 			activity.showCredit(credit);
-		}
-
-		@Override
-		public void onFailure(int code, String message) {
-			activity.handleErrorCode(code);
 		}
 	}
 }
