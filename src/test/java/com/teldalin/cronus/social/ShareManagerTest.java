@@ -2,27 +2,23 @@ package com.teldalin.cronus.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.teldalin.cronus.app.AppInitializer;
-import com.teldalin.cronus.ui.center.LoginActivity;
 import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.dream.social.model.SocialHandler;
-import com.umeng.socialize.UMAuthListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The older screens number share targets 0 QQ, 1 QZone, 2 WeChat, 3 Moments, 4 Weibo; ShareManager
- * hands each on to SocialSdk as its own share type, and a mobile bind opens the login screen.
+ * hands each on to SocialSdk as its own share type (binding a phone: CreditJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -45,14 +41,5 @@ public class ShareManagerTest {
             assertSame(info.bitmap, request.content.image);
         }
         assertEquals("02", ShareInfo.PARTNER_TYPE_IDS[2]);
-    }
-
-    @Test
-    public void bindingAMobileOpensTheLoginScreenForResult101() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareManager.share(activity, SocialSdk.TYPE_LOGIN_MOBILE, (UMAuthListener) null);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(101, started.requestCode);
-        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
     }
 }
