@@ -141,7 +141,7 @@ public class SceneActivityTest {
     }
 
     @Test
-    public void aFailedFirstLoadOffersAReload() throws Exception {
+    public void aFailedFirstLoadOffersAReloadThenTheGate() throws Exception {
         SceneBenBoActivity scene = start(SceneBenBoActivity.class, new Intent().putExtra("sceneId", "99_1")).get();
         assertEquals("加载失败，点击刷新", tip(scene));
         assertEquals(0, scene.adapter.getCount());
@@ -152,6 +152,10 @@ public class SceneActivityTest {
         assertEquals("Waiting", tip(scene));
         await("the reload", () -> scene.adapter.getCount() == 9);
         assertEquals(1, scene.listView.getFooterViewsCount());
+        // The block after the first page: its gate opens the app's main screen.
+        scene.headerView.findViewById(R.id.ll_scene_gate).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scene.isFinishing());
     }
 
     @Test
