@@ -28,6 +28,9 @@ import app.image.DraweeUtils;
 public class NewsListAdapter extends BaseAdapter {
 
     static final int REQUEST_DETAILS = 1;
+    /**
+     * Named, not linked: the older details screen may still be out of the build.
+     */
     static final String DETAILS_ACTIVITY = "com.teldalin.cronus.ui.news.view.DetailsActivity";
 
     private final Activity activity;
