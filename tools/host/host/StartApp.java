@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
+import com.teldalin.cronus.social.wb.WBSession;
 import com.teldalin.dream.network.ApiRequest;
 import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.dream.utils.network.NetworkMonitor;
@@ -66,6 +67,7 @@ public class StartApp {
             ApiRequest.lineHttpHost = "localhost:" + server.httpPort();
             ApiRequest.stageHost = "localhost:" + server.httpPort();
             SocialSdk.wxApiHost = SocialSdk.weiboApiHost = "localhost:" + server.httpsPort();
+            WBSession.authHost = "localhost:" + server.httpsPort();
             // the device is on Wi-Fi, and the stand-in's videos are media that it can play
             NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

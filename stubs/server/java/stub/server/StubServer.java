@@ -57,6 +57,7 @@ public class StubServer {
     private final Api api;
     private final Pages pages;
     private final OpenApis openApis = new OpenApis();
+    private final WeiboApis weiboApis;
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService executor;
@@ -66,6 +67,7 @@ public class StubServer {
         state = new ServerState(dir.resolve("data"));
         api = new Api(state);
         pages = new Pages(state, dir.resolve("web"));
+        weiboApis = new WeiboApis(state);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -118,6 +120,11 @@ public class StubServer {
         return state;
     }
 
+    /** 微博开放接口的替身：发出的微博在statuses里 */
+    public WeiboApis weibo() {
+        return weiboApis;
+    }
+
     /** 服务器上的视频：地址（http与https各一个）与时长（毫秒），宿主据此登记它能播放的媒体 */
     public Map<String, Integer> media() {
         Map<String, Integer> media = new LinkedHashMap<>();
@@ -152,6 +159,8 @@ public class StubServer {
                 api.handle(call);
             } else if (OpenApis.handles(call.path)) {
                 openApis.handle(call);
+            } else if (WeiboApis.handles(call.path)) {
+                weiboApis.handle(call);
             } else {
                 pages.handle(call);
             }

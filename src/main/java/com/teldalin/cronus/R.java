@@ -264,6 +264,7 @@ public final class R {
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
+        public static int input_prompt = 2131240960;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
         public static int loading_image = 2131231018;
@@ -313,8 +314,11 @@ public final class R {
         public static int setting_user_agreement = 2131231126;
         public static int setting_version_info = 2131231127;
         public static int setting_version_update = 2131231128;
+        public static int share_content = 2131240961;
         public static int share_controller = 2131231129;
         public static int share_controller_item = 2131231130;
+        public static int share_image = 2131240962;
+        public static int share_layout = 2131240963;
         public static int splash_jump = 2131231143;
         public static int submit_report = 2131231162;
         public static int switch_person_recommend = 2131231168;
@@ -334,6 +338,9 @@ public final class R {
         public static int title_bar_layout = 2131231206;
         public static int top_list = 2131231211;
         public static int tv_refresh_note = 2131231215;
+        public static int txt_title_bar_back = 2131240964;
+        public static int txt_title_bar_enter = 2131240965;
+        public static int txt_title_bar_title = 2131240966;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -363,6 +370,7 @@ public final class R {
         public static int video_remove_layout = 2131231263;
         public static int video_tabs = 2131231270;
         public static int view_pager = 2131231277;
+        public static int web_auth = 2131240967;
         public static int web_container = 2131231285;
 
         private id() {
@@ -423,6 +431,7 @@ public final class R {
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
         public static int share_option_item = 2131427421;
+        public static int social_weibo_entry = 2131437568;
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
         public static int video_cover_layout = 2131427425;
@@ -508,6 +517,7 @@ public final class R {
         public static int video_charge_network = 2131558522;
         public static int video_next_tips = 2131558524;
         public static int video_remove_text = 2131558525;
+        public static int weibo_account = 2131568640;
         public static int young_mode = 2131558527;
         public static int young_mode_detail = 2131558528;
         public static int wx_app_id = 2131558529;

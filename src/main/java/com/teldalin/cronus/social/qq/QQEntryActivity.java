@@ -170,6 +170,10 @@ public class QQEntryActivity extends Activity implements IUiListener {
         deleteTempAndFinish();
     }
 
+    @Override
+    public void onWarning(int code) {
+    }
+
     private void deleteTempAndFinish() {
         if (imagePath != null) {
             new File(imagePath).delete();

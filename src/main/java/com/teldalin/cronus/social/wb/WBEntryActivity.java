@@ -23,6 +23,7 @@ import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareCallback;
 import com.teldalin.cronus.social.ShareInfo;
 import com.teldalin.cronus.social.SocialLauncher;
+import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.cronus.ui.news.bean.WebViewSettings;
 import app.image.DraweeUtils;
 import com.teldalin.cronus.ui.widget.LoadingDialog;
@@ -94,7 +95,7 @@ public class WBEntryActivity extends Activity {
         // load auth page
         String packageName = getPackageName();
         // Only redirect_uri is encoded. packagename and key_hash are appended as they are.
-        String url = "https://open.weibo.cn/oauth2/authorize?client_id=YOUR_WEIBO_APP_KEY&redirect_uri=" +
+        String url = "https://" + WBSession.authHost + "/oauth2/authorize?client_id=YOUR_WEIBO_APP_KEY&redirect_uri=" +
                 Uri.encode("http://www.exampleco.example/oauth/default.html") + "&scope=all&response_type=code&packagename=" + packageName +
                 "&key_hash=" + WBSession.getKeyHash(this, packageName);
 
@@ -152,7 +153,7 @@ public class WBEntryActivity extends Activity {
             final TextView inputPrompt = (TextView) findViewById(R.id.input_prompt);
 
             // Convert url
-            String url = "https://api.weibo.com/2/short_url/shorten.json?access_token=" + session.token.access_token + "&url_long=" + Uri.encode(session.shareInfo.url);
+            String url = "https://" + SocialSdk.weiboApiHost + "/2/short_url/shorten.json?access_token=" + session.token.access_token + "&url_long=" + Uri.encode(session.shareInfo.url);
             // With a url, the shortener is called behind a loading dialog. Without one, the
             // remaining count shows now: a 10-character suffix leaves 130, and a 20-character
             // title leaves 110.
@@ -184,33 +185,33 @@ public class WBEntryActivity extends Activity {
         boolean upload = false;
         // An image URL takes precedence over a bitmap and is sent form-encoded to upload_url_text.
         if (shareInfo.imageUrl != null) {
-            url = "https://api.weibo.com/2/statuses/upload_url_text.json";
+            url = "https://" + SocialSdk.weiboApiHost + "/2/statuses/upload_url_text.json";
             bytes = ("access_token=" + this.session.token.access_token + "&status=" + content + "&url=" + Uri.encode(shareInfo.imageUrl)).getBytes();
         } else if (shareInfo.image != null) {
             try {
-                url = "https://api.weibo.com/2/statuses/upload.json";
+                url = "https://" + SocialSdk.weiboApiHost + "/2/statuses/upload.json";
                 ByteArrayOutputStream bitmapOut = new ByteArrayOutputStream();
                 shareInfo.image.compress(Bitmap.CompressFormat.JPEG, 100, bitmapOut);
 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 // A multipart upload of the JPEG. On any exception it falls back to a text-only
                 // update without the image.
-                MultipartEntityBuilder.create().a("*****").b().addBinaryBody("pic", bitmapOut.toByteArray(),
-                        ContentType.a("image/jpeg"), "share.jpeg")
-                        .addTextBody("access_token", this.session.token.access_token, ContentType.b)
-                        .addTextBody("status", content, ContentType.b)
-                        .d().writeTo(os);
+                MultipartEntityBuilder.create().setBoundary("*****").setLaxMode().addBinaryBody("pic", bitmapOut.toByteArray(),
+                        ContentType.create("image/jpeg"), "share.jpeg")
+                        .addTextBody("access_token", this.session.token.access_token, ContentType.TEXT_PLAIN)
+                        .addTextBody("status", content, ContentType.TEXT_PLAIN)
+                        .build().writeTo(os);
                 bytes = os.toByteArray();
                 bitmapOut.close();
                 os.close();
                 upload = true;
             } catch (Exception ex) {
-                url = "https://api.weibo.com/2/statuses/update.json";
+                url = "https://" + SocialSdk.weiboApiHost + "/2/statuses/update.json";
                 bytes = ("access_token=" + this.session.token.access_token + "&status=" + content).getBytes();
                 ex.printStackTrace();
             }
         } else {
-            url = "https://api.weibo.com/2/statuses/update.json";
+            url = "https://" + SocialSdk.weiboApiHost + "/2/statuses/update.json";
             bytes = ("access_token=" + this.session.token.access_token + "&status=" + content).getBytes();
         }
         final RemoteCall sendCall = new RemoteCall<>(url, bytes, upload, SShareInfo.class, new UploadCallback(this));
