@@ -291,6 +291,8 @@ public class CommentJobsTest {
         Intent opened = shadowOf(news).getNextStartedActivityForResult().intent;
         CommentListActivity replies = Robolectric.buildActivity(CommentListActivity.class, opened).setup().get();
         await("the replies", () -> !loading(replies));
+        // a short page asks for the next one at once; its answer sets the count too
+        scrollToEnd(replies);
         assertEquals(5, adapter(replies).getComments().size());
         // a reply to the comment itself names nobody, a reply to a reply names its author
         assertEquals(1, rows(list(replies), "有道理").size());

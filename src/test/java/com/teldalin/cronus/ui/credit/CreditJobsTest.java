@@ -277,10 +277,10 @@ public class CreditJobsTest {
         assertFalse(result.getBooleanExtra("userChanged", true));
         shadowOf(details).receiveResult(newbieIntent, Activity.RESULT_OK, result);
         assertEquals("新手任务|已完成", rows(details).get(0));
-        // the server counts the three bindings, and their credits
+        // the server counts the three bindings, and their credits (the cached tasks show first)
         CreditDetailsActivity again = openDetails().get();
         await("the points", () -> "280".equals(text(again.getWindow().getDecorView(), R.id.points_value)));
-        assertEquals("新手任务|已完成", rows(again).get(0));
+        await("the server's tasks", () -> "新手任务|已完成".equals(rows(again).get(0)));
     }
 
     @Test

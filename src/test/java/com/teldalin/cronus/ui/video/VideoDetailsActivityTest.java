@@ -134,16 +134,21 @@ public class VideoDetailsActivityTest {
         while (!(controls instanceof TxVideoPlayerController)) {
             controls = (View) controls.getParent();
         }
+        // the time shows on the progress ticks, a second apart; frames move the app's clock a
+        // little, so a tick may land just before or after the full second
         AppRun.idle(1000);
+        AppRun.await("a second played", () -> "00:01".equals(controlText(com.teldalin.dream.video.R.id.video_start_time)));
         assertEquals("00:56", controlText(com.teldalin.dream.video.R.id.video_duration));
-        assertEquals("00:01", controlText(com.teldalin.dream.video.R.id.video_start_time));
         ((TxVideoPlayerController) controls).onStartTrackingTouch(bar);
         bar.setProgress(50);
         ((TxVideoPlayerController) controls).onStopTrackingTouch(bar);
         AppRun.idle(1000);
-        assertTrue(controlText(com.teldalin.dream.video.R.id.video_start_time).matches("00:2[89]"));
+        AppRun.await("played on from the middle", () -> controlText(com.teldalin.dream.video.R.id.video_start_time).matches("00:2[89]"));
         assertTrue(bar.getProgress() >= 50 && bar.getProgress() <= 52);
 
+        // the next video comes from the related ones, which the server lists after the details
+        RecyclerView related = activity.findViewById(R.id.video_comment_list).findViewById(R.id.related_video_list);
+        AppRun.await("related videos", () -> related.getAdapter().getItemCount() > 0);
         AppRun.idle(28000);
         assertTrue(player().isCompleted());
         assertEquals(View.VISIBLE, control(com.teldalin.dream.video.R.id.video_replay_Layout).getVisibility());
