@@ -122,28 +122,29 @@ public class VideoDetailsActivityTest {
         assertTrue(player().isPlaying());
         assertEquals(View.GONE, control(com.teldalin.dream.video.R.id.video_loading).getVisibility());
 
+        // the time shows on the progress ticks, a second apart, where frames move the app's clock
+        // a little: a second and a bit of playing, then a pause, and a tick shows where it stopped
         View startPause = control(com.teldalin.dream.video.R.id.video_start_pause);
+        AppRun.idle(1200);
         startPause.performClick();
         assertTrue(player().isPaused());
+        AppRun.idle(1500);
+        assertEquals("00:56", controlText(com.teldalin.dream.video.R.id.video_duration));
+        assertEquals("00:01", controlText(com.teldalin.dream.video.R.id.video_start_time));
         startPause.performClick();
         assertTrue(player().isPlaying());
 
-        // seeking to the middle of 56 s with the bar, then a second of playing
+        // seeking to the middle of 56 s with the bar, then a second and a half of playing
         SeekBar bar = (SeekBar) control(com.teldalin.dream.video.R.id.video_progress);
         View controls = bar;
         while (!(controls instanceof TxVideoPlayerController)) {
             controls = (View) controls.getParent();
         }
-        // the time shows on the progress ticks, a second apart; frames move the app's clock a
-        // little, so a tick may land just before or after the full second
-        AppRun.idle(1000);
-        AppRun.await("a second played", () -> "00:01".equals(controlText(com.teldalin.dream.video.R.id.video_start_time)));
-        assertEquals("00:56", controlText(com.teldalin.dream.video.R.id.video_duration));
         ((TxVideoPlayerController) controls).onStartTrackingTouch(bar);
         bar.setProgress(50);
         ((TxVideoPlayerController) controls).onStopTrackingTouch(bar);
-        AppRun.idle(1000);
-        AppRun.await("played on from the middle", () -> controlText(com.teldalin.dream.video.R.id.video_start_time).matches("00:2[89]"));
+        AppRun.idle(1500);
+        assertTrue(controlText(com.teldalin.dream.video.R.id.video_start_time).matches("00:2[89]"));
         assertTrue(bar.getProgress() >= 50 && bar.getProgress() <= 52);
 
         // the next video comes from the related ones, which the server lists after the details
