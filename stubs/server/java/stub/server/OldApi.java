@@ -97,6 +97,7 @@ class OldApi {
         gets.put("/api/remote/news/search", this::search);
         gets.put("/api/remote/news/detail", this::newsDetail);
         gets.put("/api/remote/atlas/detail", this::atlasDetail);
+        gets.put("/api/remote/news/related", this::related);
         gets.put("/api/remote/comment/list", this::comments);
         gets.put("/api/remote/credit/policy", this::creditPolicy);
         gets.put("/api/remote/credit/info", this::creditInfo);
@@ -160,6 +161,23 @@ class OldApi {
                 "source", item.origin, "createTime", item.publishTime, "sourceType", "APP", "shareUrl", Api.shareLink(call, item),
                 "collectStatus", collected(call, item) ? 1 : 0, "categoryIds", String.join(",", item.channels),
                 "debugInfo", obj("newsId", item.id, "layout", item.layout, "channels", item.channels, "heat", item.heat)));
+    }
+
+    /** 相关新闻：同频道里其他的新闻，新的在前，至多5条 */
+    private Reply related(Call call) {
+        Item item = state.item(call.q("newsId"));
+        List<Item> list = new ArrayList<>();
+        for (Item other : state.items()) {
+            if (item != null && !other.removed && other != item && !Collections.disjoint(other.channels, item.channels)) {
+                list.add(other);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.publishTime, a.publishTime));
+        List<Object> data = new ArrayList<>();
+        for (Item other : page(list, 0, 5)) {
+            data.add(summary(call, other));
+        }
+        return ok(data);
     }
 
     /** 图集：每张图配一段文字；相关图集是同频道里至少有3张图的其他新闻 */

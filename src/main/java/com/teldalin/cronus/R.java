@@ -4,6 +4,15 @@ public final class R {
     private R() {
     }
 
+    public static final class anim {
+        public static int slide_in_right = 2130903069;
+        public static int slide_out_left = 2130903072;
+        public static int slide_out_right = 2130903073;
+
+        private anim() {
+        }
+    }
+
     public static final class attr {
         public static int color_page_indicator = 2130772100;
         public static int color_refresh_count_bg = 2130772101;
@@ -35,6 +44,7 @@ public final class R {
         public static int color_top_title = 2131034175;
         public static int main_tab_text_color = 2131034186;
         public static int tab_indicator_text = 2131034221;
+        public static int transparent = 2131043328;
         public static int user_gender_text = 2131034224;
 
         private color() {
@@ -42,8 +52,18 @@ public final class R {
     }
 
     public static final class dimen {
+        public static int dp1 = 2131108864;
         public static int feed_item_margin = 2131101661;
         public static int feed_item_tile_extra = 2131101662;
+        public static int x10 = 2131108865;
+        public static int x1080 = 2131108866;
+        public static int y1000 = 2131108867;
+        public static int y1620 = 2131108868;
+        public static int y1720 = 2131108869;
+        public static int y220 = 2131108870;
+        public static int y44 = 2131108871;
+        public static int y640 = 2131108872;
+        public static int y644 = 2131108873;
 
         private dimen() {
         }
@@ -100,6 +120,7 @@ public final class R {
         public static int gender_boy_selected = 2131165325;
         public static int gender_girl_normal = 2131165326;
         public static int gender_girl_selected = 2131165327;
+        public static int ic_launcher = 2131174400;
         public static int login_editor_bg = 2131165331;
         public static int login_qq_icon = 2131165332;
         public static int login_weibo_icon = 2131165333;
@@ -169,11 +190,14 @@ public final class R {
         public static int agree_button = 2131230792;
         public static int app_logo_icon = 2131230802;
         public static int app_version_text = 2131230803;
+        public static int atlas_comment_list = 2131239936;
         public static int auditing_avatar_text = 2131230806;
         public static int base_feedback_text = 2131230813;
         public static int bottom_list = 2131230820;
         public static int bottom_operation_layout = 2131230821;
         public static int bottom_page_divider = 2131230822;
+        public static int btn_back = 2131239937;
+        public static int btn_share = 2131239938;
         public static int button_divider = 2131230828;
         public static int button_enter_normal = 2131230829;
         public static int button_enter_young = 2131230830;
@@ -200,6 +224,7 @@ public final class R {
         public static int comment_count_num = 2131230867;
         public static int comment_delete = 2131230868;
         public static int comment_divider = 2131230869;
+        public static int comment_edit = 2131239939;
         public static int comment_edit_layout = 2131230870;
         public static int comment_editor = 2131230871;
         public static int comment_emoticon_button = 2131230872;
@@ -222,11 +247,13 @@ public final class R {
         public static int comment_reply_empty = 2131230889;
         public static int comment_reply_layout = 2131230890;
         public static int comment_reply_parent = 2131230891;
+        public static int comment_send = 2131239940;
         public static int comment_send_button = 2131230892;
         public static int comment_time = 2131230893;
         public static int comment_title_text = 2131230894;
         public static int comment_top_tag = 2131230895;
         public static int container_fine = 2131230897;
+        public static int danmuview = 2131239941;
         public static int default_image = 2131230910;
         public static int describe_title = 2131230913;
         public static int detail_bottom_layout = 2131230914;
@@ -234,6 +261,7 @@ public final class R {
         public static int details_comment_count_layout = 2131230916;
         public static int details_comment_editor = 2131230917;
         public static int details_share_layout = 2131230918;
+        public static int emoticon = 2131239942;
         public static int features_layout = 2131230943;
         public static int feed_delete_icon = 2131230944;
         public static int feed_item_assist = 2131230945;
@@ -248,6 +276,7 @@ public final class R {
         public static int feed_list = 2131230954;
         public static int feed_loader_text = 2131230955;
         public static int fine_image_text = 2131230956;
+        public static int fl_inner = 2131239943;
         public static int fragments = 2131230966;
         public static int header_assist_icon = 2131230974;
         public static int header_assist_layout = 2131230975;
@@ -255,14 +284,23 @@ public final class R {
         public static int header_title = 2131230977;
         public static int header_title_layout = 2131230978;
         public static int imageView = 2131230989;
+        public static int image_loading = 2131239944;
         public static int image_picker_camera = 2131230990;
         public static int image_picker_cancel = 2131230991;
         public static int image_picker_gallery = 2131230992;
         public static int image_picker_layout = 2131230993;
+        public static int img_detail_tool_bar_back = 2131239945;
+        public static int img_detail_tool_bar_barrage = 2131239946;
+        public static int img_detail_tool_bar_top = 2131239947;
+        public static int img_relevant_atlas_back = 2131239948;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
+        public static int iv_atlas_save = 2131239949;
+        public static int layout_detail_list = 2131239950;
+        public static int layout_edit = 2131239951;
+        public static int ll_atlas_too_bar = 2131239952;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
         public static int loading_image = 2131231018;
@@ -283,10 +321,15 @@ public final class R {
         public static int option_icon = 2131231052;
         public static int option_text = 2131231053;
         public static int options_list = 2131231054;
+        public static int page_indicator = 2131239953;
+        public static int pager_emoticon = 2131239954;
+        public static int pager_image = 2131239955;
         public static int privacy_button1 = 2131231072;
         public static int privacy_button2 = 2131231073;
         public static int privacy_subtitle = 2131231074;
         public static int prompt_text = 2131231078;
+        public static int pull_to_refresh_image = 2131239956;
+        public static int pull_to_refresh_text = 2131239957;
         public static int reg_btn_complete = 2131231086;
         public static int reg_btn_verify = 2131231087;
         public static int reg_txt_agreement = 2131231088;
@@ -296,8 +339,12 @@ public final class R {
         public static int register_dialog_cancel = 2131231092;
         public static int register_dialog_submit = 2131231093;
         public static int related_video_list = 2131231094;
+        public static int relevant_grid = 2131239958;
         public static int report_content = 2131231095;
         public static int report_list = 2131231096;
+        public static int rl_atlas_pager_bar = 2131239959;
+        public static int rl_parent_layout = 2131239960;
+        public static int scroll_pic_details = 2131239961;
         public static int setting_cache_size = 2131231117;
         public static int setting_children_feedback = 2131231118;
         public static int setting_clear_cache = 2131231119;
@@ -310,9 +357,11 @@ public final class R {
         public static int setting_user_agreement = 2131231126;
         public static int setting_version_info = 2131231127;
         public static int setting_version_update = 2131231128;
+        public static int shadow_img = 2131239962;
         public static int share_controller = 2131231129;
         public static int share_controller_item = 2131231130;
         public static int splash_jump = 2131231143;
+        public static int src_img = 2131239963;
         public static int submit_report = 2131231162;
         public static int switch_person_recommend = 2131231168;
         public static int tab_center_icon = 2131231172;
@@ -328,9 +377,15 @@ public final class R {
         public static int text_title = 2131231199;
         public static int text_title_edit = 2131231200;
         public static int text_title_word = 2131231201;
+        public static int title = 2131239964;
         public static int title_bar_layout = 2131231206;
+        public static int tool_bar = 2131239965;
         public static int top_list = 2131231211;
+        public static int tv_atlas_title = 2131239966;
+        public static int tv_pic_details = 2131239967;
         public static int tv_refresh_note = 2131231215;
+        public static int txt_detail_debug_info_info = 2131239968;
+        public static int txt_detail_tool_bar_debug = 2131239969;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -367,8 +422,13 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_atlas = 2131436544;
+        public static int activity_atlas_comment = 2131436545;
         public static int activity_collect = 2131427356;
+        public static int activity_comment = 2131436546;
         public static int activity_comment_list = 2131427357;
+        public static int activity_detail_debug_info = 2131436547;
+        public static int activity_details = 2131436548;
         public static int activity_feedback = 2131427359;
         public static int activity_login = 2131427360;
         public static int activity_main = 2131427361;
@@ -386,12 +446,18 @@ public final class R {
         public static int activity_web_embed = 2131427373;
         public static int app_custom_dialog = 2131427374;
         public static int app_title_bar = 2131427375;
+        public static int atlas_relevant_item = 2131436549;
+        public static int atlas_relevant_page = 2131436550;
         public static int comment_empty_layout = 2131427376;
         public static int comment_header_title = 2131427377;
         public static int comment_image_layout = 2131427378;
+        public static int comment_item_empty = 2131436551;
+        public static int comment_item_header = 2131436552;
         public static int comment_item_view = 2131427379;
         public static int comment_loader_view = 2131427380;
         public static int comment_title_view = 2131427381;
+        public static int detail_comment_none = 2131436553;
+        public static int dialog_comment_edit = 2131436554;
         public static int dialog_young_mode = 2131427384;
         public static int feed_bottom_status_bar = 2131427385;
         public static int feed_item_big_image = 2131427386;
@@ -410,12 +476,17 @@ public final class R {
         public static int fragment_news = 2131427399;
         public static int fragment_share_options = 2131427400;
         public static int fragment_video = 2131427401;
+        public static int layout_zoom_image_header = 2131436555;
         public static int news_detail_title_bar = 2131427403;
+        public static int news_detail_webview = 2131436556;
+        public static int old_comment_item = 2131436557;
         public static int page_detail_bottom_view = 2131427410;
+        public static int pull_to_refresh_layout = 2131436558;
         public static int register_privacy_dialog = 2131427414;
         public static int register_privacy_dialog2 = 2131427415;
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
+        public static int search_wait_loading_layout = 2131436559;
         public static int share_option_item = 2131427421;
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
@@ -427,6 +498,9 @@ public final class R {
 
     public static final class mipmap {
         public static int ic_launcher = 2131492864;
+        public static int img_detail_tool_bar_barrage_off = 2131502080;
+        public static int img_detail_tool_bar_barrage_on = 2131502081;
+        public static int indicator_emoticon = 2131502082;
 
         private mipmap() {
         }
@@ -467,6 +541,7 @@ public final class R {
         public static int footer_loading_alert = 2131558470;
         public static int i_know = 2131558471;
         public static int logoff_user_text = 2131558475;
+        public static int network_error_msg = 2131567616;
         public static int news_fine_name = 2131558477;
         public static int news_report_tip = 2131558478;
         public static int no_update_msg = 2131558479;

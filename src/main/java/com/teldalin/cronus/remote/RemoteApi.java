@@ -66,6 +66,15 @@ public class RemoteApi {
                 "newsType", newsType, "parentId", parentId, "parentType", parentType, "categoryIds", categoryIds);
     }
 
+    /**
+     * Up to 5 other news of the same channels, newest first.
+     */
+    public static RemoteCall loadRelatedNews(String newsId, String newsType, String parentId, String parentType,
+                                             Callback<List<NewsSummaryInfo>> callback) {
+        return RemoteCall.send("/api/remote/news/related", null, new TypeToken<List<NewsSummaryInfo>>() {}.getType(), callback,
+                "newsId", newsId, "newsType", newsType, "parentId", parentId, "parentType", parentType);
+    }
+
     public static RemoteCall loadAtlasDetails(String newsId, String newsType, String parentId, String parentType,
                                               String categoryIds, Callback<AtlasDetailsInfo> callback) {
         return RemoteCall.send("/api/remote/atlas/detail", null, AtlasDetailsInfo.class, callback, "newsId", newsId,

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.ui.widget.pulltorefresh.LoadingLayout;
-import com.teldalin.cronus.ui.widget.pulltorefresh.PullToRefreshBase;
+import com.teldalin.dream.widget.pulltorefresh.PullToRefreshBase;
 import com.dodola.rocoo.Hack;
 
 /**
  * Pull-to-refresh loading layout with no image and empty labels for the vertical orientation.
  */
 public class CommentLoadingLayout extends LoadingLayout {
-    public CommentLoadingLayout(Context context, PullToRefreshBase.ScrollOrientation scrollDirection) {
+    public CommentLoadingLayout(Context context, PullToRefreshBase.Orientation scrollDirection) {
         super(context, scrollDirection);
         switch (scrollDirection) {
             // Horizontal orientation keeps the base layout unchanged.

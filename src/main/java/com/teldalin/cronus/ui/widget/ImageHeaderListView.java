@@ -99,6 +99,16 @@ public class ImageHeaderListView extends ListView implements AbsListView.OnScrol
         return headerImage;
     }
 
+    /**
+     * 去掉头部图片，列表从普通的行开始
+     */
+    public void hideHeaderImage() {
+        if (headerView != null) {
+            removeHeaderView(headerView);
+            headerView = null;
+        }
+    }
+
     public ImageView getHeaderShadow() {
         return headerShadow;
     }
@@ -148,8 +158,8 @@ public class ImageHeaderListView extends ListView implements AbsListView.OnScrol
                     lastTouchY = ev.getY();
                     activePointerId = ev.getPointerId(0);
 
-                    maxScale = screenHeight / headerHeight;
-                    currentScale = headerView.getBottom() / headerHeight;
+                    maxScale = (float) screenHeight / headerHeight;
+                    currentScale = (float) headerView.getBottom() / headerHeight;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -180,8 +190,8 @@ public class ImageHeaderListView extends ListView implements AbsListView.OnScrol
                     lastTouchY = ev.getY();
                     activePointerId = ev.getPointerId(0);
 
-                    maxScale = screenHeight / headerHeight;
-                    currentScale = headerView.getBottom() / headerHeight;
+                    maxScale = (float) screenHeight / headerHeight;
+                    currentScale = (float) headerView.getBottom() / headerHeight;
                     break;
                 case MotionEvent.ACTION_UP:
                     resetTouch();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,14 +18,14 @@ import com.teldalin.cronus.bean.news.GifData;
 import com.teldalin.cronus.bean.news.ImageInfo;
 import com.teldalin.cronus.bean.news.NewsDetailInfo;
 import com.teldalin.dream.utils.network.NetworkMonitor;
-import com.teldalin.athena.settings.FontSizeUtils;
-import com.teldalin.athena.util.DateUtils;
-import com.teldalin.athena.util.JsonUtils;
+import com.teldalin.cronus.bean.JsonUtils;
+import com.teldalin.cronus.config.AppPreferences;
+import app.util.TimeUtils;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.config.NightModeConfig;
 import com.teldalin.cronus.ui.news.bean.WebViewSettings;
-import com.teldalin.cronus.ui.news.view.ReportActivity;
-import com.teldalin.cronus.ui.news.view.WebEmbedActivity;
+import com.teldalin.cronus.ui.news.ReportActivity;
+import com.teldalin.cronus.ui.news.WebEmbedActivity;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
 import java.util.ArrayList;
@@ -34,14 +35,16 @@ import java.util.regex.Pattern;
 
 public class NewsDetailWebview extends WebView {
 
-    public interface DetailListener {
-        void onPageLoaded(WebView view, String url);
+    public interface WebListener {
+        void onPageStarted();
+        void onPageFinished(WebView view, String url);
         void onShare(int type);
-        void onHideTopBar();
-        void onJumpToComment();
+        void onWebViewTouched();
+        default void onHideTopBar() {}
+        default void onJumpToComment() {}
     }
 
-    private DetailListener listener;
+    private WebListener listener;
 
     private String htmlTemplate = null;
     ArrayList<String> imageSrcList = null;
@@ -67,11 +70,11 @@ public class NewsDetailWebview extends WebView {
         initWebView();
     }
 
-    public void setOnDetailListener(DetailListener listener) {
+    public void setWebListener(WebListener listener) {
         this.listener = listener;
     }
 
-    public void setNewsData(String newsId, String newsType, String newsCategory, String newsTag, NewsDetailInfo detailInfo, boolean loadSrcLink) {
+    public void loadContent(String newsId, String newsType, String newsCategory, String newsTag, NewsDetailInfo detailInfo, boolean loadSrcLink) {
         this.newsId = newsId;
         this.newsType = newsType;
         this.newsTag = newsTag;
@@ -161,7 +164,7 @@ public class NewsDetailWebview extends WebView {
                     NightModeConfig.isNightMode() ? "nightMode" : "",
                     detailInfo.title == null ? null : TextUtils.htmlEncode(detailInfo.title),
                     detailInfo.source == null ? null : TextUtils.htmlEncode(detailInfo.source),
-                    DateUtils.formatTime(detailInfo.createTime),
+                    TimeUtils.formatRelativeTime(detailInfo.createTime),
                     detailInfo.content);
             loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
         } else {
@@ -245,6 +248,14 @@ public class NewsDetailWebview extends WebView {
         return content;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+            listener.onWebViewTouched();
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void setCommentCount(int commentCount) {
         if (commentCount > 0) {
             loadUrl("javascript:setCommentCount(" + commentCount + ")");
@@ -274,7 +285,7 @@ public class NewsDetailWebview extends WebView {
             Log.d("NewsDetailWebview", "*************onPageFinished " + pageFinishTime + ", used time: " + (pageFinishTime - pageStartTime));
             view.getSettings().setBlockNetworkImage(false);
 
-            loadUrl("javascript:resizeFontSize(" + FontSizeUtils.getFontSize(activity.getApplicationContext()) + ")");
+            loadUrl("javascript:resizeFontSize(" + AppPreferences.getTextSize(activity.getApplicationContext()) + ")");
 
             GifData data = new GifData();
             data.net = NetworkMonitor.isWifi() ? 1 : 0;
@@ -282,7 +293,7 @@ public class NewsDetailWebview extends WebView {
             NewsDetailWebview.this.loadUrl("javascript:initLoadData(" + JsonUtils.toJson(data) + ")");
 
             if (listener != null) {
-                listener.onPageLoaded(view, url);
+                listener.onPageFinished(view, url);
             }
             super.onPageFinished(view, url);
         }
@@ -291,6 +302,9 @@ public class NewsDetailWebview extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             pageStartTime = System.currentTimeMillis();
             Log.d("NewsDetailWebview", "*************onPageStarted: " + pageStartTime);
+            if (listener != null) {
+                listener.onPageStarted();
+            }
             super.onPageStarted(view, url, favicon);
         }
 
@@ -351,7 +365,7 @@ public class NewsDetailWebview extends WebView {
             });
 
             Intent intent = new Intent(activity, WebEmbedActivity.class);
-            intent.putExtra("url", detailInfo.srcLink);
+            intent.putExtra("loadingUrl", detailInfo.srcLink);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -364,7 +378,7 @@ public class NewsDetailWebview extends WebView {
             if (imageSrcList != null && !imageSrcList.isEmpty()) {
                 StatisticsAgent.onEvent(3002, new Object[0]);
 
-                post(new OpenImageRunnable(this, index));
+                post(new OpenImageRunnable(NewsDetailWebview.this, index));
             }
         }
 

@@ -27,11 +27,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int SMOOTH_SCROLL_DURATION = 200;
 
     /**
-     * PULL_FROM_START：从起始端（顶部）下拉刷新；
+     * PULL_FROM_START：从起始端（顶部）下拉刷新；PULL_FROM_END：从末端（底部）上拉，刷新头放在末端；
      * VERTICAL / HORIZONTAL：刷新头的方向（FeedRefreshLayout按它摆放内容）
      */
     public enum Mode {
         PULL_FROM_START,
+        PULL_FROM_END,
+        VERTICAL,
+        HORIZONTAL
+    }
+
+    /**
+     * 可刷新的View的滚动方向（旧版的刷新头按它摆放内容）
+     */
+    public enum Orientation {
         VERTICAL,
         HORIZONTAL
     }
@@ -66,16 +75,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float lastY;
     private ValueAnimator headerAnimator;
 
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
+
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        headerLayout = new FeedRefreshLayout(context, Mode.VERTICAL);
+        headerLayout = createLoadingLayout(context);
         addView(headerLayout.getRefreshView(), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 
-        refreshableView = createRefreshableView(context);
+        refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+    }
+
+    /**
+     * 创建刷新头；构造时调用
+     */
+    protected LoadingLayout createLoadingLayout(Context context) {
+        return new FeedRefreshLayout(context, Mode.VERTICAL);
+    }
+
+    /**
+     * 创建可刷新的View，布局里的属性一并交给它
+     */
+    protected T createRefreshableView(Context context, AttributeSet attrs) {
+        return createRefreshableView(context);
     }
 
     /**
@@ -88,8 +115,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     protected abstract boolean isReadyForPullStart();
 
+    /**
+     * 可刷新的View是否已在末端（再往上拉即拉开末端的刷新头）
+     */
+    protected boolean isReadyForPullEnd() {
+        return false;
+    }
+
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    /**
+     * PULL_FROM_END把刷新头移到末端，其他模式移回起始端
+     */
     public void setMode(Mode mode) {
         this.mode = mode;
+        View header = headerLayout.getRefreshView();
+        removeView(header);
+        addView(header, mode == Mode.PULL_FROM_END ? getChildCount() : 0, header.getLayoutParams());
     }
 
     /**
@@ -127,7 +175,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean isPullEnabled() {
-        return mode == Mode.PULL_FROM_START;
+        return mode == Mode.PULL_FROM_START || mode == Mode.PULL_FROM_END;
+    }
+
+    private boolean isReadyForPull() {
+        return mode == Mode.PULL_FROM_END ? isReadyForPullEnd() : isReadyForPullStart();
+    }
+
+    /**
+     * 手指从from移到y时朝拉开刷新头的方向移动的距离
+     */
+    private float pulled(float from, float y) {
+        return mode == Mode.PULL_FROM_END ? from - y : y - from;
     }
 
     private void startRefreshing() {
@@ -135,7 +194,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerLayout.showRefreshing();
         scrollHeader(true);
         // 放在最后：监听里可能直接调用onRefreshComplete
-        if (refreshListener != null) {
+        if (refreshListener != null && mode == Mode.PULL_FROM_END) {
+            refreshListener.onPullUpToRefresh(this);
+        } else if (refreshListener != null) {
             refreshListener.onPullDownToRefresh(this);
         }
     }
@@ -154,8 +215,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = lastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!isRefreshing() && isReadyForPullStart()) {
-                    if (event.getY() - lastY > touchSlop) {
+                if (!isRefreshing() && isReadyForPull()) {
+                    if (pulled(lastY, event.getY()) > touchSlop) {
                         isBeingDragged = true;
                         initialY = lastY = event.getY();
                     }
@@ -181,7 +242,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!isRefreshing() && isReadyForPullStart()) {
+                if (!isRefreshing() && isReadyForPull()) {
                     initialY = lastY = event.getY();
                     return true;
                 }
@@ -192,7 +253,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     pullHeader();
                     return true;
                 }
-                if (!isRefreshing() && isReadyForPullStart() && event.getY() - lastY > touchSlop) {
+                if (!isRefreshing() && isReadyForPull() && pulled(lastY, event.getY()) > touchSlop) {
                     isBeingDragged = true;
                     initialY = lastY = event.getY();
                     return true;
@@ -222,7 +283,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (headerAnimator != null) {
             headerAnimator.cancel();
         }
-        int size = Math.round(Math.max(0, lastY - initialY) / FRICTION);
+        int size = Math.round(Math.max(0, pulled(initialY, lastY)) / FRICTION);
         int contentSize = headerLayout.getContentViewSize();
         headerLayout.setViewHeight(size);
         headerLayout.onPull((float) size / contentSize);

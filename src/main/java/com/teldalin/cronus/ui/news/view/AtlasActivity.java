@@ -381,7 +381,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
   private void setupListeners()
   {
-    pager.a(new PagerChangeListener(this));
+    pager.addOnPageChangeListener(new PagerChangeListener(this));
     saveButton.setOnClickListener(this);
 
     findViewById(R.id.img_detail_tool_bar_back).setOnClickListener(this);
@@ -404,19 +404,15 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
   @Override public void onClick(View view)
   {
-    switch (view.getId())
-    {
-    case R.id.iv_atlas_save:
+    int id = view.getId();
+    if (id == R.id.iv_atlas_save) {
       EventLogger.log(3045, newsParams());
       this.saveImage();
-      break;
-    case R.id.img_relevant_atlas_back:
+    } else if (id == R.id.img_relevant_atlas_back) {
       onBackPressed();
-      break;
-    case R.id.img_detail_tool_bar_back: // 返回按钮
+    } else if (id == R.id.img_detail_tool_bar_back) { // 返回按钮
       onBackPressed();
-      break;
-    case R.id.layout_edit: // 评论输入框
+    } else if (id == R.id.layout_edit) { // 评论输入框
       if (null != details && null != details.atlasItemDTOCollection)
       {
         try
@@ -428,8 +424,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
           e.printStackTrace();
         }
       }
-      break;
-    case R.id.img_detail_tool_bar_barrage: // 弹幕按钮
+    } else if (id == R.id.img_detail_tool_bar_barrage) { // 弹幕按钮
       if (CreditStore.barrageOff)
       {
         EventLogger.log(3037, newsParams());
@@ -446,21 +441,19 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
         ((ImageView) view).setImageResource(R.mipmap.img_detail_tool_bar_barrage_off);
         danmuController.stop();
       }
-      break;
-    case R.id.btn_share: // 分享按钮
+    } else if (id == R.id.btn_share) { // 分享按钮
       if (null != details && null != details.atlasItemDTOCollection)
       {
         EventLogger.log(3039, newsParams());
         this.showOptionDialog();
       }
-      break;
-    case R.id.img_detail_tool_bar_top: // 涂鸦按钮
+    } else if (id == R.id.img_detail_tool_bar_top) { // 涂鸦按钮
       if (null != details && null != details.atlasItemDTOCollection)
       {
         EventLogger.log(3042, newsParams());
         // The pager and danmu layers are captured into one image and stored before the editor
         // opens.
-        CreditStore.setEditImage(ViewUtils.combine(ViewUtils.capture(pager), ViewUtils.capture(danmuView)));
+        CreditStore.setEditImage(ViewUtils.combineBitmaps(ViewUtils.captureView(pager), ViewUtils.captureView(danmuView)));
         Intent intent = new Intent(AtlasActivity.this, ImageEditActivity.class);
         intent.putExtra("newsId", newsId);
         intent.putExtra("newsType", newsType);
@@ -473,8 +466,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
       }
-      break;
-    case R.id.txt_detail_tool_bar_debug:
+    } else if (id == R.id.txt_detail_tool_bar_debug) {
     {
       Intent intent = new Intent(AtlasActivity.this, AtlasCommentListActivity.class);
       intent.putExtra("newsId", newsId);
@@ -483,9 +475,6 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
       overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     }
-      break;
-    default:
-      break;
     }
   }
 
@@ -493,8 +482,8 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
   {
     // The current pager index is used directly, so it must be below items.size().
     String imageUrl = items.get(pager.getCurrentItem()).image;
-    com.facebook.drawee.backends.pipeline.a_2.c().c(com.facebook.imagepipeline.l.a_2.a(imageUrl), null)
-        .a(new ImageSaveCallback(this, imageUrl), com.facebook.common.executors.a_2.a());
+    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl), null)
+        .subscribe(new ImageSaveCallback(this, imageUrl), com.facebook.common.executors.CallerThreadExecutor.getInstance());
   }
 
   /**
@@ -512,7 +501,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
   /**
    * 提交评论
    */
-  private void submitComment(String commentContent)
+  void submitComment(String commentContent)
   {
     if (!NetworkMonitor.isConnected())
     {
@@ -666,7 +655,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
     }
   }
 
-  private void requestShare(int which)
+  void requestShare(int which)
   {
     NewsShareReqInfo shareReq = new NewsShareReqInfo();
     shareReq.newsType = NewsSummaryInfo.NewsType.valueOf(newsType);

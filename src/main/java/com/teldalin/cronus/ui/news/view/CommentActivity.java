@@ -31,7 +31,7 @@ import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.ui.news.adapter.CommentListAdapter;
 import com.teldalin.cronus.ui.widget.CirclePageIndicator;
 import com.teldalin.cronus.ui.widget.NewsLoadingLayout;
-import com.teldalin.cronus.ui.widget.pulltorefresh.PullToRefreshBase;
+import com.teldalin.dream.widget.pulltorefresh.PullToRefreshBase;
 import com.teldalin.cronus.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.teldalin.cronus.util.ToastUtil;
 
@@ -170,7 +170,7 @@ public class CommentActivity extends GestureBaseActivity {
 
         commentParam = new CommentParam(commentInfo.messageId, commentInfo.messageType, 20);
         loadComments(refreshView, adapter);
-        refreshView.f();
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CommentActivity extends GestureBaseActivity {
         }
     }
 
-    private void sendComment(final CommentListAdapter adapter, CommentInputHolder inputHolder) {
+    void sendComment(final CommentListAdapter adapter, CommentInputHolder inputHolder) {
         if (!NetworkMonitor.isConnected()) {
             ToastUtil.show(this, getResources().getString(R.string.network_error_msg), Toast.LENGTH_LONG);
             return;
@@ -263,7 +263,7 @@ public class CommentActivity extends GestureBaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void loadComments(final PullToRefreshListView refreshView, CommentListAdapter adapter) {
+    void loadComments(final PullToRefreshListView refreshView, CommentListAdapter adapter) {
         EventLogger.log(3014, "newsId", commentInfo.messageId, "newsType", commentInfo.messageType, "categoryIds", categoryIds, "tag", tag);
         // Slot 0 is reserved for list loading. Any previous page request is cancelled before a new
         // one replaces it.
@@ -316,7 +316,7 @@ public class CommentActivity extends GestureBaseActivity {
         super.onDestroy();
     }
 
-    private int computeKeyboardHeight(View decorView) {
+    int computeKeyboardHeight(View decorView) {
         Rect r = new Rect();
 
         decorView
@@ -330,7 +330,7 @@ public class CommentActivity extends GestureBaseActivity {
         return decorView.getBottom() - r.bottom;
     }
 
-    private void resetInput(CommentInputHolder inputHolder, boolean hideKeyboard) {
+    void resetInput(CommentInputHolder inputHolder, boolean hideKeyboard) {
         if (hideKeyboard) {
             inputHolder.inputManager
                     .hideSoftInputFromWindow(inputHolder.inputEdit.getWindowToken(),

@@ -337,11 +337,10 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View source) {
-        switch (source.getId()) {
-            case R.id.img_detail_tool_bar_back:
+        int id = source.getId();
+        if (id == R.id.img_detail_tool_bar_back) {
                 finish();
-                break;
-            case R.id.layout_edit :
+            } else if (id == R.id.layout_edit) {
                 if (newsDetail != null) {
                     EventLogger.onEvent(3009, "newsId", newsId, "newsType",
                             newsType, "categoryIds", categoryIds, "tag", newsTag);
@@ -351,8 +350,7 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 }
-                break;
-            case R.id.img_detail_tool_bar_barrage: {
+            } else if (id == R.id.img_detail_tool_bar_barrage) {
                 // Flips the shared flag; the icon and the barrage follow it.
                 if(CreditStore.barrageClosed) {
                     CreditStore.barrageClosed = false;
@@ -367,16 +365,13 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
                     EventLogger.onEvent(3017, "newsId", newsId, "newsType",
                             newsType, "categoryIds", categoryIds, "tag", newsTag);
                 }
-                break;
-            }
-            case R.id.btn_share:
+            } else if (id == R.id.btn_share) {
                 if (newsDetail != null) {
                     EventLogger.onEvent(3018, "newsId", newsId, "newsType",
                             newsType, "categoryIds", categoryIds, "tag", newsTag);
                     showShareDialog();
                 }
-                break;
-            case R.id.img_detail_tool_bar_top:
+            } else if (id == R.id.img_detail_tool_bar_top) {
                 if (newsDetail != null) {
                     EventLogger.onEvent(3022, "newsId", newsId, "newsType",
                             newsType, "categoryIds", categoryIds, "tag", newsTag);
@@ -396,11 +391,9 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
-                break;
-            case R.id.txt_detail_tool_bar_debug:
+            } else if (id == R.id.txt_detail_tool_bar_debug) {
                 showDebugInfo();
-                break;
-        }
+            }
     }
 
     private void showShareDialog() {
