@@ -4,10 +4,29 @@ public final class R {
     private R() {
     }
 
+    public static final class anim {
+        public static int scene_entry_popin = 2130912512;
+        public static int slide_in_left = 2130903068;
+        public static int slide_out_right = 2130903073;
+
+        private anim() {
+        }
+    }
+
     public static final class attr {
         public static int color_page_indicator = 2130772100;
         public static int color_refresh_count_bg = 2130772101;
         public static int color_square_indicator = 2130772102;
+        public static int sfv_center_in_parent = 2130781449;
+        public static int sfv_close_image = 2130781446;
+        public static int sfv_image = 2130781440;
+        public static int sfv_image_height = 2130781442;
+        public static int sfv_image_left = 2130781448;
+        public static int sfv_image_top = 2130781447;
+        public static int sfv_image_width = 2130781441;
+        public static int sfv_push_height = 2130781445;
+        public static int sfv_push_image = 2130781443;
+        public static int sfv_push_width = 2130781444;
 
         private attr() {
         }
@@ -44,6 +63,7 @@ public final class R {
     public static final class dimen {
         public static int feed_item_margin = 2131101661;
         public static int feed_item_tile_extra = 2131101662;
+        public static int x50 = 2131109120;
 
         private dimen() {
         }
@@ -100,6 +120,11 @@ public final class R {
         public static int gender_boy_selected = 2131165325;
         public static int gender_girl_normal = 2131165326;
         public static int gender_girl_selected = 2131165327;
+        public static int image_stamp_green = 2131174659;
+        public static int image_stamp_yellow = 2131174658;
+        public static int image_theme_blue = 2131174656;
+        public static int image_theme_item_bg = 2131174660;
+        public static int image_theme_red = 2131174657;
         public static int login_editor_bg = 2131165331;
         public static int login_qq_icon = 2131165332;
         public static int login_weibo_icon = 2131165333;
@@ -179,6 +204,8 @@ public final class R {
         public static int button_enter_young = 2131230830;
         public static int button_negative = 2131230831;
         public static int button_positive = 2131230832;
+        public static int button_stamp = 2131240192;
+        public static int button_theme = 2131240193;
         public static int cancel_button = 2131230835;
         public static int center_collect_layout = 2131230840;
         public static int center_collect_title = 2131230841;
@@ -190,6 +217,7 @@ public final class R {
         public static int center_user_name = 2131230847;
         public static int center_user_name_auditing = 2131230848;
         public static int children_feedback_text = 2131230855;
+        public static int close_view = 2131240194;
         public static int collect_list = 2131230860;
         public static int comment_assist_icon = 2131230861;
         public static int comment_assist_layout = 2131230862;
@@ -227,6 +255,7 @@ public final class R {
         public static int comment_title_text = 2131230894;
         public static int comment_top_tag = 2131230895;
         public static int container_fine = 2131230897;
+        public static int custom_title_bar = 2131240195;
         public static int default_image = 2131230910;
         public static int describe_title = 2131230913;
         public static int detail_bottom_layout = 2131230914;
@@ -234,6 +263,7 @@ public final class R {
         public static int details_comment_count_layout = 2131230916;
         public static int details_comment_editor = 2131230917;
         public static int details_share_layout = 2131230918;
+        public static int et_report_content = 2131240196;
         public static int features_layout = 2131230943;
         public static int feed_delete_icon = 2131230944;
         public static int feed_item_assist = 2131230945;
@@ -259,10 +289,18 @@ public final class R {
         public static int image_picker_cancel = 2131230991;
         public static int image_picker_gallery = 2131230992;
         public static int image_picker_layout = 2131230993;
+        public static int image_themes = 2131240197;
+        public static int image_view = 2131240198;
+        public static int img_center_title_bar_back = 2131240199;
+        public static int img_center_title_bar_edit = 2131240200;
+        public static int img_image_show_download = 2131240201;
+        public static int img_image_show_return = 2131240202;
+        public static int img_image_show_share = 2131240203;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
+        public static int ll_image_show_bar = 2131240204;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
         public static int loading_image = 2131231018;
@@ -283,10 +321,12 @@ public final class R {
         public static int option_icon = 2131231052;
         public static int option_text = 2131231053;
         public static int options_list = 2131231054;
+        public static int pager_image_show = 2131240205;
         public static int privacy_button1 = 2131231072;
         public static int privacy_button2 = 2131231073;
         public static int privacy_subtitle = 2131231074;
         public static int prompt_text = 2131231078;
+        public static int push_view = 2131240206;
         public static int reg_btn_complete = 2131231086;
         public static int reg_btn_verify = 2131231087;
         public static int reg_txt_agreement = 2131231088;
@@ -298,6 +338,8 @@ public final class R {
         public static int related_video_list = 2131231094;
         public static int report_content = 2131231095;
         public static int report_list = 2131231096;
+        public static int save_image = 2131240207;
+        public static int send_image = 2131240208;
         public static int setting_cache_size = 2131231117;
         public static int setting_children_feedback = 2131231118;
         public static int setting_clear_cache = 2131231119;
@@ -312,6 +354,8 @@ public final class R {
         public static int setting_version_update = 2131231128;
         public static int share_controller = 2131231129;
         public static int share_controller_item = 2131231130;
+        public static int shared_content = 2131240209;
+        public static int shared_image = 2131240210;
         public static int splash_jump = 2131231143;
         public static int submit_report = 2131231162;
         public static int switch_person_recommend = 2131231168;
@@ -328,9 +372,13 @@ public final class R {
         public static int text_title = 2131231199;
         public static int text_title_edit = 2131231200;
         public static int text_title_word = 2131231201;
+        public static int theme_image = 2131240211;
+        public static int title_bar_back = 2131240212;
         public static int title_bar_layout = 2131231206;
         public static int top_list = 2131231211;
         public static int tv_refresh_note = 2131231215;
+        public static int txt_center_title_bar_title = 2131240213;
+        public static int txt_image_show_page_number = 2131240214;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -359,6 +407,8 @@ public final class R {
         public static int video_player_layout = 2131231257;
         public static int video_remove_layout = 2131231263;
         public static int video_tabs = 2131231270;
+        public static int video_top_bar = 2131240215;
+        public static int video_view = 2131240216;
         public static int view_pager = 2131231277;
         public static int web_container = 2131231285;
 
@@ -370,12 +420,15 @@ public final class R {
         public static int activity_collect = 2131427356;
         public static int activity_comment_list = 2131427357;
         public static int activity_feedback = 2131427359;
+        public static int activity_imageedit = 2131436800;
+        public static int activity_imageshare = 2131436801;
         public static int activity_login = 2131427360;
         public static int activity_main = 2131427361;
         public static int activity_news_details = 2131427362;
         public static int activity_register = 2131427363;
         public static int activity_report = 2131427364;
         public static int activity_report2 = 2131427365;
+        public static int activity_report_feedback = 2131436802;
         public static int activity_setting = 2131427366;
         public static int activity_splash = 2131427367;
         public static int activity_user_extra = 2131427368;
@@ -392,6 +445,7 @@ public final class R {
         public static int comment_item_view = 2131427379;
         public static int comment_loader_view = 2131427380;
         public static int comment_title_view = 2131427381;
+        public static int details_imageshow = 2131436803;
         public static int dialog_young_mode = 2131427384;
         public static int feed_bottom_status_bar = 2131427385;
         public static int feed_item_big_image = 2131427386;
@@ -410,6 +464,7 @@ public final class R {
         public static int fragment_news = 2131427399;
         public static int fragment_share_options = 2131427400;
         public static int fragment_video = 2131427401;
+        public static int image_theme_stamp = 2131436804;
         public static int news_detail_title_bar = 2131427403;
         public static int page_detail_bottom_view = 2131427410;
         public static int register_privacy_dialog = 2131427414;
@@ -417,9 +472,12 @@ public final class R {
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
         public static int share_option_item = 2131427421;
+        public static int single_finger_view = 2131436805;
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
         public static int video_cover_layout = 2131427425;
+        public static int video_player_view = 2131436806;
+        public static int video_top_bar_view2 = 2131436807;
 
         private layout() {
         }
@@ -519,6 +577,15 @@ public final class R {
         public static int popup_share_anim = 2131624294;
 
         private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static int[] SingleFingerView = {
+            2130781440, 2130781441, 2130781442, 2130781443, 2130781444, 2130781445, 2130781446, 2130781447, 2130781448, 2130781449
+        };
+
+        private styleable() {
         }
     }
 

@@ -61,7 +61,7 @@ public class PhotoView extends GenericDraweeView {
 		}
 		// Both sides are capped at maxTextureSize so the decoded bitmap fits the largest texture a
 		// hardware-accelerated canvas can upload.
-		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).b(true)
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true)
 				.setResizeOptions(new ResizeOptions(maxTextureSize, maxTextureSize))
 				.build();
 
@@ -69,7 +69,7 @@ public class PhotoView extends GenericDraweeView {
 		// setOldController hands over the current controller so Fresco can reuse it when the URL
 		// changes. The listener is given this view.
 		PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-				.b(imageRequest)).setOldController(getController())).a(true)).b(true))
+				.setImageRequest(imageRequest)).setOldController(getController())).setAutoPlayAnimations(true)).setTapToRetryEnabled(true))
 				.setControllerListener(controllerListener);
 		setController(builder.build());
 	}

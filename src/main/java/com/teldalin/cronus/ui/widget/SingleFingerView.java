@@ -220,6 +220,14 @@ public class SingleFingerView extends FrameLayout {
 		pushDrawable = null;
 	}
 	
+	/**
+	 * Drops the images and the listener of a stamp whose screen is going away.
+	 */
+	public void release() {
+		clearImages();
+		itemListener = null;
+	}
+
 	public void setButtonVisibility (int visibility) {
 		closeView.setVisibility(visibility);
 		pushView.setVisibility(visibility);

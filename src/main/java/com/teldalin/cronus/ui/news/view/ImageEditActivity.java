@@ -64,7 +64,7 @@ public class ImageEditActivity extends AppBaseActivity {
         ImageTheme images = CreditStore.parseImageTheme(this);
         contentLayout = (FrameLayout) findViewById(R.id.shared_content);
         photoView = (PhotoView) findViewById(R.id.shared_image);
-        photoView.getHierarchy().a(new BitmapDrawable(getResources(), bitmap), 100.0F, true);
+        photoView.getHierarchy().setImage(new BitmapDrawable(getResources(), bitmap), 100.0F, true);
         themeImage = (ImageView) findViewById(R.id.theme_image);
         // stampView is still null here, so applyTheme skips resizing the stamp on this first call.
         applyTheme(themeImage, contentLayout, photoView, images.themes[0]);
@@ -94,7 +94,7 @@ public class ImageEditActivity extends AppBaseActivity {
         themes = images.themes;
         themeList = (RecyclerView) findViewById(R.id.image_themes);
         themeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        themeList.a(new SpacingItemDecoration(
+        themeList.addItemDecoration(new SpacingItemDecoration(
                 (int) getResources().getDimension(R.dimen.x50)
         ));
         ThemeAdapter adapter = new ThemeAdapter(this, images, inflater, stampSelect);
@@ -176,7 +176,7 @@ public class ImageEditActivity extends AppBaseActivity {
         // A null bitmap means onCreate returned early and none of these views exist, so only super
         // runs.
         if (bitmap != null) {
-            photoView.getHierarchy().b();
+            photoView.getHierarchy().reset();
             bitmap.recycle();
             contentLayout.removeAllViews();
             for (SingleFingerView stamp : stamps) {
@@ -189,7 +189,7 @@ public class ImageEditActivity extends AppBaseActivity {
             // Only attached children are visited. Their images and backgrounds are cleared before
             // the views are removed.
             for (int i = 0; i < themeList.getChildCount(); i++) {
-                ThemeViewHolder holder = (ThemeViewHolder) themeList.a(themeList.getChildAt(i));
+                ThemeViewHolder holder = (ThemeViewHolder) themeList.getChildViewHolder(themeList.getChildAt(i));
                 holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundResource(0);
             }
@@ -214,7 +214,7 @@ public class ImageEditActivity extends AppBaseActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    static class ThemeViewHolder extends RecyclerView.v {
+    static class ThemeViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
         public ThemeViewHolder(View itemView) {
@@ -223,7 +223,7 @@ public class ImageEditActivity extends AppBaseActivity {
         }
     }
 
-    static class SpacingItemDecoration extends RecyclerView.g {
+    static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         int spacing = 0;
 
@@ -233,9 +233,9 @@ public class ImageEditActivity extends AppBaseActivity {
 
         // The first item gets no left spacing
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
-            if (parent.d(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
             }
         }

@@ -70,7 +70,7 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
     private void bindViews() {
         viewPager = (ViewPager) this.findViewById(R.id.pager_image_show);
         pageNumber = (TextView) this.findViewById(R.id.txt_image_show_page_number);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         this.findViewById(R.id.ll_image_show_bar).setOnTouchListener(
                 new BarTouchListener(this)
@@ -99,8 +99,7 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.img_image_show_return: {
+        if (v.getId() == R.id.img_image_show_return) {
                 // Each button logs an event with the same four news fields before acting.
                 EventLogger.log(3003, new Object[]{
                         "newsId", newsId,
@@ -109,9 +108,7 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
                         "tag", tag
                 });
                 this.finish();
-            }
-            break;
-            case R.id.img_image_show_share: {
+        } else if (v.getId() == R.id.img_image_show_share) {
                 EventLogger.log(3004, new Object[]{
                         "newsId", newsId,
                         "newsType", newsType,
@@ -119,9 +116,7 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
                         "tag", tag
                 });
                 showShareDialog();
-            }
-            break;
-            case R.id.img_image_show_download: {
+        } else if (v.getId() == R.id.img_image_show_download) {
                 EventLogger.log(3005, new Object[]{
                         "newsId", newsId,
                         "newsType", newsType,
@@ -131,14 +126,10 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
                 // Uses the page currently shown, which may differ from the selectedIndex the
                 // screen opened with.
                 String url = urls.get(viewPager.getCurrentItem());
-                com.facebook.drawee.backends.pipeline.a_2.c().c(
-                        com.facebook.imagepipeline.l.a_2.a(url), null).a(
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(
+                        com.facebook.imagepipeline.request.ImageRequest.fromUri(url), null).subscribe(
                         new DownloadCallback(this, url),
-                        com.facebook.common.executors.a_2.a());
-            }
-            break;
-            default:
-                break;
+                        com.facebook.common.executors.CallerThreadExecutor.getInstance());
         }
     }
 

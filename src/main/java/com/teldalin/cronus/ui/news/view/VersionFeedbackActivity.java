@@ -69,11 +69,9 @@ public class VersionFeedbackActivity extends AppBaseActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.img_center_title_bar_back:
+        if (view.getId() == R.id.img_center_title_bar_back) {
                 onBackPressed();
-                break;
-            case R.id.img_center_title_bar_edit:
+        } else if (view.getId() == R.id.img_center_title_bar_edit) {
                 // Trimmed, so input that is only whitespace is rejected with a toast.
                 String content = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
@@ -111,10 +109,6 @@ public class VersionFeedbackActivity extends AppBaseActivity implements View.OnC
                         new ReportCancelListener(this)
                 );
                 progressDialog.show();
-                break;
-
-            default:
-                break;
         }
     }
 
