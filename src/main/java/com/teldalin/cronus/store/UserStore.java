@@ -26,7 +26,8 @@ public class UserStore {
         com.teldalin.dream.network.model.user.UserInfo user = UserManager.getUser();
         UserInfo info = JsonUtils.fromJson(JsonUtils.toJson(user), UserInfo.class);
         if (TextUtils.isEmpty(info.nickName)) {
-            info.nickName = user.defaultNickName;
+            // A guest has no name at all; the older screens read its length.
+            info.nickName = user.defaultNickName == null ? "" : user.defaultNickName;
         }
         return info;
     }

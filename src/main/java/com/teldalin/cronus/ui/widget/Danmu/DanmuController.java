@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Plays a news item's comments as a barrage on a DanmuView: one comment every INTERVAL ms, each
- * crossing the view in DURATION ms. The listener hears when the last one has started.
+ * crossing the view in DURATION ms. The listener hears when the last one has started (never
+ * for no comments).
  */
 public class DanmuController {
 
@@ -34,7 +35,7 @@ public class DanmuController {
             if (next < queue.size()) {
                 view.shoot(queue.get(next++).content, line++, DURATION);
                 handler.postDelayed(this, INTERVAL);
-            } else if (listener != null) {
+            } else if (listener != null && !queue.isEmpty()) {
                 listener.onFinished();
             }
         }
