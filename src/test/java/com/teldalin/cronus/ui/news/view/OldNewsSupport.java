@@ -1,6 +1,8 @@
 package com.teldalin.cronus.ui.news.view;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,14 @@ import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.dream.network.model.user.UserInfo;
 
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +70,21 @@ class OldNewsSupport {
             }
         }
         AppRun.idle(100);
+    }
+
+    /**
+     * Robolectric's BitmapFactory can't decode into the pooled bitmaps that Fresco's decoders ask
+     * for: the pipeline decodes plainly instead.
+     */
+    static void decodeImagesPlainly() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
     }
 
     static String toast() {
