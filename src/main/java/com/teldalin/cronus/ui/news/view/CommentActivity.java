@@ -184,9 +184,9 @@ public class CommentActivity extends GestureBaseActivity {
 
             int length = user.nickName.length();
 
-            // Mobile-account nick names keep their first and last 3 characters around "******".
-            // For a name like "13812345678" this gives "138******678".
-            commentInfo.nickName = (user.userType == UserInfo.UserType.MOBILE)
+            // Mobile-account nick names that are the phone number keep their first and last 3
+            // characters around "******". For "13812345678" this gives "138******678".
+            commentInfo.nickName = (user.userType == UserInfo.UserType.MOBILE && user.nickName.matches("1\\d{10}"))
                     ? user.nickName.substring(0, 3) + "******" + user.nickName.substring(length - 3, length)
                     : user.nickName;
 
