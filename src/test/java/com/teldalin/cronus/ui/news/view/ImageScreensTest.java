@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.teldalin.cronus.AppRun;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppInitializer;
@@ -65,6 +73,30 @@ public class ImageScreensTest {
         run.stop();
     }
 
+    /**
+     * Robolectric starts an activity's window as not shown to the user (so no DraweeView loads its
+     * image); this shows it as a device does.
+     */
+    private static void showWindow(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppRun.idle(10);
+    }
+
+    /**
+     * Robolectric's BitmapFactory can't decode into a pooled bitmap, which Fresco's decoders ask
+     * for: the pipeline decodes plainly instead.
+     */
+    private static void decodeImagesPlainly(Application app) {
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
+    }
+
     private static MotionEvent touch(long time, int action, float x, float y) {
         return MotionEvent.obtain(time, time, action, x, y, 0);
     }
@@ -72,11 +104,10 @@ public class ImageScreensTest {
     /**
      * Picks target 4 (Weibo) in the share sheet; Weibo's stand-in fails every share.
      */
-    private static void shareToWeibo() {
+    private static void shareToWeibo() throws InterruptedException {
         ((ViewGroup) AppRun.dialog().findViewById(R.id.option_dialog_items)).findViewWithTag(4).performClick();
         AppRun.next(SocialActivity.class);
-        AppRun.idle(100);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        await("the share fails", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void assertSaved() throws InterruptedException {
@@ -92,7 +123,9 @@ public class ImageScreensTest {
         }
         Intent intent = new Intent(app, ImageShowActivity.class).putStringArrayListExtra("urlList", urls)
                 .putExtra("selectedIndex", 1).putExtra("newsId", "n100101").putExtra("newsType", "NEWS");
+        decodeImagesPlainly(app);
         ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+        showWindow(show);
         TextView number = show.findViewById(R.id.txt_image_show_page_number);
         assertEquals("2/3", number.getText().toString());
         show.viewPager.setCurrentItem(2);
