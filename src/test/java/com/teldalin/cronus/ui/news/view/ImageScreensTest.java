@@ -128,12 +128,17 @@ public class ImageScreensTest {
         showWindow(show);
         TextView number = show.findViewById(R.id.txt_image_show_page_number);
         assertEquals("2/3", number.getText().toString());
-        show.viewPager.setCurrentItem(2);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            show.viewPager.dispatchTouchEvent(touch(t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - i * 60, 200));
+        }
+        AppRun.idle(500);
         assertEquals("3/3", number.getText().toString());
 
         PhotoView photo = show.photoViews.get(2);
         await("the image is shown", () -> ReflectionHelpers.<Boolean>getField(photo, "attacherEnabled"));
-        long t = SystemClock.uptimeMillis();
+        t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 100, 100));
         photo.dispatchTouchEvent(touch(t + 50, MotionEvent.ACTION_UP, 100, 100));
         photo.dispatchTouchEvent(touch(t + 150, MotionEvent.ACTION_DOWN, 100, 100));
