@@ -53,6 +53,13 @@ public final class R {
         public static int color_refresh_load = 2131034173;
         public static int color_top_title = 2131034175;
         public static int main_tab_text_color = 2131034186;
+        public static int scene_benbo = 2131043841;
+        public static int scene_dunkeng = 2131043840;
+        public static int scene_fandian = 2131043843;
+        public static int scene_shangchuang = 2131043845;
+        public static int scene_toulan = 2131043842;
+        public static int scene_wozhe = 2131043844;
+        public static int scene_yemaozi = 2131043846;
         public static int tab_indicator_text = 2131034221;
         public static int user_gender_text = 2131034224;
 
@@ -64,6 +71,12 @@ public final class R {
         public static int feed_item_margin = 2131101661;
         public static int feed_item_tile_extra = 2131101662;
         public static int x50 = 2131109120;
+        public static int x450 = 2131109376;
+        public static int y130 = 2131109378;
+        public static int y1920 = 2131109381;
+        public static int y400 = 2131109379;
+        public static int y500 = 2131109380;
+        public static int y80 = 2131109377;
 
         private dimen() {
         }
@@ -194,6 +207,8 @@ public final class R {
         public static int agree_button = 2131230792;
         public static int app_logo_icon = 2131230802;
         public static int app_version_text = 2131230803;
+        public static int arrow_down = 2131240456;
+        public static int arrow_left = 2131240449;
         public static int auditing_avatar_text = 2131230806;
         public static int base_feedback_text = 2131230813;
         public static int bottom_list = 2131230820;
@@ -264,6 +279,7 @@ public final class R {
         public static int details_comment_editor = 2131230917;
         public static int details_share_layout = 2131230918;
         public static int et_report_content = 2131240196;
+        public static int edit_search = 2131240459;
         public static int features_layout = 2131230943;
         public static int feed_delete_icon = 2131230944;
         public static int feed_item_assist = 2131230945;
@@ -291,19 +307,28 @@ public final class R {
         public static int image_picker_layout = 2131230993;
         public static int image_themes = 2131240197;
         public static int image_view = 2131240198;
-        public static int img_center_title_bar_back = 2131240199;
         public static int img_center_title_bar_edit = 2131240200;
         public static int img_image_show_download = 2131240201;
         public static int img_image_show_return = 2131240202;
         public static int img_image_show_share = 2131240203;
         public static int img_detail_loading_logo = 2131241472;
+        public static int img_news_list_image = 2131240462;
+        public static int img_remove = 2131240461;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
         public static int ll_image_show_bar = 2131240204;
+        public static int iv_icon = 2131240453;
+        public static int iv_loading = 2131240452;
+        public static int list = 2131240448;
+        public static int list_search_history = 2131240457;
+        public static int list_search_result = 2131240458;
+        public static int ll_scene_gate = 2131240450;
+        public static int ll_scene_share = 2131240451;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
+        public static int loading_bar = 2131240455;
         public static int loading_image = 2131231018;
         public static int loading_progress = 2131231019;
         public static int loading_text = 2131231020;
@@ -380,8 +405,11 @@ public final class R {
         public static int title_bar_layout = 2131231206;
         public static int top_list = 2131231211;
         public static int tv_refresh_note = 2131231215;
-        public static int txt_center_title_bar_title = 2131240213;
         public static int txt_image_show_page_number = 2131240214;
+        public static int tv_tip = 2131240454;
+        public static int txt_cancel = 2131240460;
+        public static int txt_news_list_info = 2131240464;
+        public static int txt_news_list_title = 2131240463;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -414,6 +442,30 @@ public final class R {
         public static int video_view = 2131240216;
         public static int view_pager = 2131231277;
         public static int web_container = 2131231285;
+        public static int img_center_title_bar_back = 2131239424;
+        public static int txt_center_title_bar_title = 2131239425;
+        public static int cash_entry = 2131239426;
+        public static int credit_items = 2131239427;
+        public static int points_value = 2131239428;
+        public static int cash_value = 2131239429;
+        public static int credit_task_status = 2131239430;
+        public static int credit_task_policy = 2131239431;
+        public static int credit_task_name = 2131239432;
+        public static int credit_task_indicator = 2131239433;
+        public static int credit_task_line = 2131239434;
+        public static int app_mailbox = 2131239435;
+        public static int app_qqbox = 2131239436;
+        public static int app_wechatbox = 2131239437;
+        public static int web_mall = 2131239438;
+        public static int credit_account_mobile = 2131239439;
+        public static int credit_account_weixin = 2131239440;
+        public static int credit_account_qq = 2131239441;
+        public static int credit_account_weibo = 2131239442;
+        public static int account_icon = 2131239443;
+        public static int account_name = 2131239444;
+        public static int account_status = 2131239445;
+        public static int account_action = 2131239446;
+        public static int web_rule = 2131239447;
 
         private id() {
         }
@@ -432,6 +484,8 @@ public final class R {
         public static int activity_report = 2131427364;
         public static int activity_report2 = 2131427365;
         public static int activity_report_feedback = 2131436802;
+        public static int activity_scene = 2131437056;
+        public static int activity_search = 2131437060;
         public static int activity_setting = 2131427366;
         public static int activity_splash = 2131427367;
         public static int activity_user_extra = 2131427368;
@@ -470,6 +524,7 @@ public final class R {
         public static int image_theme_stamp = 2131436804;
         public static int loading_dialog_prompt = 2131438081;
         public static int news_detail_title_bar = 2131427403;
+        public static int news_list_item = 2131437062;
         public static int news_loading_layout = 2131438080;
         public static int option_dialog = 2131438082;
         public static int page_detail_bottom_view = 2131427410;
@@ -477,6 +532,10 @@ public final class R {
         public static int register_privacy_dialog2 = 2131427415;
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
+        public static int scene_header_view_layout = 2131437057;
+        public static int scene_item_load = 2131437058;
+        public static int scene_splash = 2131437059;
+        public static int search_wait_loading_layout = 2131437061;
         public static int share_option_item = 2131427421;
         public static int single_finger_view = 2131436805;
         public static int turns_image_item = 2131427423;
@@ -484,6 +543,18 @@ public final class R {
         public static int video_cover_layout = 2131427425;
         public static int video_player_view = 2131436806;
         public static int video_top_bar_view2 = 2131436807;
+        public static int activity_credit_details = 2131436032;
+        public static int credit_group_newbie = 2131436033;
+        public static int credit_group_daily = 2131436034;
+        public static int credit_group_realtime = 2131436035;
+        public static int credit_group_advanced = 2131436036;
+        public static int credit_group_policy = 2131436037;
+        public static int credit_group_strategy = 2131436038;
+        public static int credit_task_item = 2131436039;
+        public static int activity_credit_locked = 2131436040;
+        public static int activity_credit_mall = 2131436041;
+        public static int activity_credit_newbie = 2131436042;
+        public static int activity_credit_rule = 2131436043;
 
         private layout() {
         }
@@ -492,6 +563,25 @@ public final class R {
     public static final class mipmap {
         public static int detail_loading_error = 2131503616;
         public static int ic_launcher = 2131492864;
+        public static int credit_mark_mobile = 2131501568;
+        public static int credit_mark_weixin = 2131501569;
+        public static int credit_mark_qq = 2131501570;
+        public static int credit_mark_weibo = 2131501571;
+        public static int scene_benbo = 2131502593;
+        public static int scene_benbo_share = 2131502600;
+        public static int scene_dunkeng = 2131502592;
+        public static int scene_dunkeng_share = 2131502599;
+        public static int scene_fandian = 2131502595;
+        public static int scene_fandian_share = 2131502602;
+        public static int scene_shangchuang = 2131502597;
+        public static int scene_shangchuang_share = 2131502604;
+        public static int scene_toulan = 2131502594;
+        public static int scene_toulan_share = 2131502601;
+        public static int scene_wozhe = 2131502596;
+        public static int scene_wozhe_share = 2131502603;
+        public static int scene_yemaozi = 2131502598;
+        public static int scene_yemaozi_share = 2131502605;
+        public static int search_empty = 2131502606;
 
         private mipmap() {
         }
@@ -540,6 +630,13 @@ public final class R {
         public static int play_continue_text = 2131558483;
         public static int prompt_copy_success = 2131558484;
         public static int report_fail_msg = 2131558489;
+        public static int scene_share_title_benbo = 2131568129;
+        public static int scene_share_title_dunkeng = 2131568128;
+        public static int scene_share_title_fandian = 2131568131;
+        public static int scene_share_title_shangchuang = 2131568133;
+        public static int scene_share_title_toulan = 2131568130;
+        public static int scene_share_title_wozhe = 2131568132;
+        public static int scene_share_title_yemaozi = 2131568134;
         public static int select_cancel_text = 2131558491;
         public static int select_confirm_text = 2131558492;
         public static int share_cancel_text = 2131558494;
@@ -573,6 +670,23 @@ public final class R {
         public static int qq_app_id = 2131558531;
         public static int weibo_app_key = 2131558532;
         public static int weibo_redirect_url = 2131558533;
+        public static int incomplete = 2131567104;
+        public static int completed = 2131567105;
+        public static int app_mail = 2131567106;
+        public static int app_qq = 2131567107;
+        public static int app_wechat_name = 2131567108;
+        public static int prompt_bind_mobile = 2131567109;
+        public static int button_look_around = 2131567110;
+        public static int button_bind_immediate = 2131567111;
+        public static int account_mobile = 2131567112;
+        public static int account_weixin = 2131567113;
+        public static int account_qq = 2131567114;
+        public static int account_weibo = 2131567115;
+        public static int account_bind = 2131567116;
+        public static int account_bound = 2131567117;
+        public static int account_bind_points = 2131567118;
+        public static int account_bound_points = 2131567119;
+        public static int msg_bind_failed = 2131567120;
 
         private string() {
         }
