@@ -35,7 +35,9 @@ import com.teldalin.cronus.ui.widget.PhotoView;
 import com.teldalin.cronus.ui.widget.PhotoViewAttacher;
 import com.teldalin.cronus.ui.widget.SingleFingerView;
 import com.teldalin.cronus.util.CreditStore;
+import com.teldalin.dream.social.ShareContent;
 import com.teldalin.dream.social.SocialActivity;
+import com.teldalin.dream.social.model.SocialHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,12 +104,16 @@ public class ImageScreensTest {
     }
 
     /**
-     * Picks target 4 (Weibo) in the share sheet; Weibo's stand-in fails every share.
+     * Picks target 4 (Weibo) in the share sheet and lets the share go out.
+     *
+     * @return what was shared
      */
-    private static void shareToWeibo() throws InterruptedException {
+    private static ShareContent shareToWeibo() throws InterruptedException {
         ((ViewGroup) AppRun.dialog().findViewById(R.id.option_dialog_items)).findViewWithTag(4).performClick();
+        ShareContent content = SocialHandler.getCurrent().content;
         AppRun.next(SocialActivity.class);
-        await("the share fails", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        await("the share goes out", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        return content;
     }
 
     private static void assertSaved() throws InterruptedException {
@@ -151,7 +157,7 @@ public class ImageScreensTest {
         assertSaved();
 
         show.findViewById(R.id.img_image_show_share).performClick();
-        shareToWeibo();
+        assertEquals(urls.get(2), shareToWeibo().imageUrl);
     }
 
     @Test
@@ -210,6 +216,8 @@ public class ImageScreensTest {
         shareScreen.findViewById(R.id.save_image).performClick();
         assertSaved();
         shareScreen.findViewById(R.id.send_image).performClick();
-        shareToWeibo();
+        ShareContent shared = shareToWeibo();
+        assertEquals(share.getStringExtra("imageUrl"), shared.imageUrl);
+        assertNotNull(shared.image);
     }
 }
