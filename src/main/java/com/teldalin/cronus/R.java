@@ -44,6 +44,32 @@ public final class R {
     public static final class dimen {
         public static int feed_item_margin = 2131101661;
         public static int feed_item_tile_extra = 2131101662;
+        public static int x109 = 2131107840;
+        public static int x131 = 2131107841;
+        public static int x28 = 2131107842;
+        public static int x308 = 2131107843;
+        public static int x341 = 2131107844;
+        public static int x346 = 2131107845;
+        public static int x57 = 2131107846;
+        public static int x571 = 2131107847;
+        public static int x583 = 2131107848;
+        public static int x600 = 2131107849;
+        public static int x605 = 2131107850;
+        public static int x654 = 2131107851;
+        public static int x758 = 2131107852;
+        public static int y1020 = 2131107853;
+        public static int y1101 = 2131107854;
+        public static int y1230 = 2131107855;
+        public static int y1300 = 2131107856;
+        public static int y225 = 2131107857;
+        public static int y382 = 2131107858;
+        public static int y444 = 2131107859;
+        public static int y500 = 2131107860;
+        public static int y518 = 2131107861;
+        public static int y700 = 2131107862;
+        public static int y814 = 2131107863;
+        public static int y826 = 2131107864;
+        public static int y87 = 2131107865;
 
         private dimen() {
         }
@@ -53,7 +79,9 @@ public final class R {
         public static int about_mail_icon = 2131165263;
         public static int about_qq_icon = 2131165264;
         public static int about_wechat_icon = 2131165265;
+        public static int anim_guide_main = 2131173376;
         public static int app_logo_icon = 2131165266;
+        public static int bg_channel_dash = 2131173377;
         public static int center_delete_icon = 2131165282;
         public static int center_login_default = 2131165283;
         public static int center_logout_icon = 2131165284;
@@ -161,6 +189,7 @@ public final class R {
     }
 
     public static final class id {
+        public static int action_share = 2131238912;
         public static int activity_feedback_commit = 2131230786;
         public static int activity_feedback_contact_info = 2131230787;
         public static int activity_feedback_content = 2131230788;
@@ -189,6 +218,7 @@ public final class R {
         public static int center_user_info_layout = 2131230846;
         public static int center_user_name = 2131230847;
         public static int center_user_name_auditing = 2131230848;
+        public static int channel_list = 2131238913;
         public static int children_feedback_text = 2131230855;
         public static int collect_list = 2131230860;
         public static int comment_assist_icon = 2131230861;
@@ -226,7 +256,9 @@ public final class R {
         public static int comment_time = 2131230893;
         public static int comment_title_text = 2131230894;
         public static int comment_top_tag = 2131230895;
+        public static int complete = 2131238914;
         public static int container_fine = 2131230897;
+        public static int custom_title_bar = 2131238915;
         public static int default_image = 2131230910;
         public static int describe_title = 2131230913;
         public static int detail_bottom_layout = 2131230914;
@@ -234,6 +266,11 @@ public final class R {
         public static int details_comment_count_layout = 2131230916;
         public static int details_comment_editor = 2131230917;
         public static int details_share_layout = 2131230918;
+        public static int duration_value = 2131238916;
+        public static int event_image = 2131238917;
+        public static int event_item_title = 2131238918;
+        public static int event_list = 2131238919;
+        public static int event_status = 2131238920;
         public static int features_layout = 2131230943;
         public static int feed_delete_icon = 2131230944;
         public static int feed_item_assist = 2131230945;
@@ -249,6 +286,8 @@ public final class R {
         public static int feed_loader_text = 2131230955;
         public static int fine_image_text = 2131230956;
         public static int fragments = 2131230966;
+        public static int guide_button = 2131238921;
+        public static int guide_image = 2131238922;
         public static int header_assist_icon = 2131230974;
         public static int header_assist_layout = 2131230975;
         public static int header_assist_num = 2131230976;
@@ -259,10 +298,16 @@ public final class R {
         public static int image_picker_cancel = 2131230991;
         public static int image_picker_gallery = 2131230992;
         public static int image_picker_layout = 2131230993;
+        public static int img_center_photo = 2131238923;
+        public static int img_center_reglog = 2131238924;
+        public static int img_center_title_bar_back = 2131238925;
+        public static int img_center_title_bar_edit = 2131238926;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
         public static int indicator = 2131231000;
+        public static int indicator_event = 2131238927;
+        public static int ll_guide_main = 2131238928;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
         public static int loading_image = 2131231018;
@@ -283,10 +328,19 @@ public final class R {
         public static int option_icon = 2131231052;
         public static int option_text = 2131231053;
         public static int options_list = 2131231054;
+        public static int popup_share_cancel = 2131238929;
+        public static int popup_share_moments = 2131238930;
+        public static int popup_share_qq = 2131238931;
+        public static int popup_share_qzone = 2131238932;
+        public static int popup_share_weibo = 2131238933;
+        public static int popup_share_weixin = 2131238934;
         public static int privacy_button1 = 2131231072;
         public static int privacy_button2 = 2131231073;
         public static int privacy_subtitle = 2131231074;
         public static int prompt_text = 2131231078;
+        public static int rank_marker = 2131238935;
+        public static int rank_message = 2131238936;
+        public static int rank_title = 2131238937;
         public static int reg_btn_complete = 2131231086;
         public static int reg_btn_verify = 2131231087;
         public static int reg_txt_agreement = 2131231088;
@@ -298,6 +352,24 @@ public final class R {
         public static int related_video_list = 2131231094;
         public static int report_content = 2131231095;
         public static int report_list = 2131231096;
+        public static int rl_center_activity = 2131238938;
+        public static int rl_center_bind_weibo = 2131238939;
+        public static int rl_center_feedback = 2131238940;
+        public static int rl_center_my_favorite = 2131238941;
+        public static int rl_center_recommend = 2131238942;
+        public static int rl_center_setting = 2131238943;
+        public static int scene_image = 2131238944;
+        public static int scene_line = 2131238945;
+        public static int scene_main = 2131238946;
+        public static int scene_num1 = 2131238947;
+        public static int scene_num2 = 2131238948;
+        public static int scene_num3 = 2131238949;
+        public static int scene_num4 = 2131238950;
+        public static int scene_num5 = 2131238951;
+        public static int scene_num6 = 2131238952;
+        public static int scene_num7 = 2131238953;
+        public static int scene_num8 = 2131238954;
+        public static int scene_text = 2131238955;
         public static int setting_cache_size = 2131231117;
         public static int setting_children_feedback = 2131231118;
         public static int setting_clear_cache = 2131231119;
@@ -312,7 +384,12 @@ public final class R {
         public static int setting_version_update = 2131231128;
         public static int share_controller = 2131231129;
         public static int share_controller_item = 2131231130;
+        public static int skip = 2131238956;
+        public static int splash_image1 = 2131238957;
+        public static int splash_image2 = 2131238958;
         public static int splash_jump = 2131231143;
+        public static int style_size_icon = 2131238959;
+        public static int style_size_label = 2131238960;
         public static int submit_report = 2131231162;
         public static int switch_person_recommend = 2131231168;
         public static int tab_center_icon = 2131231172;
@@ -328,9 +405,17 @@ public final class R {
         public static int text_title = 2131231199;
         public static int text_title_edit = 2131231200;
         public static int text_title_word = 2131231201;
+        public static int textsize_list = 2131238961;
         public static int title_bar_layout = 2131231206;
         public static int top_list = 2131231211;
         public static int tv_refresh_note = 2131231215;
+        public static int txt_center_login_to_check = 2131238962;
+        public static int txt_center_my_favorite_remind = 2131238963;
+        public static int txt_center_title_bar_title = 2131238964;
+        public static int txt_center_today_read = 2131238965;
+        public static int txt_center_username = 2131238966;
+        public static int txt_keyword = 2131238967;
+        public static int txt_prompt = 2131238968;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -367,9 +452,12 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_channel = 2131435520;
         public static int activity_collect = 2131427356;
         public static int activity_comment_list = 2131427357;
+        public static int activity_event = 2131435521;
         public static int activity_feedback = 2131427359;
+        public static int activity_guide_main = 2131435522;
         public static int activity_login = 2131427360;
         public static int activity_main = 2131427361;
         public static int activity_news_details = 2131427362;
@@ -378,6 +466,8 @@ public final class R {
         public static int activity_report2 = 2131427365;
         public static int activity_setting = 2131427366;
         public static int activity_splash = 2131427367;
+        public static int activity_style = 2131435523;
+        public static int activity_trace = 2131435524;
         public static int activity_user_extra = 2131427368;
         public static int activity_user_info = 2131427369;
         public static int activity_version = 2131427370;
@@ -386,13 +476,19 @@ public final class R {
         public static int activity_web_embed = 2131427373;
         public static int app_custom_dialog = 2131427374;
         public static int app_title_bar = 2131427375;
+        public static int center_layout = 2131435525;
+        public static int channel_grid_item = 2131435526;
         public static int comment_empty_layout = 2131427376;
         public static int comment_header_title = 2131427377;
         public static int comment_image_layout = 2131427378;
         public static int comment_item_view = 2131427379;
         public static int comment_loader_view = 2131427380;
         public static int comment_title_view = 2131427381;
+        public static int content_guide_item_layout = 2131435527;
+        public static int content_guide_layout = 2131435528;
         public static int dialog_young_mode = 2131427384;
+        public static int event_empty_bg = 2131435529;
+        public static int event_list_item = 2131435530;
         public static int feed_bottom_status_bar = 2131427385;
         public static int feed_item_big_image = 2131427386;
         public static int feed_item_footer = 2131427387;
@@ -417,6 +513,9 @@ public final class R {
         public static int relate_video_item_view = 2131427416;
         public static int related_video_layout = 2131427417;
         public static int share_option_item = 2131427421;
+        public static int share_popup = 2131435531;
+        public static int splash = 2131435532;
+        public static int style_size_item = 2131435533;
         public static int turns_image_item = 2131427423;
         public static int version_update_layout = 2131427424;
         public static int video_cover_layout = 2131427425;
@@ -426,7 +525,39 @@ public final class R {
     }
 
     public static final class mipmap {
+        public static int channel_cook = 2131501056;
+        public static int channel_erciyuan = 2131501057;
+        public static int channel_liuda = 2131501058;
+        public static int channel_man = 2131501059;
+        public static int channel_mengpa = 2131501060;
+        public static int channel_movie = 2131501061;
+        public static int channel_zhangzishi = 2131501062;
+        public static int content_guide_bg = 2131501063;
+        public static int guide_main_button2 = 2131501064;
         public static int ic_launcher = 2131492864;
+        public static int line_benbo = 2131501065;
+        public static int line_chendu = 2131501066;
+        public static int line_dunkeng = 2131501067;
+        public static int line_fandian = 2131501068;
+        public static int line_shangchuang = 2131501069;
+        public static int line_toulan = 2131501070;
+        public static int line_wozhe = 2131501071;
+        public static int line_yemaozi = 2131501072;
+        public static int rank_junior = 2131501073;
+        public static int rank_middle = 2131501074;
+        public static int rank_senior = 2131501075;
+        public static int uscene_benbo = 2131501076;
+        public static int uscene_chendu = 2131501077;
+        public static int uscene_dunkeng = 2131501078;
+        public static int uscene_fandian = 2131501079;
+        public static int uscene_shangchuang = 2131501080;
+        public static int uscene_toulan = 2131501081;
+        public static int uscene_unread_left = 2131501082;
+        public static int uscene_unread_right = 2131501083;
+        public static int uscene_weizhi_left = 2131501084;
+        public static int uscene_weizhi_right = 2131501085;
+        public static int uscene_wozhe = 2131501086;
+        public static int uscene_yemaozi = 2131501087;
 
         private mipmap() {
         }
@@ -440,6 +571,7 @@ public final class R {
         public static int app_copyright_en = 2131558432;
         public static int app_introduce = 2131558433;
         public static int app_name = 2131558434;
+        public static int app_slogan = 2131566592;
         public static int center_avatar_auditing = 2131558435;
         public static int center_avatar_resend = 2131558436;
         public static int center_login_text = 2131558437;
@@ -460,6 +592,7 @@ public final class R {
         public static int comment_send_repetition = 2131558452;
         public static int delete_title_text = 2131558464;
         public static int enter_young_mode = 2131558465;
+        public static int event_title = 2131566593;
         public static int feed_refresh_list = 2131558466;
         public static int fine_no_update_msg = 2131558467;
         public static int footer_load_completed = 2131558468;
@@ -473,6 +606,8 @@ public final class R {
         public static int play_abort_text = 2131558482;
         public static int play_continue_text = 2131558483;
         public static int prompt_copy_success = 2131558484;
+        public static int recommend_friend_summary = 2131566594;
+        public static int recommend_friend_title = 2131566595;
         public static int report_fail_msg = 2131558489;
         public static int select_cancel_text = 2131558491;
         public static int select_confirm_text = 2131558492;

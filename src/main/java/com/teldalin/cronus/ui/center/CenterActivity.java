@@ -19,7 +19,6 @@ import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareInfo;
 import com.teldalin.cronus.store.UserStore;
-import com.teldalin.cronus.ui.logreg.LoginActivity;
 import com.teldalin.cronus.ui.widget.ImageLoaderHelper;
 import com.teldalin.cronus.ui.widget.RecommendPopup;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -122,7 +121,7 @@ public class CenterActivity extends AppBaseActivity implements
                     || currentUser.portrait.length() == 0
                     || currentUser.portrait.equals("null")) {
                 ((SimpleDraweeView) portraitView).getHierarchy()
-                        .b();
+                        .reset();
             } else {
                 ImageLoaderHelper.loadImage(currentUser.portrait,
                         (SimpleDraweeView) portraitView);
@@ -173,16 +172,12 @@ public class CenterActivity extends AppBaseActivity implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.img_center_title_bar_back: {// 点击标题返回
+        int id = v.getId();
+        if (id == R.id.img_center_title_bar_back) {// 点击标题返回
                 onBackPressed();
-            }
-                break;
-            case R.id.img_center_reglog: {// 点击免登录用户登录/注册
+        } else if (id == R.id.img_center_reglog) {// 点击免登录用户登录/注册
                 openLogin();
-            }
-                break;
-            case R.id.rl_center_my_favorite: { // 我的收藏
+        } else if (id == R.id.rl_center_my_favorite) { // 我的收藏
                 // Guests are sent to the login page instead of favorites. Both branches use the
                 // same slide transition.
                 if (this.currentUser.userType == UserType.GUEST) { // 如果是免登录用户,跳转到登录界面
@@ -193,39 +188,26 @@ public class CenterActivity extends AppBaseActivity implements
                     startActivity(new Intent(CenterActivity.this,
                             CollectActivity.class));
                 }
-                overridePendingTransition(R.anim.slide_in_right,
-                        R.anim.slide_out_left);
-            }
-            break;
-
-            case R.id.rl_center_feedback: { //意见反馈
+                overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right,
+                        com.teldalin.dream.utils.R.anim.slide_out_left);
+        } else if (id == R.id.rl_center_feedback) { //意见反馈
                 this.openFeedback();
-            }
-            break;
-            case R.id.rl_center_setting: { //设置
+        } else if (id == R.id.rl_center_setting) { //设置
                 this.openSettings();
-            }
-            break;
-
-            case R.id.rl_center_recommend: { // 推荐给朋友
+        } else if (id == R.id.rl_center_recommend) { // 推荐给朋友
                 // A popup that is already showing is dismissed first, so show() always starts from
                 // the hidden state.
                 if (getRecommendPopup().isShowing())
                     getRecommendPopup().dismiss();
                 getRecommendPopup().show();
                 EventLogger.log(2118);
-            } break;
-
-            case R.id.rl_center_activity: { // 活动
+        } else if (id == R.id.rl_center_activity) { // 活动
                 EventLogger.log(2119);
                 // The event dot is hidden as soon as the entry is tapped, before the event page
                 // opens.
                 indicatorView.setVisibility(View.INVISIBLE);
                 startActivity(new Intent(CenterActivity.this, EventActivity.class));
-                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-            } break;
-            default:
-                break;
+                overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
         }
     }
 
@@ -247,7 +229,7 @@ public class CenterActivity extends AppBaseActivity implements
      */
     final ShareInfo getShareContent() {
         if (shareContent == null) {
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             String title = getResources().getString(R.string.recommend_friend_title);
             String summary = getResources().getString(R.string.recommend_friend_summary);
             shareContent = new ShareInfo("http://www.share.example/recommend", title, summary, icon);
@@ -279,8 +261,8 @@ public class CenterActivity extends AppBaseActivity implements
         EventLogger.log(2123);
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_right,
-                R.anim.slide_out_left);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right,
+                com.teldalin.dream.utils.R.anim.slide_out_left);
     }
 
     /**
@@ -290,8 +272,8 @@ public class CenterActivity extends AppBaseActivity implements
         EventLogger.log(2102);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
-        overridePendingTransition(R.anim.slide_in_right,
-                R.anim.slide_out_left);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right,
+                com.teldalin.dream.utils.R.anim.slide_out_left);
     }
 
     /**
@@ -301,8 +283,8 @@ public class CenterActivity extends AppBaseActivity implements
         // The feedback screen is started by the feedback library, and the same forward slide is
         // applied after it.
         new FeedbackAgent(this).startFeedbackActivity();
-        overridePendingTransition(R.anim.slide_in_right,
-                R.anim.slide_out_left);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right,
+                com.teldalin.dream.utils.R.anim.slide_out_left);
     }
 
     @Override
@@ -310,8 +292,8 @@ public class CenterActivity extends AppBaseActivity implements
         // Back uses the reverse slide, mirroring the forward transition used when pages are
         // opened.
         super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left,
-                R.anim.slide_out_right);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left,
+                com.teldalin.dream.utils.R.anim.slide_out_right);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ContentGuideActivity extends Activity {
     final void startMainActivity() {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         // overridePendingTransition has to follow startActivity to apply to this switch.
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
         finish();
     }
 

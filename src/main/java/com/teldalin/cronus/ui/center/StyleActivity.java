@@ -45,7 +45,7 @@ public class StyleActivity extends AppBaseActivity {
 			AppPreferences.setTextSize(this, sizeIndex);
 		}
 		super.finish();
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
 	}
 
 	static class StyleViewHolder {

@@ -17,7 +17,7 @@ import com.teldalin.cronus.bean.scene.SceneType;
 import com.teldalin.cronus.data.ReadStats;
 import com.teldalin.cronus.data.SceneStore;
 import com.teldalin.cronus.config.SceneTextProvider;
-import com.teldalin.cronus.social.ShareContent;
+import com.teldalin.dream.social.ShareContent;
 import com.teldalin.cronus.ui.widget.SharePopup;
 
 import java.util.Calendar;
@@ -83,8 +83,9 @@ public class TraceActivity extends AppBaseActivity {
             int oldRight = this.sceneMain.getRight();
             int oldBottom = this.sceneMain.getBottom();
             // Forces a full measure and layout so the bitmap covers the whole scrollable content
-            // rather than only the visible part.
-            this.sceneMain.measure(-1, -2);
+            // rather than only the visible part: the view's width, the content's whole height.
+            this.sceneMain.measure(View.MeasureSpec.makeMeasureSpec(this.sceneMain.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             this.sceneMain.layout(0, 0, this.sceneMain.getMeasuredWidth(), this.sceneMain.getMeasuredHeight());
             Bitmap bitmap = Bitmap.createBitmap(this.sceneMain.getWidth(), this.sceneMain.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -223,7 +224,7 @@ public class TraceActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_left, com.teldalin.dream.utils.R.anim.slide_out_right);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppBaseActivity
 			intent = new Intent(getApplicationContext(), MainActivity.class);
 		}
 		startActivity(intent);
-		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
 		WelcomeActivity.this.finish();
 	}
 	
