@@ -246,6 +246,17 @@ public class ServerState {
         return id == null ? null : items.get(id);
     }
 
+    /** 视频的id与时长（毫秒），已删除的除外 */
+    public synchronized Map<String, Integer> videoDurations() {
+        Map<String, Integer> durations = new LinkedHashMap<>();
+        for (Item item : items.values()) {
+            if (item.isVideo() && !item.removed) {
+                durations.put(item.id, item.duration);
+            }
+        }
+        return durations;
+    }
+
     /** 全部新闻与视频，含已删除的 */
     synchronized List<Item> items() {
         return new ArrayList<>(items.values());

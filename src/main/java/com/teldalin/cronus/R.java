@@ -302,6 +302,7 @@ public final class R {
         public static int img_center_reglog = 2131238924;
         public static int img_center_title_bar_back = 2131238925;
         public static int img_center_title_bar_edit = 2131238926;
+        public static int img_detail_loading_logo = 2131241472;
         public static int img_title_back = 2131230994;
         public static int img_title_close = 2131230995;
         public static int img_title_more = 2131230996;
@@ -325,6 +326,7 @@ public final class R {
         public static int news_tabs = 2131231039;
         public static int nickname_clear_icon = 2131231040;
         public static int nickname_parent = 2131231041;
+        public static int option_dialog_items = 2131241474;
         public static int option_icon = 2131231052;
         public static int option_text = 2131231053;
         public static int options_list = 2131231054;
@@ -337,6 +339,7 @@ public final class R {
         public static int privacy_button1 = 2131231072;
         public static int privacy_button2 = 2131231073;
         public static int privacy_subtitle = 2131231074;
+        public static int prompt = 2131241473;
         public static int prompt_text = 2131231078;
         public static int rank_marker = 2131238935;
         public static int rank_message = 2131238936;
@@ -506,7 +509,10 @@ public final class R {
         public static int fragment_news = 2131427399;
         public static int fragment_share_options = 2131427400;
         public static int fragment_video = 2131427401;
+        public static int loading_dialog_prompt = 2131438081;
         public static int news_detail_title_bar = 2131427403;
+        public static int news_loading_layout = 2131438080;
+        public static int option_dialog = 2131438082;
         public static int page_detail_bottom_view = 2131427410;
         public static int register_privacy_dialog = 2131427414;
         public static int register_privacy_dialog2 = 2131427415;
@@ -533,6 +539,7 @@ public final class R {
         public static int channel_movie = 2131501061;
         public static int channel_zhangzishi = 2131501062;
         public static int content_guide_bg = 2131501063;
+        public static int detail_loading_error = 2131503616;
         public static int guide_main_button2 = 2131501064;
         public static int ic_launcher = 2131492864;
         public static int line_benbo = 2131501065;
@@ -591,6 +598,7 @@ public final class R {
         public static int comment_send_judge = 2131558451;
         public static int comment_send_repetition = 2131558452;
         public static int delete_title_text = 2131558464;
+        public static int detail_loading = 2131569152;
         public static int enter_young_mode = 2131558465;
         public static int event_title = 2131566593;
         public static int feed_refresh_list = 2131558466;

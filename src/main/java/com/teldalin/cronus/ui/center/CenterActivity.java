@@ -19,7 +19,7 @@ import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareInfo;
 import com.teldalin.cronus.store.UserStore;
-import com.teldalin.cronus.ui.widget.ImageLoaderHelper;
+import app.image.DraweeUtils;
 import com.teldalin.cronus.ui.widget.RecommendPopup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.fb.FeedbackAgent;
@@ -123,8 +123,7 @@ public class CenterActivity extends AppBaseActivity implements
                 ((SimpleDraweeView) portraitView).getHierarchy()
                         .reset();
             } else {
-                ImageLoaderHelper.loadImage(currentUser.portrait,
-                        (SimpleDraweeView) portraitView);
+                DraweeUtils.setImageUrl((SimpleDraweeView) portraitView, currentUser.portrait);
             }
 
             usernameView.setText(currentUser.nickName);
