@@ -33,6 +33,7 @@ class EventRequestCallback implements RemoteCall.Callback<EventItem[]> {
         activity.loadingLayout.showErrorText("加载失败，点击刷新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                activity.loadingLayout.showLoading();
                 activity.loadEvents();
             }
         });

@@ -1,8 +1,8 @@
 package com.teldalin.cronus.ui.center;
 
-import static com.teldalin.cronus.AppRun.idle;
+import static com.teldalin.cronus.AppRun.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
+import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.state.ReadState;
+import com.teldalin.cronus.ui.news.WebActivity;
 import com.teldalin.dream.social.ShareContent;
 import com.teldalin.dream.social.SocialActivity;
 import com.teldalin.dream.social.model.SocialHandler;
@@ -26,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 import app.prefs.SharedPrefsUtils;
@@ -106,6 +114,106 @@ public class OlderCenterServerTest {
         assertEquals("15_" + date, nextStarted().getStringExtra("sceneId"));
         trace.findViewById(R.id.scene_num1).findViewById(R.id.scene_image).performClick();
         assertEquals("a scene not loaded today opens nothing", null, nextStarted());
+    }
+
+    @Test
+    public void centreShowsTheUserAndTheEventHint_itsEntriesOpenTheirScreens() throws Exception {
+        CenterActivity guest = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.img_center_reglog).getVisibility());
+        assertEquals(View.GONE, guest.findViewById(R.id.img_center_photo).getVisibility());
+        View dot = guest.findViewById(R.id.indicator_event);
+        await("an event runs", () -> dot.getVisibility() == View.VISIBLE);
+        guest.findViewById(R.id.rl_center_my_favorite).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        guest.findViewById(R.id.img_center_reglog).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        guest.findViewById(R.id.rl_center_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        guest.findViewById(R.id.rl_center_activity).performClick();
+        assertEquals(EventActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+
+        CenterRun.loginAs("13800000001");
+        com.teldalin.dream.network.model.user.UserInfo stale = UserManager.getUser();
+        stale.nickName = "旧名";
+        UserManager.updateUser(stale);
+        SharedPrefsUtils.putLong2(run.app, "read_stats", "read_minutes_" + ReadState.currentDate, 12);
+        CenterActivity centre = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        assertEquals(View.GONE, centre.findViewById(R.id.img_center_reglog).getVisibility());
+        assertEquals("今日阅读12分钟", CenterRun.text(centre, R.id.txt_center_today_read));
+        await("the server's name", () -> "晨光".equals(CenterRun.text(centre, R.id.txt_center_username)));
+        centre.findViewById(R.id.rl_center_my_favorite).performClick();
+        assertEquals(CollectActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendSharesTheAppEachTime() {
+        CenterActivity centre = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        ShareContent first = shareToWeChat(centre.findViewById(R.id.rl_center_recommend));
+        assertEquals(centre.getString(R.string.recommend_friend_title), first.title);
+        assertEquals(centre.getString(R.string.recommend_friend_summary), first.summary);
+        first.recycleImage();
+        ShareContent second = shareToWeChat(centre.findViewById(R.id.rl_center_recommend));
+        assertFalse("a finished share leaves the centre's icon", second.image.isRecycled());
+    }
+
+    private EventActivity openEvents() {
+        EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
+        assertEquals("活动", CenterRun.text(events, R.id.txt_center_title_bar_title));
+        return events;
+    }
+
+    @Test
+    public void eventsComeFromTheServer_theRunningOnesMarked_andATapOpensOne() throws Exception {
+        EventActivity events = openEvents();
+        ListView list = events.findViewById(R.id.event_list);
+        await("events", () -> list.getChildCount() == 3);
+        String[] titles = {"分享赢喵币", "夏日阅读季", "春季征文（已结束）"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.event_item_title)).getText().toString());
+            assertEquals(i < 2 ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.event_status).getVisibility());
+        }
+        shadowOf(list).performItemClick(1);
+        Intent page = nextStarted();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("夏日阅读季", page.getStringExtra("pageTitle"));
+        assertTrue(page.getStringExtra("loadingUrl").endsWith("/wuli/app/share/?newsId=n100101&newsType=NEWS"));
+    }
+
+    @Test
+    public void noEventsShowsTheEmptyState_aFailureOffersToLoadAgain() throws Exception {
+        run.stop();
+        Path dir = Files.createTempDirectory("events");
+        Path stubs = Paths.get("stubs/server").toAbsolutePath();
+        Files.createSymbolicLink(dir.resolve("web"), stubs.resolve("web"));
+        Files.createSymbolicLink(dir.resolve("localhost.p12"), stubs.resolve("localhost.p12"));
+        Files.createDirectory(dir.resolve("data"));
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(stubs.resolve("data"))) {
+            for (Path file : files) {
+                String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                json = json.replaceAll("(?s)\"events\": \\[.*?\\],", "\"events\": [],");
+                Files.write(dir.resolve("data").resolve(file.getFileName()), json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        System.setProperty("stub.server.dir", dir.toString());
+        try {
+            run = new CenterRun();
+        } finally {
+            System.clearProperty("stub.server.dir");
+        }
+        EventActivity events = openEvents();
+        await("the empty state", () -> events.eventList.getEmptyView() != null
+                && events.eventList.getEmptyView().findViewById(R.id.img_detail_loading_logo) == null);
+        assertEquals(View.VISIBLE, events.eventList.getEmptyView().getVisibility());
+        assertEquals(0, events.eventList.getCount());
+
+        run.stop();
+        EventActivity failed = openEvents();
+        TextView prompt = failed.loadingLayout.findViewById(R.id.prompt);
+        await("the failure", () -> "加载失败，点击刷新".equals(prompt.getText().toString()));
+        failed.loadingLayout.findViewById(R.id.img_detail_loading_logo).performClick();
+        assertEquals(failed.getString(R.string.detail_loading), prompt.getText().toString());
+        await("fails again", () -> "加载失败，点击刷新".equals(prompt.getText().toString()));
     }
 
     private static String text(View row, int id) {
