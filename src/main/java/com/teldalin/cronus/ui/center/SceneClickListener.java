@@ -6,6 +6,14 @@ import android.view.View;
 import com.teldalin.cronus.bean.scene.SceneType;
 import com.teldalin.cronus.state.ReadState;
 import com.teldalin.cronus.ui.news.bean.SceneId;
+import com.teldalin.cronus.ui.scene.SceneBenBoActivity;
+import com.teldalin.cronus.ui.scene.SceneChenDuActivity;
+import com.teldalin.cronus.ui.scene.SceneDunKengActivity;
+import com.teldalin.cronus.ui.scene.SceneFanDianActivity;
+import com.teldalin.cronus.ui.scene.SceneShangChuangActivity;
+import com.teldalin.cronus.ui.scene.SceneTouLanActivity;
+import com.teldalin.cronus.ui.scene.SceneWoZheActivity;
+import com.teldalin.cronus.ui.scene.SceneYeMaoZiActivity;
 
 /**
  * A tap on a scene of the footprint opens that scene's screen on the shown day's scene,
@@ -16,9 +24,9 @@ class SceneClickListener implements View.OnClickListener {
     /**
      * The screen and scene code of each scene type, in SceneType's order.
      */
-    private static final String[] SCREENS = {"SceneChenDuActivity", "SceneDunKengActivity", "SceneBenBoActivity",
-            "SceneTouLanActivity", "SceneFanDianActivity", "SceneWoZheActivity", "SceneShangChuangActivity",
-            "SceneYeMaoZiActivity"};
+    private static final Class<?>[] SCREENS = {SceneChenDuActivity.class, SceneDunKengActivity.class,
+            SceneBenBoActivity.class, SceneTouLanActivity.class, SceneFanDianActivity.class, SceneWoZheActivity.class,
+            SceneShangChuangActivity.class, SceneYeMaoZiActivity.class};
     private static final int[] CODES = {SceneId.CHENDU, SceneId.DUNKENG, SceneId.BENBO, SceneId.TOULAN,
             SceneId.FANDIAN, SceneId.WOZHE, SceneId.SHANGCHUANG, SceneId.YEMAOZI};
 
@@ -32,7 +40,7 @@ class SceneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.teldalin.cronus.ui.scene." + SCREENS[type.ordinal()])
+        activity.startActivity(new Intent(activity, SCREENS[type.ordinal()])
                 .putExtra("sceneId", CODES[type.ordinal()] + "_" + ReadState.currentDate));
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
