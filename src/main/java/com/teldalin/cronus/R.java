@@ -332,6 +332,7 @@ public final class R {
         public static int ll_guide_main = 2131238928;
         public static int ll_scene_gate = 2131240450;
         public static int ll_scene_share = 2131240451;
+        public static int input_prompt = 2131240960;
         public static int loader_icon = 2131231016;
         public static int loader_text = 2131231017;
         public static int loading_bar = 2131240455;
@@ -409,8 +410,11 @@ public final class R {
         public static int setting_user_agreement = 2131231126;
         public static int setting_version_info = 2131231127;
         public static int setting_version_update = 2131231128;
+        public static int share_content = 2131240961;
         public static int share_controller = 2131231129;
         public static int share_controller_item = 2131231130;
+        public static int share_image = 2131240962;
+        public static int share_layout = 2131240963;
         public static int skip = 2131238956;
         public static int splash_image1 = 2131238957;
         public static int splash_image2 = 2131238958;
@@ -446,6 +450,9 @@ public final class R {
         public static int txt_news_list_info = 2131240464;
         public static int txt_news_list_title = 2131240463;
         public static int txt_prompt = 2131238968;
+        public static int txt_title_bar_back = 2131240964;
+        public static int txt_title_bar_enter = 2131240965;
+        public static int txt_title_bar_title = 2131240966;
         public static int update_button = 2131231219;
         public static int update_info = 2131231220;
         public static int update_next = 2131231221;
@@ -475,6 +482,7 @@ public final class R {
         public static int video_remove_layout = 2131231263;
         public static int video_tabs = 2131231270;
         public static int view_pager = 2131231277;
+        public static int web_auth = 2131240967;
         public static int web_container = 2131231285;
         public static int img_center_title_bar_back = 2131239424;
         public static int txt_center_title_bar_title = 2131239425;
@@ -578,6 +586,7 @@ public final class R {
         public static int search_wait_loading_layout = 2131437061;
         public static int share_option_item = 2131427421;
         public static int share_popup = 2131435531;
+        public static int social_weibo_entry = 2131437568;
         public static int splash = 2131435532;
         public static int style_size_item = 2131435533;
         public static int turns_image_item = 2131427423;
@@ -739,6 +748,7 @@ public final class R {
         public static int video_charge_network = 2131558522;
         public static int video_next_tips = 2131558524;
         public static int video_remove_text = 2131558525;
+        public static int weibo_account = 2131568640;
         public static int young_mode = 2131558527;
         public static int young_mode_detail = 2131558528;
         public static int wx_app_id = 2131558529;
