@@ -1,4 +1,4 @@
-// Stand-in for umeng's feedback SDK (com.umeng.fb, not served): only the members the app calls.
+// Stand-in for the umeng feedback SDK's FeedbackAgent (com.umeng.fb, not served): only the members the app calls.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -6,14 +6,18 @@ import android.content.Context;
 import com.umeng.fb.model.Conversation;
 
 /**
- * No umeng feedback service is reached: the user's replies go to the app's own backend as
- * feedback (see Conversation).
+ * No umeng feedback service is in this build, and no screen of its own: the feedback conversation
+ * screen it would open does not exist here, so nothing opens. The user's replies go to the app's
+ * own backend as feedback (see Conversation).
  */
 public class FeedbackAgent {
 
     private static final Conversation DEFAULT_CONVERSATION = new Conversation();
 
     public FeedbackAgent(Context context) {
+    }
+
+    public void startFeedbackActivity() {
     }
 
     public Conversation getDefaultConversation() {
