@@ -128,22 +128,24 @@ public class ImageScreensTest {
             urls.add(ServerConfig.buildUrl("/img/show" + i + ".png?color=3a6ec8&w=64&h=48"));
         }
         Intent intent = new Intent(app, ImageShowActivity.class).putStringArrayListExtra("urlList", urls)
-                .putExtra("selectedIndex", 1).putExtra("newsId", "n100101").putExtra("newsType", "NEWS");
+                .putExtra("selectedIndex", 2).putExtra("newsId", "n100101").putExtra("newsType", "NEWS");
         decodeImagesPlainly(app);
         ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
         showWindow(show);
         TextView number = show.findViewById(R.id.txt_image_show_page_number);
-        assertEquals("2/3", number.getText().toString());
+        assertEquals("3/3", number.getText().toString());
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 4; i++) {
             show.viewPager.dispatchTouchEvent(touch(t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - i * 60, 200));
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20 + i * 60, 200));
         }
         AppRun.idle(500);
-        assertEquals("3/3", number.getText().toString());
+        assertEquals("2/3", number.getText().toString());
 
-        PhotoView photo = show.photoViews.get(2);
-        await("the image is shown", () -> ReflectionHelpers.<Boolean>getField(photo, "attacherEnabled"));
+        // all three pages stand now; each image comes (and no load outlives the test)
+        await("the images are shown", () -> show.photoViews.size() == 3 && show.photoViews.values().stream()
+                .allMatch(view -> ReflectionHelpers.<Boolean>getField(view, "attacherEnabled")));
+        PhotoView photo = show.photoViews.get(1);
         t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 100, 100));
         photo.dispatchTouchEvent(touch(t + 50, MotionEvent.ACTION_UP, 100, 100));
@@ -157,7 +159,7 @@ public class ImageScreensTest {
         assertSaved();
 
         show.findViewById(R.id.img_image_show_share).performClick();
-        assertEquals(urls.get(2), shareToWeibo().imageUrl);
+        assertEquals(urls.get(1), shareToWeibo().imageUrl);
     }
 
     @Test
