@@ -2,6 +2,11 @@ package com.teldalin.dream.social;
 
 import static com.teldalin.cronus.AppRun.await;
 import static com.teldalin.cronus.AppRun.idle;
+import static com.teldalin.dream.social.PlatformApps.install;
+import static com.teldalin.dream.social.PlatformApps.installWeChat;
+import static com.teldalin.dream.social.PlatformApps.weChatAnswers;
+import static com.teldalin.dream.social.PlatformApps.weChatRequest;
+import static com.teldalin.dream.social.PlatformApps.weChatSignsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,13 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +31,7 @@ import com.teldalin.dream.network.model.news.NewsItemInfo;
 import com.teldalin.dream.network.model.user.UserInfo.UserType;
 import com.teldalin.dream.social.model.SocialHandler;
 import com.teldalin.dream.utils.network.NetworkMonitor;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
@@ -51,9 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 import app.activity.AppConfig;
 
 /**
- * Sharing from the options sheet and signing in with QQ, WeChat and Weibo. QQ and Weibo answer
- * through their stand-ins; WeChat is the served SDK, and its app is a package that a test installs
- * and plays: it reads the request that the SDK sends it and answers the app's wxapi entry.
+ * Sharing from the options sheet and signing in with QQ, WeChat and Weibo, whose apps PlatformApps
+ * installs and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSdkTest {
@@ -72,57 +69,6 @@ public class SocialSdkTest {
     @After
     public void tearDown() {
         run.stop();
-    }
-
-    private void install(String packageName, String signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.signatures = new Signature[]{new Signature(signature)};
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /**
-     * WeChat, signed as the SDK expects it to be.
-     */
-    private void installWeChat() throws Exception {
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        install("com.tencent.mm", (String) signature.get(null));
-    }
-
-    /**
-     * The request that the SDK sent to WeChat.
-     */
-    private Bundle weChatRequest() throws Exception {
-        Intent[] sent = new Intent[1];
-        await("a request to WeChat", () -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
-        return sent[0].getExtras();
-    }
-
-    /**
-     * WeChat answers through the SDK's channel to the app's wxapi entry, which is the host.
-     */
-    private void weChatAnswers(ActivityController<SocialActivity> host, BaseResp resp) throws Exception {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + SocialSdk.wxAppId;
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(SocialActivity.class.getName(), app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity);
-        host.newIntent(intent);
     }
 
     // ---------------------------------------------------------------- sharing
@@ -270,14 +216,7 @@ public class SocialSdkTest {
         installWeChat();
         tapLogin(R.id.login_img_wx);
         ActivityController<SocialActivity> host = AppRun.next(SocialActivity.class);
-        SendAuth.Req req = new SendAuth.Req(weChatRequest());
-        assertEquals("snsapi_userinfo", req.scope);
-
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "code-of-a-wechat-user";
-        resp.state = req.state;
-        weChatAnswers(host, resp);
+        assertEquals("snsapi_userinfo", weChatSignsIn(host, "code-of-a-wechat-user").scope);
         awaitPartnerLogin(UserType.WEIXIN);
         assertTrue(UserManager.getUser().nickName.startsWith("微信用户"));
     }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +32,8 @@ import com.teldalin.cronus.ui.center.RegisterActivity;
 import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.user.PartnerLoginInfo;
 import com.teldalin.dream.network.model.user.UserInfo;
+import com.teldalin.dream.social.PlatformApps;
 import com.teldalin.dream.social.SocialActivity;
-import com.teldalin.dream.social.SocialSdk;
-import com.teldalin.dream.social.bean.SLoginInfo;
-import com.teldalin.dream.social.model.SocialHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,30 +212,12 @@ public class CreditJobsTest {
         assertTrue(details.isFinishing());
     }
 
-    /** A platform's sign-in answers with the account, as SocialSdk hands it to the caller. */
-    private void signInAnswers(String openId) throws InterruptedException {
-        Intent host = nextStarted();
-        assertEquals(SocialActivity.class.getName(), host.getComponent().getClassName());
-        SLoginInfo account = new SLoginInfo();
-        account.openid = openId;
-        account.nickname = "nick-" + openId;
-        SocialHandler.getCurrent().callback.onResult(account, SocialSdk.RESULT_OK);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void newbieTasksBindThePhoneWeChatAndQqAndHandTheBindingsBack() throws Exception {
         // a Weibo user: the Weibo binding counts as done, the others are open
         signIn("u10002", null, UserInfo.UserType.WEIBO);
-        install("com.tencent.mm");
-        install("com.tencent.mobileqq");
+        PlatformApps.installWeChat();
+        PlatformApps.install("com.tencent.mobileqq", "00");
         CreditDetailsActivity details = openDetails().get();
         ((ViewGroup) details.findViewById(R.id.credit_items)).getChildAt(0).performClick();
         Intent newbieIntent = nextStarted();
@@ -249,12 +227,13 @@ public class CreditJobsTest {
         assertEquals("手机|绑定可得100喵币|绑定", texts(mobile).substring(1));
         assertEquals("微博|已获得50喵币|已绑定", texts(weibo).substring(1));
 
+        // each platform's app signs its user in, through the sign-in host
         weixin.findViewById(R.id.account_action).performClick();
-        signInAnswers("wx-1");
+        PlatformApps.weChatSignsIn(AppRun.next(SocialActivity.class), "code-of-a-binding");
         await("WeChat bound", () -> "已获得50喵币".equals(text(weixin, R.id.account_status)));
         assertFalse(weixin.findViewById(R.id.account_action).isEnabled());
         qq.findViewById(R.id.account_action).performClick();
-        signInAnswers("qq-1");
+        AppRun.next(SocialActivity.class);
         await("QQ bound", () -> "已绑定".equals(text(qq, R.id.account_action)));
 
         // the phone is bound on the binding screen, with the code the server sent
@@ -290,7 +269,7 @@ public class CreditJobsTest {
         Intent newbieIntent = nextStarted();
         CreditNewbieActivity newbie = Robolectric.buildActivity(CreditNewbieActivity.class, newbieIntent).setup().get();
         newbie.findViewById(R.id.credit_account_weibo).findViewById(R.id.account_action).performClick();
-        signInAnswers("wb-1");
+        AppRun.next(SocialActivity.class);
         await("the refusal", () -> "绑定失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 
         newbie.findViewById(R.id.credit_account_mobile).findViewById(R.id.account_action).performClick();
