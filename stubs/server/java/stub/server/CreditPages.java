@@ -24,7 +24,8 @@ import stub.server.StubServer.Call;
  *              由data/old.json的积分任务算出；
  *              /wuli/app/mall/ 站外积分商城（拿不到）的替身：app带着uid、credits与noncestr、timestamp、
  *              sign=MD5(noncestr_timestamp_密钥)进来，签名对了就是这个用户的商城首页，否则请他经桥duiba_app登录；
- *              /wuli/app/mall/goods?id=.. 商品页，有兑换码时经桥复制。页内链接带商城给app的标记（dbnewopen、dbback等）
+ *              /wuli/app/mall/goods?id=.. 商品页，有兑换码时经桥复制，可分享。页内链接带商城给app的标记（dbnewopen、dbback等），
+ *              分享（/client/dbshare?content=标题|内容|链接|图片）与登录（/client/dblogin）的链接由app接管
  * </pre>
  */
 class CreditPages {
@@ -142,7 +143,7 @@ class CreditPages {
     /** 签名对的进商城首页，redirect不为空时给回到那一页的链接；否则请用户登录 */
     private void mallHome(Call call) throws IOException {
         if (!signed(call)) {
-            Pages.page(call, 200, "积分商城", "<h1>积分商城</h1><p>登录后才能兑换商品。</p>"
+            Pages.page(call, 200, "积分商城", "<h1>积分商城</h1><p><a href=\"" + call.base + "/client/dblogin\">登录</a>后才能兑换商品。</p>"
                     + "<p><button onclick=\"duiba_app.login()\">登录</button></p>");
             return;
         }
@@ -183,6 +184,10 @@ class CreditPages {
         } else {
             html.append("<p>喵币不足，去做任务赚喵币吧。</p>");
         }
+        String share = goods.name + "|" + goods.credits + "喵币就能兑换|" + call.base + "/wuli/app/mall/|"
+                + Pages.imageUrl(call.base, "goods_" + goods.id, "f5a623", 200, 200);
+        html.append("<p><a href=\"").append(call.base).append("/client/dbshare?content=").append(URLEncoder.encode(share, "UTF-8"))
+                .append("\">分享</a></p>");
         html.append("<p><a href=\"").append(call.base).append("/wuli/app/mall/?dbback\">返回</a></p>");
         Pages.page(call, 200, goods.name, html.toString());
     }

@@ -426,6 +426,7 @@ public final class R {
         public static int account_status = 2131239445;
         public static int account_action = 2131239446;
         public static int web_rule = 2131239447;
+        public static int mall_share = 2131239680;
 
         private id() {
         }

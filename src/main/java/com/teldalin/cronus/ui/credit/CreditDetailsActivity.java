@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
@@ -293,7 +294,8 @@ public class CreditDetailsActivity extends AppBaseActivity {
 	}
 
 	/**
-	 * The mall, which signs the user in by itself.
+	 * The mall, which signs the user in by itself. The app registers as the mall's page callback,
+	 * which lets the page's bridge calls and its share and login links through to the mall.
 	 */
 	static class CashEntryListener extends PageListener {
 		CashEntryListener(CreditDetailsActivity activity) {
@@ -302,8 +304,27 @@ public class CreditDetailsActivity extends AppBaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			CreditMallActivity.pageCallback = new MallPageCallback();
 			activity.startActivityForResult(new Intent(activity, CreditMallActivity.class), 100);
 			activity.overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);
+		}
+	}
+
+	/**
+	 * The mall's page events: the mall shows its pages and handles their links itself, so nothing
+	 * more is done here.
+	 */
+	static class MallPageCallback implements CreditMallActivity.PageCallback {
+		@Override
+		public void onUrlLoading(WebView webView, String url) {
+		}
+
+		@Override
+		public void onTitleReceived(WebView webView, String title) {
+		}
+
+		@Override
+		public void onPageLoaded(WebView webView, String url) {
 		}
 	}
 

@@ -81,6 +81,7 @@ public class CreditMallActivity extends Activity {
 
 		// 标题栏
 		titleView = (TextView) findViewById(R.id.txt_center_title_bar_title);
+		shareButton = (TextView) findViewById(R.id.mall_share);
 
 		findViewById(R.id.img_center_title_bar_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,6 +1,7 @@
 package com.teldalin.cronus.ui.credit;
 
 import static com.teldalin.cronus.AppRun.await;
+import static com.teldalin.cronus.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -302,15 +303,17 @@ public class CreditJobsTest {
     @Test
     public void theMallSignsInWithTheSignedUrlAndItsPageReachesTheCode() throws Exception {
         signIn("u10001", "13800000001", UserInfo.UserType.MOBILE);
-        ActivityController<CreditMallActivity> controller = Robolectric.buildActivity(CreditMallActivity.class).setup();
-        CreditMallActivity mall = controller.get();
+        // opened from the details, which register the app as the mall's page callback
+        openDetails().get().findViewById(R.id.cash_entry).performClick();
+        CreditMallActivity mall = AppRun.next(CreditMallActivity.class).get();
         Uri signed = Uri.parse(loadedUrl(mall));
         assertEquals("u10001", signed.getQueryParameter("uid"));
         assertEquals(md5(signed.getQueryParameter("noncestr") + "_" + signed.getQueryParameter("timestamp") + "_YOUR_APP_SECRET"),
                 signed.getQueryParameter("sign"));
         String home = get(signed.toString());
         assertTrue(home.contains("可用喵币 320"));
-        assertTrue(get(signed.toString().replace("sign=", "sign=0")).contains("duiba_app.login()"));
+        String unsigned = get(signed.toString().replace("sign=", "sign=0"));
+        assertTrue(unsigned.contains("duiba_app.login()"));
 
         // a goods link opens in a new mall page, whose back link closes it
         WebView web = mall.findViewById(R.id.web_mall);
@@ -319,12 +322,27 @@ public class CreditJobsTest {
         ActivityController<CreditMallActivity> goodsPage = AppRun.next(CreditMallActivity.class);
         String goodsUrl = loadedUrl(goodsPage.get());
         assertEquals(goods.replace("dbnewopen", "none"), goodsUrl);
-        assertTrue(get(goodsUrl).contains("duiba_app.copyCode("));
         WebView goodsWeb = goodsPage.get().findViewById(R.id.web_mall);
+        // its code is copied through the bridge, and its share link shows the share entry
+        String goodsHtml = get(goodsUrl), code = goodsHtml.replaceAll("(?s).*duiba_app\\.copyCode\\('([^']*)'\\).*", "$1");
+        ((CreditMallActivity.JsBridge) shadowOf(goodsWeb).getJavascriptInterface("duiba_app")).copyCode(code);
+        idle(10);
+        assertEquals(code, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        String share = goodsHtml.replaceAll("(?s).*<a href=\"([^\"]*/client/dbshare[^\"]*)\".*", "$1");
+        assertTrue(shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, share));
+        assertEquals(View.VISIBLE, goodsPage.get().shareButton.getVisibility());
+        assertEquals("5元话费券", goodsPage.get().shareTitle);
         shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, goodsUrl.replaceAll("goods\\?.*", "?dbback"));
         assertTrue(goodsPage.get().isFinishing());
 
-        // the page's login asks a signed-in user to bind a phone on the login screen, then signs in again
+        // the page's login link and login call ask a signed-in user to bind a phone on the login
+        // screen, then sign in again
+        String loginLink = unsigned.replaceAll("(?s).*<a href=\"([^\"]*/client/dblogin)\".*", "$1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, loginLink));
+        idle(10);
+        assertEquals("兑换商品需要先绑定手机号", text(AppRun.dialog().getWindow().getDecorView(), R.id.prompt_text));
+        AppRun.dialog().dismiss();
         ((CreditMallActivity.JsBridge) shadowOf(web).getJavascriptInterface("duiba_app")).login();
         assertNotNull(AppRun.dialog());
         assertEquals("兑换商品需要先绑定手机号", text(AppRun.dialog().getWindow().getDecorView(), R.id.prompt_text));
