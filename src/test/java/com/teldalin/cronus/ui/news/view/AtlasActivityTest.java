@@ -62,8 +62,8 @@ public class AtlasActivityTest {
 
     private static AtlasActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtlasActivity.class)
-                .putExtra("newsId", "n100102").putExtra("newsType", "NEWS").putExtra("parentType", "CHANNEL")
-                .putExtra("parentId", "1001").putExtra("title", "图集标题").putExtra("atlasLevel", 0);
+                .putExtra("newsId", "n100202").putExtra("newsType", "NEWS").putExtra("parentType", "CHANNEL")
+                .putExtra("parentId", "1002").putExtra("title", "图集标题").putExtra("atlasLevel", 0);
         AtlasActivity activity = Robolectric.buildActivity(AtlasActivity.class, intent).setup().get();
         await("the atlas", () -> activity.items != null && !activity.comments.isEmpty());
         return activity;
@@ -144,7 +144,7 @@ public class AtlasActivityTest {
         activity.findViewById(R.id.btn_share).performClick();
         chooseOption(6);
         await("collected", () -> activity.isCollected);
-        assertTrue(CollectStore.isCollected(AppSession.userId, "n100102"));
+        assertTrue(CollectStore.isCollected(AppSession.userId, "n100202"));
 
         activity.findViewById(R.id.btn_share).performClick();
         chooseOption(0);
