@@ -156,7 +156,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * 代码触发刷新：展开刷新头并回调onPullDownToRefresh
+     * 代码触发刷新：展开刷新头并回调刷新监听（PULL_FROM_END时为onPullUpToRefresh）
      */
     public void setRefreshing() {
         if (!isRefreshing()) {
