@@ -1,6 +1,7 @@
 package com.teldalin.cronus.ui.credit;
 
 import static com.teldalin.cronus.AppRun.await;
+import static com.teldalin.cronus.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,8 @@ import com.teldalin.cronus.ui.center.RegisterActivity;
 import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.user.PartnerLoginInfo;
 import com.teldalin.dream.network.model.user.UserInfo;
+import com.teldalin.dream.social.PlatformApps;
 import com.teldalin.dream.social.SocialActivity;
-import com.teldalin.dream.social.SocialSdk;
-import com.teldalin.dream.social.bean.SLoginInfo;
-import com.teldalin.dream.social.model.SocialHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,30 +213,12 @@ public class CreditJobsTest {
         assertTrue(details.isFinishing());
     }
 
-    /** A platform's sign-in answers with the account, as SocialSdk hands it to the caller. */
-    private void signInAnswers(String openId) throws InterruptedException {
-        Intent host = nextStarted();
-        assertEquals(SocialActivity.class.getName(), host.getComponent().getClassName());
-        SLoginInfo account = new SLoginInfo();
-        account.openid = openId;
-        account.nickname = "nick-" + openId;
-        SocialHandler.getCurrent().callback.onResult(account, SocialSdk.RESULT_OK);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void newbieTasksBindThePhoneWeChatAndQqAndHandTheBindingsBack() throws Exception {
         // a Weibo user: the Weibo binding counts as done, the others are open
         signIn("u10002", null, UserInfo.UserType.WEIBO);
-        install("com.tencent.mm");
-        install("com.tencent.mobileqq");
+        PlatformApps.installWeChat();
+        PlatformApps.install("com.tencent.mobileqq", "00");
         CreditDetailsActivity details = openDetails().get();
         ((ViewGroup) details.findViewById(R.id.credit_items)).getChildAt(0).performClick();
         Intent newbieIntent = nextStarted();
@@ -249,12 +228,13 @@ public class CreditJobsTest {
         assertEquals("手机|绑定可得100喵币|绑定", texts(mobile).substring(1));
         assertEquals("微博|已获得50喵币|已绑定", texts(weibo).substring(1));
 
+        // each platform's app signs its user in, through the sign-in host
         weixin.findViewById(R.id.account_action).performClick();
-        signInAnswers("wx-1");
+        PlatformApps.weChatSignsIn(AppRun.next(SocialActivity.class), "code-of-a-binding");
         await("WeChat bound", () -> "已获得50喵币".equals(text(weixin, R.id.account_status)));
         assertFalse(weixin.findViewById(R.id.account_action).isEnabled());
         qq.findViewById(R.id.account_action).performClick();
-        signInAnswers("qq-1");
+        AppRun.next(SocialActivity.class);
         await("QQ bound", () -> "已绑定".equals(text(qq, R.id.account_action)));
 
         // the phone is bound on the binding screen, with the code the server sent
@@ -290,7 +270,7 @@ public class CreditJobsTest {
         Intent newbieIntent = nextStarted();
         CreditNewbieActivity newbie = Robolectric.buildActivity(CreditNewbieActivity.class, newbieIntent).setup().get();
         newbie.findViewById(R.id.credit_account_weibo).findViewById(R.id.account_action).performClick();
-        signInAnswers("wb-1");
+        AppRun.next(SocialActivity.class);
         await("the refusal", () -> "绑定失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 
         newbie.findViewById(R.id.credit_account_mobile).findViewById(R.id.account_action).performClick();
@@ -323,15 +303,17 @@ public class CreditJobsTest {
     @Test
     public void theMallSignsInWithTheSignedUrlAndItsPageReachesTheCode() throws Exception {
         signIn("u10001", "13800000001", UserInfo.UserType.MOBILE);
-        ActivityController<CreditMallActivity> controller = Robolectric.buildActivity(CreditMallActivity.class).setup();
-        CreditMallActivity mall = controller.get();
+        // opened from the details, which register the app as the mall's page callback
+        openDetails().get().findViewById(R.id.cash_entry).performClick();
+        CreditMallActivity mall = AppRun.next(CreditMallActivity.class).get();
         Uri signed = Uri.parse(loadedUrl(mall));
         assertEquals("u10001", signed.getQueryParameter("uid"));
         assertEquals(md5(signed.getQueryParameter("noncestr") + "_" + signed.getQueryParameter("timestamp") + "_YOUR_APP_SECRET"),
                 signed.getQueryParameter("sign"));
         String home = get(signed.toString());
         assertTrue(home.contains("可用喵币 320"));
-        assertTrue(get(signed.toString().replace("sign=", "sign=0")).contains("duiba_app.login()"));
+        String unsigned = get(signed.toString().replace("sign=", "sign=0"));
+        assertTrue(unsigned.contains("duiba_app.login()"));
 
         // a goods link opens in a new mall page, whose back link closes it
         WebView web = mall.findViewById(R.id.web_mall);
@@ -340,12 +322,27 @@ public class CreditJobsTest {
         ActivityController<CreditMallActivity> goodsPage = AppRun.next(CreditMallActivity.class);
         String goodsUrl = loadedUrl(goodsPage.get());
         assertEquals(goods.replace("dbnewopen", "none"), goodsUrl);
-        assertTrue(get(goodsUrl).contains("duiba_app.copyCode("));
         WebView goodsWeb = goodsPage.get().findViewById(R.id.web_mall);
+        // its code is copied through the bridge, and its share link shows the share entry
+        String goodsHtml = get(goodsUrl), code = goodsHtml.replaceAll("(?s).*duiba_app\\.copyCode\\('([^']*)'\\).*", "$1");
+        ((CreditMallActivity.JsBridge) shadowOf(goodsWeb).getJavascriptInterface("duiba_app")).copyCode(code);
+        idle(10);
+        assertEquals(code, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        String share = goodsHtml.replaceAll("(?s).*<a href=\"([^\"]*/client/dbshare[^\"]*)\".*", "$1");
+        assertTrue(shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, share));
+        assertEquals(View.VISIBLE, goodsPage.get().shareButton.getVisibility());
+        assertEquals("5元话费券", goodsPage.get().shareTitle);
         shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, goodsUrl.replaceAll("goods\\?.*", "?dbback"));
         assertTrue(goodsPage.get().isFinishing());
 
-        // the page's login asks a signed-in user to bind a phone on the login screen, then signs in again
+        // the page's login link and login call ask a signed-in user to bind a phone on the login
+        // screen, then sign in again
+        String loginLink = unsigned.replaceAll("(?s).*<a href=\"([^\"]*/client/dblogin)\".*", "$1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, loginLink));
+        idle(10);
+        assertEquals("兑换商品需要先绑定手机号", text(AppRun.dialog().getWindow().getDecorView(), R.id.prompt_text));
+        AppRun.dialog().dismiss();
         ((CreditMallActivity.JsBridge) shadowOf(web).getJavascriptInterface("duiba_app")).login();
         assertNotNull(AppRun.dialog());
         assertEquals("兑换商品需要先绑定手机号", text(AppRun.dialog().getWindow().getDecorView(), R.id.prompt_text));
