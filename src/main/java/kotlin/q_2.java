@@ -1,8 +1,9 @@
 package kotlin;
 
+import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 
-public final class q_2 extends s_2 {
+public final class q_2 extends LazyKt__LazyKt {
    /**
     * The constructor is private, so only the static method a is usable.
     */
@@ -10,7 +11,7 @@ public final class q_2 extends s_2 {
    }
 
    @NotNull
-   public static p_2 a(@NotNull g1.a_2 function) {
-      return r_2.a(function);
+   public static Lazy a(@NotNull Function0 function) {
+      return LazyKt__LazyJVMKt.lazy(function);
    }
 }

@@ -4,21 +4,22 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.internal.view.SupportMenuItem;
 
 public final class MenuItemHelper {
   /**
-   * Both helpers only forward to the MenuItemBase compat setters, passing null through, and return
+   * Both helpers only forward to the SupportMenuItem setters, passing null through, and return
    * their result.
    */
   @NonNull
   public static MenuItem setContentDescription(
-      MenuItemBase menuItem, @Nullable CharSequence contentDescription) {
-    return menuItem.setContentDescriptionCompat(contentDescription);
+      SupportMenuItem menuItem, @Nullable CharSequence contentDescription) {
+    return menuItem.setContentDescription(contentDescription);
   }
 
   @NonNull
   public static MenuItem setTooltipText(
-      MenuItemBase menuItem, @Nullable CharSequence tooltipText) {
-    return menuItem.setTooltipTextCompat(tooltipText);
+      SupportMenuItem menuItem, @Nullable CharSequence tooltipText) {
+    return menuItem.setTooltipText(tooltipText);
   }
 }

@@ -754,6 +754,7 @@ public final class R {
         public static int line_toulan = 2131501070;
         public static int line_wozhe = 2131501071;
         public static int line_yemaozi = 2131501072;
+        public static int load_default_image = 2131512320;
         public static int rank_junior = 2131501073;
         public static int rank_middle = 2131501074;
         public static int rank_senior = 2131501075;

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -28,17 +27,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.ui.comment.adapter.EmoticonAdapter;
 import com.teldalin.cronus.ui.widget.CircleIndicator;
 import com.teldalin.dream.network.model.news.ImageInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import listener.CommentCallback;
+import app.callback.NewsListener;
+import app.image.DraweeUtils;
+import ui.statusbar.StatusBarUtils;
 
 public class CommentFragment extends DialogFragment implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
     private static final int CLICK_INTERVAL_MS = 300;
-    private CommentCallback callback;
+    private NewsListener callback;
     private String hint;
     private View rootView;
     private int baseInset;
@@ -103,7 +106,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
             if (selectedImage != null) {
                 sendButton.setSelected(true);
                 // The stored url is treated as a local file path.
-                image.ImageLoader.load(imageView, "file://" + selectedImage.url);
+                DraweeUtils.setImageUrl(imageView, "file://" + selectedImage.url);
                 imageCloseView.setVisibility(View.VISIBLE);
             } else {
                 sendButton.setSelected(false);
@@ -180,7 +183,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
 
     private void submitComment() {
         if (callback != null) {
-            callback.onSubmit(editor.getText().toString().trim(), selectedImage);
+            callback.onNewsSelected(editor.getText().toString().trim(), selectedImage);
         }
     }
 
@@ -257,7 +260,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         // told before the dialog goes.
         hideKeyboard();
         if (callback != null) {
-            callback.onDismiss();
+            callback.onNewsRefresh();
         }
         super.dismissAllowingStateLoss();
     }
@@ -347,7 +350,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dialog.DialogUtils.setup(getDialog());
+        StatusBarUtils.applyDialogStatusBar(getDialog());
         // The decor view is measured so the visible frame reflects the whole dialog window.
         this.rootView = getDialog().getWindow().getDecorView();
         recyclerView = view.findViewById(R.id.comment_recycle_view);
@@ -422,7 +425,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         this.hint = hint;
     }
 
-    public void setCallback(CommentCallback callbackArg) {
+    public void setCallback(NewsListener callbackArg) {
         this.callback = callbackArg;
     }
 

@@ -2,7 +2,6 @@ package com.teldalin.cronus.ui.comment.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +11,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.teldalin.dream.utils.R;
 

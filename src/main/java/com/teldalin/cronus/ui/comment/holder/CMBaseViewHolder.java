@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.teldalin.dream.network.model.comment.CommentItemInfo;
 
-import config.CommentConfig;
+import comment.CommentHolderEnv;
 
 /**
  *
@@ -20,13 +20,13 @@ public class CMBaseViewHolder extends RecyclerView.ViewHolder {
      * Shared by all holders of one list. Every string lookup, dialog and activity start goes
      * through its context.
      */
-    protected CommentConfig host;
+    protected CommentHolderEnv host;
     /**
      * Stays null until setItemInfo is called, and click handlers pass it on as it is.
      */
     protected CommentItemInfo itemInfo;
 
-    public CMBaseViewHolder(@NonNull View itemView, CommentConfig host) {
+    public CMBaseViewHolder(@NonNull View itemView, CommentHolderEnv host) {
         super(itemView);
         this.host = host;
     }
@@ -37,12 +37,12 @@ public class CMBaseViewHolder extends RecyclerView.ViewHolder {
 
     @NonNull
     public final String getString(@StringRes int resId) {
-        return host.context.getString(resId);
+        return host.activity.getString(resId);
     }
 
     @NonNull
     public final String getFormattedString(@StringRes int resId, Object... formatArgs) {
-        return host.context.getString(resId, formatArgs);
+        return host.activity.getString(resId, formatArgs);
     }
 
     /**
@@ -52,7 +52,7 @@ public class CMBaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void startActivity(Intent intent) {
-        host.context.startActivity(intent);
+        host.activity.startActivity(intent);
     }
 
     public void setItemInfo(CommentItemInfo itemInfo) {

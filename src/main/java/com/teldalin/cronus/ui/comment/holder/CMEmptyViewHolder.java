@@ -6,7 +6,7 @@ import android.view.View;
 import com.teldalin.cronus.R;
 import com.teldalin.dream.network.model.comment.CommentItemInfo;
 
-import config.CommentConfig;
+import comment.CommentHolderEnv;
 
 /**
  * 评论列表中的占位图
@@ -16,7 +16,7 @@ public class CMEmptyViewHolder extends CMBaseViewHolder implements View.OnClickL
     private final View emptyIcon;
     private final View emptyView;
 
-    public CMEmptyViewHolder(@NonNull View itemView, CommentConfig commentConfig) {
+    public CMEmptyViewHolder(@NonNull View itemView, CommentHolderEnv commentConfig) {
         super(itemView, commentConfig);
         emptyIcon = itemView.findViewById(R.id.comment_empty_icon);
         emptyView = itemView.findViewById(R.id.comment_reply_empty);
@@ -30,7 +30,7 @@ public class CMEmptyViewHolder extends CMBaseViewHolder implements View.OnClickL
     @Override
     public void setItemInfo(CommentItemInfo itemInfo) {
         super.setItemInfo(itemInfo);
-        if (host.mode == 0) {
+        if (host.listType == 0) {
             emptyIcon.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
@@ -43,7 +43,7 @@ public class CMEmptyViewHolder extends CMBaseViewHolder implements View.OnClickL
     public void onClick(View view) {
         // The whole row is clickable and forwards the bound item with false as the second flag.
         if (host.listener != null) {
-            host.listener.onItemClick(itemInfo, false);
+            host.listener.onCommentLiked(itemInfo, false);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 
-import config.CommentConfig;
+import comment.CommentHolderEnv;
 
 /**
  * 评论列表中的加载更多
@@ -19,7 +19,7 @@ public class CMFooterViewHolder extends CMBaseViewHolder implements View.OnClick
     private final ImageView loadingImage;
     private int loadState;
 
-    public CMFooterViewHolder(@NonNull View itemView, CommentConfig host) {
+    public CMFooterViewHolder(@NonNull View itemView, CommentHolderEnv host) {
         super(itemView, host);
         loadingImage = (ImageView) itemView.findViewById(R.id.loading_image);
         loadingText = (TextView) itemView.findViewById(R.id.loading_text);
@@ -72,7 +72,7 @@ public class CMFooterViewHolder extends CMBaseViewHolder implements View.OnClick
         // 2 is set again.
         showLoading();
         if (host.listener != null) {
-            host.listener.onItemClick(itemInfo, false);
+            host.listener.onCommentLiked(itemInfo, false);
         }
     }
 }

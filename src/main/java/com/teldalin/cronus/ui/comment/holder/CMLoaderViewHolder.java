@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.dream.utils.utils.TextViewUtils;
 
-import config.CommentConfig;
+import app.util.TextUtils2;
+import comment.CommentHolderEnv;
 
 /**
  * Row whose text switches between comment_hot_text with an icon and a fixed end message without
@@ -16,11 +16,11 @@ import config.CommentConfig;
 public class CMLoaderViewHolder extends CMBaseViewHolder implements View.OnClickListener {
     private final TextView loaderText;
     private final View loaderIcon;
-    public CMLoaderViewHolder(@NonNull View itemView, CommentConfig host) {
+    public CMLoaderViewHolder(@NonNull View itemView, CommentHolderEnv host) {
         super(itemView, host);
         loaderText = (TextView) itemView.findViewById(R.id.loader_text);
         loaderIcon = itemView.findViewById(R.id.loader_icon);
-        TextViewUtils.setText(loaderText, getString(R.string.comment_hot_text));
+        TextUtils2.setText(loaderText, getString(R.string.comment_hot_text));
         itemView.setOnClickListener(this);
     }
 
@@ -32,7 +32,7 @@ public class CMLoaderViewHolder extends CMBaseViewHolder implements View.OnClick
             loaderText.setText("喵，没有了~");
             loaderIcon.setVisibility(View.GONE);
         } else {
-            TextViewUtils.setText(loaderText, getString(R.string.comment_hot_text));
+            TextUtils2.setText(loaderText, getString(R.string.comment_hot_text));
             loaderIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -41,7 +41,7 @@ public class CMLoaderViewHolder extends CMBaseViewHolder implements View.OnClick
     public void onClick(View view) {
         // Taps are forwarded in both states, including after the empty message is shown.
         if (host.listener != null) {
-            host.listener.onItemClick(itemInfo, false);
+            host.listener.onCommentLiked(itemInfo, false);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.teldalin.cronus.R;
 import com.teldalin.dream.network.model.comment.CommentItemInfo;
 
-import config.CommentConfig;
+import comment.CommentHolderEnv;
 
 /**
  * 评论列表的标题
@@ -16,7 +16,7 @@ import config.CommentConfig;
 public class CMTitleViewHolder extends CMBaseViewHolder {
     private final TextView titleText;
 
-    public CMTitleViewHolder(@NonNull View itemView, CommentConfig host) {
+    public CMTitleViewHolder(@NonNull View itemView, CommentHolderEnv host) {
         super(itemView, host);
         titleText = (TextView) itemView.findViewById(R.id.comment_title_text);
     }

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
 import com.teldalin.cronus.ui.news.NewsDetailsActivity;
 import com.teldalin.cronus.ui.news.WebEmbedActivity;
 import com.teldalin.cronus.ui.video.VideoDetailsActivity;
-import com.teldalin.cronus.utils.DraweeHelper;
+import com.teldalin.cronus.utils.ThemeUtils;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
 import com.teldalin.dream.network.model.news.TurnsImageInfo;
 import com.teldalin.dream.network.model.news.TurnsImageInfo.FocusPictureInfo;
@@ -27,7 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import app.image.DraweeUtils;
 
 /**
  * 精品推荐轮播
@@ -55,7 +55,7 @@ public class FineImageHolder extends ItemViewHolder {
     private int updateFlag; // 是否已更新
     private List<FocusPictureInfo> focusPictures = new ArrayList<>();
 
-    public FineImageHolder(View itemView, FeedHost host) {
+    public FineImageHolder(View itemView, FeedContext host) {
         super(itemView, host);
         // The base constructor registers the holder as the row's click listener. Clearing it means
         // only the per-page listeners react to taps, so no details page opens for the row itself.
@@ -108,7 +108,7 @@ public class FineImageHolder extends ItemViewHolder {
 
         int gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // For this view type the dots sit at the bottom right instead of bottom centre.
-        if (host.viewType == 1610612739) {
+        if (host.style == 1610612739) {
             gravity = Gravity.RIGHT | Gravity.BOTTOM;
         }
         ((FrameLayout.LayoutParams) indicatorLayout.getLayoutParams()).gravity = gravity;
@@ -167,11 +167,11 @@ public class FineImageHolder extends ItemViewHolder {
             View itemView = inflater.inflate(R.layout.turns_image_item, null);
             SimpleDraweeView imageView = itemView.findViewById(R.id.feed_item_image);
             TextView textView = itemView.findViewById(R.id.fine_image_text);
-            DraweeHelper.setup(imageView);
+            ThemeUtils.applyGrayFilter(imageView);
             // Same modulo mapping as the dots. For example, with 3 pictures, page 250 shows
             // picture 1.
             final FocusPictureInfo info = focusPictures.get(position % focusPictures.size());
-            ImageLoader.loadImage(imageView, info.picture, false);
+            DraweeUtils.setImageUrl(imageView, info.picture, false);
             if (!TextUtils.isEmpty(info.title)) {
                 textView.setText(info.title);
                 textView.setVisibility(View.VISIBLE);

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import image.ImageLoader;
+import app.image.DraweeUtils;
 
 public class HeaderViewHolder extends ItemViewHolder {
 
-    public HeaderViewHolder(View itemView, FeedHost host) {
+    public HeaderViewHolder(View itemView, FeedContext host) {
         super(itemView, host);
         SimpleDraweeView imageView = itemView.findViewById(R.id.default_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -20,7 +20,7 @@ public class HeaderViewHolder extends ItemViewHolder {
         params.height = -1;
         params.width = -1;
         imageView.setLayoutParams(params);
-        ImageLoader.setPlaceholder(imageView, R.drawable.feed_default_image);
+        DraweeUtils.setResourceImage(imageView, R.drawable.feed_default_image);
         itemView.setOnClickListener(null);
     }
 }

@@ -9,24 +9,24 @@ import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.teldalin.cronus.ui.feed.info.FeedHost;
-import com.teldalin.cronus.ui.feed.info.FeedInfoLoader;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
+import com.teldalin.cronus.ui.feed.info.ReadHistory;
 import com.teldalin.cronus.ui.news.NewsDetailsActivity;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
 
-import listener.ActivityResultHandler;
+import app.callback2.ActivityResultListener;
 
 /**
  * Base holder for feed rows. Tapping the row opens the details screen for a result, and the holder
  * registers itself with the host to receive that result.
  */
-public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ActivityResultHandler {
+public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ActivityResultListener {
 
-    protected final FeedHost host;
+    protected final FeedContext host;
     protected NewsItemInfo newsItem;
     protected int screenWidth;
 
-    public ItemViewHolder(View view, FeedHost feedHost) {
+    public ItemViewHolder(View view, FeedContext feedHost) {
         super(view);
 
         host = feedHost;
@@ -49,7 +49,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (!newsItem.hasRead) {
             newsItem.hasRead = true;
 
-            FeedInfoLoader.markRead(newsItem.messageId);
+            ReadHistory.addRecent(newsItem.messageId);
             onReadStateChanged(true);
         }
     }
@@ -71,7 +71,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
         }
         // Cleared after any result, so each launch delivers to at most one holder.
-        host.resultHandler = null;
+        host.resultListener = null;
     }
 
     @SuppressWarnings("SameReturnValue")
@@ -122,13 +122,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public void startIntent(Intent intent) {
-        host.startActivity(intent);
+        host.startIntent(intent);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        host.startActivityForResult(intent, requestCode);
+        host.startIntentForResult(intent, requestCode);
         // Set after launching; whichever holder launched last receives the next result.
-        host.resultHandler = this;
+        host.resultListener = this;
     }
 
     public void playSlideAnimation() {

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
-import com.teldalin.dream.utils.utils.TextViewUtils;
-
-import listener.FeedCallback;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
+import app.callback2.NewsCallback;
+import app.util.TextUtils2;
 
 /**
  * Footer:
@@ -15,20 +14,20 @@ import listener.FeedCallback;
  */
 public class LoaderViewHolder extends ItemViewHolder {
 
-    public LoaderViewHolder(View itemView, FeedHost host) {
+    public LoaderViewHolder(View itemView, FeedContext host) {
         super(itemView, host);
 
-        TextViewUtils.setText((TextView) itemView.findViewById(R.id.feed_loader_text), getString(R.string.feed_refresh_list));
+        TextUtils2.setText((TextView) itemView.findViewById(R.id.feed_loader_text), getString(R.string.feed_refresh_list));
     }
 
     @Override
     public void onClick(View v) {
         // This replaces the base row click, so the footer never opens details or marks anything
         // read. The fragment is preferred over the activity, and only one is asked to reload.
-        if (host.fragment instanceof FeedCallback) {
-            ((FeedCallback) host.fragment).reload(true);
-        } else if (host.activity instanceof FeedCallback) {
-            ((FeedCallback) host.activity).reload(true);
+        if (host.fragment instanceof NewsCallback) {
+            ((NewsCallback) host.fragment).onLoadingStateChanged(true);
+        } else if (host.activity instanceof NewsCallback) {
+            ((NewsCallback) host.activity).onLoadingStateChanged(true);
         }
     }
 }

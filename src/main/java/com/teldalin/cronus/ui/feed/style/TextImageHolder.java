@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
 import com.teldalin.cronus.ui.video.VideoDetailsActivity;
-import com.teldalin.cronus.utils.DraweeHelper;
+import com.teldalin.cronus.utils.ThemeUtils;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
 import com.teldalin.dream.network.model.news.NewsType;
-import com.teldalin.dream.utils.utils.TimeFormatter;
 import com.facebook.drawee.view.DraweeView;
 
-import image.ImageLoader;
+import app.image.DraweeUtils;
+import app.util.TimeUtils;
 
 /**
  * 图文样式
@@ -26,7 +26,7 @@ public class TextImageHolder extends TitleViewHolder {
     protected final View playerView;
     protected final TextView durationView;
 
-    public TextImageHolder(View view, FeedHost feedHost) {
+    public TextImageHolder(View view, FeedContext feedHost) {
         super(view, feedHost);
 
         thumbnail = view.findViewById(R.id.feed_item_image);
@@ -37,8 +37,8 @@ public class TextImageHolder extends TitleViewHolder {
         dividerView = view.findViewById(R.id.feed_item_divider);
 
         // These view types get the shared drawee setup; others just drop any color filter.
-        if (host.viewType == 1610612739 || host.viewType == 1610612740) {
-            DraweeHelper.setup(thumbnail);
+        if (host.style == 1610612739 || host.style == 1610612740) {
+            ThemeUtils.applyGrayFilter(thumbnail);
         } else {
             thumbnail.setColorFilter(null);
         }
@@ -67,7 +67,7 @@ public class TextImageHolder extends TitleViewHolder {
     public void bind(NewsItemInfo newsItem) {
         super.bind(newsItem);
         if (newsItem.imageList != null && newsItem.imageList.size() > 0) {
-            ImageLoader.load(thumbnail, newsItem.imageList.get(0).url);
+            DraweeUtils.setImageUrl(thumbnail, newsItem.imageList.get(0).url);
         } else {
             // Clearing the controller stops a recycled row from showing the previous item's image.
             thumbnail.setController(null);
@@ -79,7 +79,7 @@ public class TextImageHolder extends TitleViewHolder {
                 iconView.setVisibility(View.VISIBLE);
                 playerView.setVisibility(View.VISIBLE);
                 durationView.setVisibility(View.VISIBLE);
-                durationView.setText(TimeFormatter.formatDuration(newsItem.videoDuration));
+                durationView.setText(TimeUtils.formatDuration(newsItem.videoDuration));
             } else {
                 iconView.setVisibility(View.GONE);
                 playerView.setVisibility(View.GONE);

@@ -3,12 +3,12 @@ package com.teldalin.cronus.ui.feed.style;
 import android.view.View;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
-import com.teldalin.cronus.utils.DraweeHelper;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
+import com.teldalin.cronus.utils.ThemeUtils;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
 import com.facebook.drawee.view.DraweeView;
 
-import image.ImageLoader;
+import app.image.DraweeUtils;
 
 /**
  * 三图样式
@@ -18,15 +18,15 @@ public class ThreeImageHolder extends TextImageHolder {
     public final DraweeView secondImage;
     public final DraweeView thirdImage;
 
-    public ThreeImageHolder(View view, FeedHost feedHost) {
+    public ThreeImageHolder(View view, FeedContext feedHost) {
         super(view, feedHost);
         secondImage = view.findViewById(R.id.feed_item_image2);
         thirdImage = view.findViewById(R.id.feed_item_image3);
 
         // Same setup rule as the first thumbnail in TextImageHolder.
-        if (host.viewType == 1610612739 || host.viewType == 1610612740) {
-            DraweeHelper.setup(secondImage);
-            DraweeHelper.setup(thirdImage);
+        if (host.style == 1610612739 || host.style == 1610612740) {
+            ThemeUtils.applyGrayFilter(secondImage);
+            ThemeUtils.applyGrayFilter(thirdImage);
         } else {
             secondImage.setColorFilter(null);
             thirdImage.setColorFilter(null);
@@ -39,12 +39,12 @@ public class ThreeImageHolder extends TextImageHolder {
         // Each extra slot loads only when the list has that many images; otherwise it is cleared
         // so a recycled row shows nothing stale.
         if (newsItem.imageList != null && newsItem.imageList.size() > 1) {
-            ImageLoader.load(secondImage, newsItem.imageList.get(1).url);
+            DraweeUtils.setImageUrl(secondImage, newsItem.imageList.get(1).url);
         } else {
             secondImage.setController(null);
         }
         if (newsItem.imageList != null && newsItem.imageList.size() > 2) {
-            ImageLoader.load(thirdImage, newsItem.imageList.get(2).url);
+            DraweeUtils.setImageUrl(thirdImage, newsItem.imageList.get(2).url);
         } else {
             thirdImage.setController(null);
         }

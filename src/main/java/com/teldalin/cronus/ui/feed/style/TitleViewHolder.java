@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
-import com.teldalin.dream.utils.utils.TimeFormatter;
-
-import listener.FeedCallback;
+import app.callback2.NewsCallback;
+import app.util.TimeUtils;
 
 /**
  * 纯文本样式
@@ -22,7 +21,7 @@ public class TitleViewHolder extends ItemViewHolder {
     protected final ImageView iconView;
     protected final ImageView deleteIcon;
 
-    public TitleViewHolder(View view, FeedHost feedHost) {
+    public TitleViewHolder(View view, FeedContext feedHost) {
         super(view, feedHost);
 
         titleView = view.findViewById(R.id.feed_item_title);
@@ -41,12 +40,12 @@ public class TitleViewHolder extends ItemViewHolder {
         super.onClick(v);
 
         if (v == deleteIcon) {
-            // Both fragment and activity are notified when both implement FeedCallback.
-            if (host.fragment instanceof FeedCallback) {
-                ((FeedCallback) host.fragment).deleteNews(newsItem);
+            // Both fragment and activity are notified when both implement NewsCallback.
+            if (host.fragment instanceof NewsCallback) {
+                ((NewsCallback) host.fragment).onNewsClick(newsItem);
             }
-            if (host.activity instanceof FeedCallback) {
-                ((FeedCallback) host.activity).deleteNews(newsItem);
+            if (host.activity instanceof NewsCallback) {
+                ((NewsCallback) host.activity).onNewsClick(newsItem);
             }
         }
     }
@@ -60,7 +59,7 @@ public class TitleViewHolder extends ItemViewHolder {
         // unchecked, so any layout with a time view must contain them.
         if (timeView != null) {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(TimeFormatter.formatTime(newsItem.createTime));
+            timeView.setText(TimeUtils.formatRelativeTime(newsItem.createTime));
             originView.setText(newsItem.origin);
             // The delete icon shows only when bit 0x10 of host.flags is set.
             deleteIcon.setVisibility((host.flags & 0x10) == 0 ? View.GONE : View.VISIBLE);

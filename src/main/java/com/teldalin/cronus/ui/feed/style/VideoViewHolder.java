@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldalin.cronus.R;
-import com.teldalin.cronus.ui.feed.info.FeedHost;
+import com.teldalin.cronus.ui.feed.info.FeedContext;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
-import com.teldalin.dream.utils.utils.TimeFormatter;
 import com.facebook.drawee.view.DraweeView;
 
-import image.ImageLoader;
+import app.image.DraweeUtils;
+import app.util.TimeUtils;
 
 /**
  * 视频
@@ -19,7 +19,7 @@ public class VideoViewHolder extends TitleViewHolder {
     private final DraweeView coverImage;
     private final TextView durationView;
 
-    public VideoViewHolder(View view, FeedHost feedHost) {
+    public VideoViewHolder(View view, FeedContext feedHost) {
         super(view, feedHost);
         coverImage = view.findViewById(R.id.feed_item_image);
         durationView = view.findViewById(R.id.video_duration);
@@ -30,11 +30,11 @@ public class VideoViewHolder extends TitleViewHolder {
         super.bind(newsItem);
         // Without images the controller is cleared so a recycled row shows no previous cover.
         if (newsItem.imageList != null && newsItem.imageList.size() > 0) {
-            ImageLoader.load(coverImage, newsItem.imageList.get(0).url);
+            DraweeUtils.setImageUrl(coverImage, newsItem.imageList.get(0).url);
         } else {
             coverImage.setController(null);
         }
         // Always set here, so every layout bound by this holder must contain video_duration.
-        durationView.setText(TimeFormatter.formatDuration(newsItem.videoDuration));
+        durationView.setText(TimeUtils.formatDuration(newsItem.videoDuration));
     }
 }

@@ -3,9 +3,13 @@ package com.teldalin.cronus.ui.news.bean;
 import android.content.Context;
 import android.net.Uri;
 
-import com.facebook.b.b.c_2;
-import com.facebook.imagepipeline.c.z;
-import com.facebook.imagepipeline.e.d_2;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 /**
  * Holds the image pipeline settings: disk cache sizes in bytes, a memory cache budget, and one
@@ -32,7 +36,7 @@ public class FrescoSettings {
 	 */
 	public static final int MAX_MEMORY_CACHE_SIZE = MAX_HEAP_SIZE / 4;
 
-	private static d_2 sImagePipelineConfig;
+	private static ImagePipelineConfig sImagePipelineConfig;
 
 	private FrescoSettings() {
 	}
@@ -41,48 +45,48 @@ public class FrescoSettings {
 	 * Built once and then reused. The first caller's context sets the cache directory, and later
 	 * calls ignore their argument.
 	 */
-	public static d_2 getImagePipelineConfig(Context context) {
+	public static ImagePipelineConfig getImagePipelineConfig(Context context) {
 		if (sImagePipelineConfig == null) {
 			sImagePipelineConfig = configureCaches(context);
 		}
 		return sImagePipelineConfig;
 	}
 
-	private static d_2 configureCaches(Context context) {
+	private static ImagePipelineConfig configureCaches(Context context) {
 		final int MAX_MEMORY_CACHE_SIZE = FrescoSettings.MAX_MEMORY_CACHE_SIZE;
-		final z memoryCacheParams = new z(MAX_MEMORY_CACHE_SIZE, Integer.MAX_VALUE, MAX_MEMORY_CACHE_SIZE,
+		final MemoryCacheParams memoryCacheParams = new MemoryCacheParams(MAX_MEMORY_CACHE_SIZE, Integer.MAX_VALUE, MAX_MEMORY_CACHE_SIZE,
 				Integer.MAX_VALUE, Integer.MAX_VALUE);
 		MemoryCacheSupplier mBitmapCacheSupplier = new MemoryCacheSupplier(memoryCacheParams);
 
 		// Both disk caches live under the app's cache directory from context.getCacheDir().
-		final c_2 smallDiskCacheConfig = c_2.j().a(context.getCacheDir()).a(IMAGE_PIPELINE_SMALL_CACHE_DIR).a(MAX_DISK_CACHE_SIZE).b(MAX_SMALL_DISK_LOW_CACHE_SIZE).c(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE).a();
+		final DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR).setMaxCacheSize(MAX_DISK_CACHE_SIZE).setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE).setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE).build();
 
-		final c_2 mainDiskCacheConfig = c_2.j().a(context.getCacheDir()).a(IMAGE_PIPELINE_CACHE_DIR).a(MAX_DISK_CACHE_SIZE).b(MAX_DISK_CACHE_LOW_SIZE).c(MAX_DISK_CACHE_VERYLOW_SIZE).a();
+		final DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR).setMaxCacheSize(MAX_DISK_CACHE_SIZE).setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_LOW_SIZE).setMaxCacheSizeOnVeryLowDiskSpace(MAX_DISK_CACHE_VERYLOW_SIZE).build();
 
-		return d_2.a(context).a(mBitmapCacheSupplier).a(mainDiskCacheConfig).b(smallDiskCacheConfig).a(true).a();
+		return ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(mBitmapCacheSupplier).setMainDiskCacheConfig(mainDiskCacheConfig).setSmallImageDiskCacheConfig(smallDiskCacheConfig).setDownsampleEnabled(true).build();
 	}
 
 	/**
 	 * 默认的圆角半径，可考虑下放到资源文件中(res/dimens/ragius)；
 	 */
-	public static com.facebook.drawee.d.c_2 getRoundingParams() {
-		return com.facebook.drawee.d.c_2.b(7);
+	public static RoundingParams getRoundingParams() {
+		return RoundingParams.fromCornersRadius(7);
 	}
 
 	/**
 	 * 设置图片地址、缓存键和监听器。
 	 */
-	public static com.facebook.drawee.f.d_2 getSimpleDraweeControllerBuilder(com.facebook.drawee.f.d_2 builder, Uri uri, Object mObjKeyCache,
-			com.facebook.drawee.f.a_2 _listener) {
-		return builder.b(uri).d(mObjKeyCache)
-				.b(_listener);
+	public static SimpleDraweeControllerBuilder getSimpleDraweeControllerBuilder(SimpleDraweeControllerBuilder builder, Uri uri, Object mObjKeyCache,
+			DraweeController _listener) {
+		return builder.setUri(uri).setCallerContext(mObjKeyCache)
+				.setOldController(_listener);
 	}
 
 	/**
 	 * ImageDecodeOptions 图像解码选项
 	 */
-	public static com.facebook.imagepipeline.d.a_2 getImageDecodeOptions() {
-		return com.facebook.imagepipeline.d.a_2.b().a(true).g();
+	public static ImageDecodeOptions getImageDecodeOptions() {
+		return ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build();
 	}
 
 }
