@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.AppRun;
 import com.teldalin.cronus.R;
+import com.teldalin.dream.network.ApiRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,13 @@ public class ReportActivityTest {
         await("refused", () -> "不能重复举报".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, run.server.state().reports().size());
+
+        // the server answers with an error page: the report fails
+        ApiRequest.lineHost += "/down";
+        ReportActivity failed = open();
+        choose(failed, "过时");
+        await("failed", () -> "举报失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isFinishing());
     }
 
     @Test
