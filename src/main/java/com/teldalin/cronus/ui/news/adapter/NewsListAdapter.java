@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.bean.news.NewsSummaryInfo;
 import com.teldalin.cronus.ui.news.WebEmbedActivity;
+import com.teldalin.cronus.ui.news.view.DetailsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,6 @@ import app.image.DraweeUtils;
 public class NewsListAdapter extends BaseAdapter {
 
     static final int REQUEST_DETAILS = 1;
-    /**
-     * Named, not linked: the older details screen may still be out of the build.
-     */
-    static final String DETAILS_ACTIVITY = "com.teldalin.cronus.ui.news.view.DetailsActivity";
 
     private final Activity activity;
     private final List<NewsSummaryInfo> newsList = new ArrayList<>();
@@ -121,7 +118,7 @@ public class NewsListAdapter extends BaseAdapter {
      * Opens the details screen for a result, with the extras it reads.
      */
     static void openDetails(Activity activity, NewsSummaryInfo news, String parentType, String parentId) {
-        Intent intent = new Intent().setClassName(activity, DETAILS_ACTIVITY)
+        Intent intent = new Intent(activity, DetailsActivity.class)
                 .putExtra("newsId", news.newsId)
                 .putExtra("newsType", name(news.newsType))
                 .putExtra("parentType", parentType)
