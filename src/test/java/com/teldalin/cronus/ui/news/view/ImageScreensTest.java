@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImageTranscoderType;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.teldalin.cronus.AppRun;
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppInitializer;
@@ -85,20 +78,6 @@ public class ImageScreensTest {
         AppRun.idle(10);
     }
 
-    /**
-     * Robolectric's BitmapFactory can't decode into a pooled bitmap, which Fresco's decoders ask
-     * for: the pipeline decodes plainly instead.
-     */
-    private static void decodeImagesPlainly(Application app) {
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
-                .setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
-                        BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
-                .experiment().setNativeCodeDisabled(true)
-                .build(), null, false);
-    }
-
     private static MotionEvent touch(long time, int action, float x, float y) {
         return MotionEvent.obtain(time, time, action, x, y, 0);
     }
@@ -129,7 +108,7 @@ public class ImageScreensTest {
         }
         Intent intent = new Intent(app, ImageShowActivity.class).putStringArrayListExtra("urlList", urls)
                 .putExtra("selectedIndex", 2).putExtra("newsId", "n100101").putExtra("newsType", "NEWS");
-        decodeImagesPlainly(app);
+        OldNewsSupport.decodeImagesPlainly();
         ImageShowActivity show = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
         showWindow(show);
         TextView number = show.findViewById(R.id.txt_image_show_page_number);
