@@ -29,7 +29,6 @@ public class SwipeBackLayout extends FrameLayout {
     public static final int EDGE_LEFT = ViewDragHelper.EDGE_LEFT;
     public static final int EDGE_RIGHT = ViewDragHelper.EDGE_RIGHT;
     public static final int EDGE_BOTTOM = ViewDragHelper.EDGE_BOTTOM;
-    public static final int EDGE_ALL = EDGE_LEFT | EDGE_RIGHT | EDGE_BOTTOM;
 
     /**
      * 拖过页面的这一比例后松手即关闭
@@ -77,10 +76,6 @@ public class SwipeBackLayout extends FrameLayout {
      */
     public void setEdgeSize(int size) {
         edgeSize = size;
-    }
-
-    public void setEdgeTrackingEnabled(int edgeFlag) {
-        this.edgeFlag = edgeFlag;
     }
 
     /**
