@@ -59,8 +59,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (layoutManager == null) {
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         }
-        // Paging starts only when no load is running, more data may exist, and A2() equals the
-        // last adapter position. The footer shows LOADING before the request goes out.
+        // Paging starts only when no load is running, more data may exist, and the last row is
+        // visible. The footer shows LOADING before the request goes out.
         if (!loadingMore && !noMoreData && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             adapter.setFooterStatus(FooterViewHolder.FooterStatus.LOADING);
             loadingMore = true;
