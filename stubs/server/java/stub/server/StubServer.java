@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -61,6 +62,8 @@ public class StubServer {
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService executor;
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
     boolean log;
 
     private StubServer(Path dir, int httpPort, int httpsPort) throws Exception {
@@ -135,6 +138,11 @@ public class StubServer {
         return media;
     }
 
+    /** 没有正在答复的请求，且最后一个答复已过去millis毫秒 */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
@@ -150,6 +158,7 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange, String scheme) {
+        answering.incrementAndGet();
         try {
             Call call = new Call(exchange, scheme);
             if (log) {
@@ -173,6 +182,8 @@ public class StubServer {
             }
         } finally {
             exchange.close();
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

@@ -39,7 +39,22 @@ public class AppRun {
         SocialSdk.wxApiHost = SocialSdk.weiboApiHost = "localhost:" + server.httpsPort();
     }
 
+    /**
+     * Stops the stand-in once the app has had the answers to its requests under way (5 s at most),
+     * so that none reaches the main looper after this test: the next test would run it while it
+     * starts, on views whose app is gone.
+     */
     public void stop() {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            do {
+                idle(10);
+                Thread.sleep(10);
+            } while (!server.quietFor(200) && System.currentTimeMillis() < end);
+            idle(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 
