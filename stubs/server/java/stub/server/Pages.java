@@ -26,7 +26,7 @@ import stub.server.StubServer.Call;
  *     desc   : 应用后台的替身（stand-in for the app's backend）：app打开的网页与图片。
  *              /wuli/app/share/?newsId=..&newsType=.. 由新闻拼出的新闻页，/wuli/app/share/scene.html 场景分享页，
  *              web/下的静态页（隐私政策、用户协议、注销说明），/img/名字.png?color=..&w=..&h=.. 纯色占位图，
- *              /avatar/.. 上传的头像，/media/id.mp4 视频；积分的网页与积分商城见CreditPages
+ *              /avatar/.. 上传的头像，/comment/.. 评论图片，/weibo/.. 微博配图，/media/id.mp4 视频；积分的网页与积分商城见CreditPages
  * </pre>
  */
 class Pages {
@@ -57,7 +57,7 @@ class Pages {
             call.sendText(405, "method not allowed");
         } else if (call.path.startsWith("/img/")) {
             image(call);
-        } else if (call.path.startsWith("/avatar/") || call.path.startsWith("/comment/")) {
+        } else if (call.path.startsWith("/avatar/") || call.path.startsWith("/comment/") || call.path.startsWith("/weibo/")) {
             ServerState.Upload upload = state.upload(call.path);
             if (upload == null) {
                 notFound(call, "图片不存在");

@@ -114,7 +114,7 @@ public class SocialSdkTest {
             assertEquals(entry[1], request.target);
             assertEquals(link, request.content.targetUrl);
             assertEquals(TITLE, request.content.title);
-            assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), request.content.summary);
+            assertEquals("来自Cronus的分享", request.content.summary);
             assertTrue(request.content.imageUrl.contains("/img/n100101_0.png"));
 
             SocialActivity host = AppRun.next(SocialActivity.class).get();
@@ -137,7 +137,7 @@ public class SocialSdkTest {
             assertEquals(entries[i][1], req.scene);
             assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
             assertEquals(TITLE, req.message.title);
-            assertEquals(app.getString(com.teldalin.dream.social.R.string.share_summary), req.message.description);
+            assertEquals("来自Cronus的分享", req.message.description);
             assertNotNull("the news image as the thumbnail", req.message.thumbData);
 
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -222,9 +222,11 @@ public class SocialSdkTest {
     }
 
     @Test
-    public void withoutWeChatItsLoginSaysSoAndStartsNothing() {
+    public void withoutQqOrWeChatTheirLoginSaysSoAndStartsNothing() {
+        tapLogin(R.id.login_img_qq);
+        assertEquals("您还没有安装QQ", ShadowToast.getTextOfLatestToast());
         tapLogin(R.id.login_img_wx);
-        assertEquals(app.getString(com.teldalin.dream.social.R.string.login_wx_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(AppRun.dialog());
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The host sets up SocialLauncher's Weibo session and starts WBEntryActivity. Without a token the
@@ -132,7 +134,11 @@ public class WBEntryActivityTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> status = run.server.weibo().statuses.get(0);
         assertEquals("今天的新闻，快看", status.get("text"));
-        assertNotNull(status.get("original_pic"));
+        // the posted picture is the uploaded image
+        Response picture = new OkHttpClient().newCall(new Request.Builder()
+                .url((String) status.get("original_pic")).build()).execute();
+        assertEquals(200, picture.code());
+        assertNotNull(BitmapFactory.decodeStream(picture.body().byteStream()));
         // the token is kept
         assertTrue(session.hasValidToken(app));
         assertEquals(((Map<?, ?>) status.get("user")).get("idstr"), session.token.openid);
