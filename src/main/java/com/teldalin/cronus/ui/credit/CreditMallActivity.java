@@ -24,7 +24,10 @@ import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AccountManager;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.ui.center.LoginActivity;
+import com.teldalin.cronus.ui.options.OptionActions;
 import com.teldalin.cronus.ui.widget.ConfirmDialog;
+import com.teldalin.cronus.ui.widget.SharePopup;
+import com.teldalin.dream.social.ShareContent;
 
 import java.util.Stack;
 
@@ -82,6 +85,20 @@ public class CreditMallActivity extends Activity {
 		// 标题栏
 		titleView = (TextView) findViewById(R.id.txt_center_title_bar_title);
 		shareButton = (TextView) findViewById(R.id.mall_share);
+		shareButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SharePopup popup = new SharePopup(v);
+				popup.setPopupListener(new SharePopup.PopupListener() {
+					@Override
+					public void onShareSelected(int type) {
+						OptionActions.share(CreditMallActivity.this, type,
+								new ShareContent(shareUrl, shareTitle, shareContent, shareImage));
+					}
+				});
+				popup.show();
+			}
+		});
 
 		findViewById(R.id.img_center_title_bar_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.teldalin.cronus.ui.credit;
 
 import static com.teldalin.cronus.AppRun.await;
 import static com.teldalin.cronus.AppRun.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,9 @@ import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.user.PartnerLoginInfo;
 import com.teldalin.dream.network.model.user.UserInfo;
 import com.teldalin.dream.social.PlatformApps;
+import com.teldalin.dream.social.ShareContent;
 import com.teldalin.dream.social.SocialActivity;
+import com.teldalin.dream.social.model.SocialHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -301,7 +304,7 @@ public class CreditJobsTest {
     }
 
     @Test
-    public void theMallSignsInWithTheSignedUrlAndItsPageReachesTheCode() throws Exception {
+    public void theMallSignsInWithTheSignedUrlAndItsPageReachesTheCodeAndTheShare() throws Exception {
         signIn("u10001", "13800000001", UserInfo.UserType.MOBILE);
         // opened from the details, which register the app as the mall's page callback
         openDetails().get().findViewById(R.id.cash_entry).performClick();
@@ -332,7 +335,15 @@ public class CreditJobsTest {
         String share = goodsHtml.replaceAll("(?s).*<a href=\"([^\"]*/client/dbshare[^\"]*)\".*", "$1");
         assertTrue(shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, share));
         assertEquals(View.VISIBLE, goodsPage.get().shareButton.getVisibility());
-        assertEquals("5元话费券", goodsPage.get().shareTitle);
+        // a tap on it shares the link's title, content, link and image to the picked platform
+        goodsPage.get().shareButton.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share_qq).performClick();
+        String[] shared = Uri.parse(share).getQueryParameter("content").split("\\|");
+        ShareContent content = SocialHandler.getCurrent().content;
+        assertEquals("5元话费券", content.title);
+        assertArrayEquals(shared, new String[]{content.title, content.summary, content.targetUrl, content.imageUrl});
+        AppRun.next(SocialActivity.class);
+        await("the share's result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(goodsWeb).getWebViewClient().shouldOverrideUrlLoading(goodsWeb, goodsUrl.replaceAll("goods\\?.*", "?dbback"));
         assertTrue(goodsPage.get().isFinishing());
 
