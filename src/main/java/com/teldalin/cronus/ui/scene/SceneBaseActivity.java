@@ -25,6 +25,8 @@ import com.teldalin.athena.http.RequestHandle;
 import com.teldalin.athena.remote.RemoteApi;
 import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.R;
+import com.teldalin.cronus.data.ReadStats;
+import com.teldalin.cronus.data.SceneStore;
 import com.teldalin.cronus.db.ReadRecordStore;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareCallback;
@@ -188,11 +190,12 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 
 	@Override
 	protected void onStop() {
-		// Time visible since the last onResume, reported as "s10" plus the scene type. Spans of
-		// zero or less are dropped.
+		// Time visible since the last onResume, reported as "s10" plus the scene type and added to
+		// the day's reading time. Spans of zero or less are dropped.
 		long duration = System.currentTimeMillis() - resumeTime;
 		if (duration > 0) {
 			StatisticsAgent.onEvent("s10" + sceneType, "duration", duration);
+			ReadStats.addReadTime(duration);
 		}
 		super.onStop();
 	}
@@ -444,6 +447,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 				StatisticsAgent.onEvent("s01" + activity.sceneType);
 				news.hasRead = true;
 				ReadRecordStore.add(activity.sceneId, news.newsId);
+				SceneStore.mark(activity.sceneType, true);
 				activity.adapter.notifyDataSetChanged();
 			}
 			activity.adapter.open(index, activity.sceneId);
@@ -511,6 +515,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 		@Override
 		public void onSuccess(List<LayoutInfo> page, Object attached) {
 			activity.request = null;
+			SceneStore.mark(activity.sceneType, false);
 			for (LayoutInfo layoutInfo : page) {
 				activity.adapter.addItem(layoutInfo);
 			}

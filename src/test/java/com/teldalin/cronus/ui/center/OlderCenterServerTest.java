@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.UserManager;
 import com.teldalin.cronus.state.ReadState;
 import com.teldalin.cronus.ui.news.WebActivity;
+import com.teldalin.cronus.ui.scene.SceneDunKengActivity;
+import com.teldalin.cronus.ui.scene.SceneFanDianActivity;
 import com.teldalin.dream.social.ShareContent;
 import com.teldalin.dream.social.SocialActivity;
 import com.teldalin.dream.social.model.SocialHandler;
@@ -28,13 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import app.prefs.SharedPrefsUtils;
 
@@ -114,6 +122,56 @@ public class OlderCenterServerTest {
         assertEquals("15_" + date, nextStarted().getStringExtra("sceneId"));
         trace.findViewById(R.id.scene_num1).findViewById(R.id.scene_image).performClick();
         assertEquals("a scene not loaded today opens nothing", null, nextStarted());
+    }
+
+    /** The scene screen's news for the day, as the footprint opens it. */
+    private static <T extends Activity> ActivityController<T> openScene(Class<T> type, int code) throws Exception {
+        ActivityController<T> scene = Robolectric.buildActivity(type,
+                new Intent().putExtra("sceneId", code + "_" + ReadState.currentDate)).setup();
+        ListView news = scene.get().findViewById(R.id.list);
+        await("the scene's news", () -> news.getCount() > 2);
+        return scene;
+    }
+
+    @Test
+    public void aSceneLoadedAndReadShowsInTheFootprint_andItsReadingTimeInTheRankAndTheCentre() throws Exception {
+        ActivityController<SceneFanDianActivity> meal = openScene(SceneFanDianActivity.class, 15);
+        inFrontFor(meal.get(), 5);
+        meal.pause().stop();
+        ActivityController<SceneDunKengActivity> pit = openScene(SceneDunKengActivity.class, 11);
+        long before = System.currentTimeMillis();
+        ListView news = pit.get().findViewById(R.id.list);
+        news.performItemClick(null, 1, 1);
+        String[] readAt = {time(before), time(System.currentTimeMillis())};
+        inFrontFor(pit.get(), 15);
+        pit.pause().stop();
+
+        TraceActivity trace = Robolectric.buildActivity(TraceActivity.class).setup().get();
+        String pitRow = text(trace.findViewById(R.id.scene_num2), R.id.scene_text);
+        assertTrue(pitRow, pitRow.equals(readAt[0] + "  蹲坑的时候，你也没有错过新闻")
+                || pitRow.equals(readAt[1] + "  蹲坑的时候，你也没有错过新闻"));
+        assertEquals(R.mipmap.uscene_dunkeng, resource(trace.findViewById(R.id.scene_num2)));
+        assertTrue(text(trace.findViewById(R.id.scene_num5), R.id.scene_text).endsWith("  饭点的新闻已经上桌，你还没看"));
+        assertEquals(R.mipmap.uscene_unread_left, resource(trace.findViewById(R.id.scene_num5)));
+        assertEquals("20", ((TextView) trace.findViewById(R.id.duration_value)).getText().toString());
+        assertEquals("获得了“竞走达人”的称号", ((TextView) trace.findViewById(R.id.rank_title)).getText().toString());
+        trace.findViewById(R.id.scene_num2).findViewById(R.id.scene_image).performClick();
+        Intent again = nextStarted();
+        assertEquals(SceneDunKengActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("11_" + ReadState.currentDate, again.getStringExtra("sceneId"));
+
+        CenterRun.loginAs("13800000001");
+        CenterActivity centre = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        assertEquals("今日阅读20分钟", CenterRun.text(centre, R.id.txt_center_today_read));
+    }
+
+    /** As if the screen had come to the front that many minutes ago. */
+    private static void inFrontFor(Activity scene, int minutes) {
+        ReflectionHelpers.setField(scene, "resumeTime", System.currentTimeMillis() - minutes * 60000L);
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date(millis));
     }
 
     @Test
