@@ -19,6 +19,13 @@ import app.prefs.SharedPrefsUtils;
 public class SceneStore {
 
     /**
+     * The scene type of each scene code from 10 (SceneId): 10 MORNING, 11 PIT, 12 RUNNING, 13 HIDE,
+     * 14 LAZY, 15 MEAL, 16 BED, 17 OWL.
+     */
+    private static final SceneType[] TYPES = {SceneType.MORNING, SceneType.PIT, SceneType.RUNNING,
+            SceneType.HIDE, SceneType.LAZY, SceneType.MEAL, SceneType.BED, SceneType.OWL};
+
+    /**
      * The day's scenes, in a list of the caller's own; empty when none are stored.
      */
     public static List<SceneInfo> getScenes(String date) {
@@ -27,13 +34,6 @@ public class SceneStore {
         }.getType());
         return scenes == null ? new ArrayList<SceneInfo>() : scenes;
     }
-
-    /**
-     * The scene type of each scene code from 10 (SceneId): 10 MORNING, 11 PIT, 12 RUNNING, 13 HIDE,
-     * 14 LAZY, 15 MEAL, 16 BED, 17 OWL.
-     */
-    private static final SceneType[] TYPES = {SceneType.MORNING, SceneType.PIT, SceneType.RUNNING,
-            SceneType.HIDE, SceneType.LAZY, SceneType.MEAL, SceneType.BED, SceneType.OWL};
 
     /**
      * Keeps now as the time that the scene with this code ("11" of "11_yyyyMMdd") was loaded, or
