@@ -157,7 +157,7 @@ public class NewsSummaryInfo implements Serializable {
         }
     }
 
-    public static class EventInfo {
+    public static class EventInfo implements Serializable {
         public String title;
         public String icon;//图标
         public String detailLink;//内容链接
