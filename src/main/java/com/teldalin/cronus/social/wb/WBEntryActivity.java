@@ -164,7 +164,7 @@ public class WBEntryActivity extends Activity {
                 loadingDialog = new LoadingDialog(this, "正在加载...", "", true, null);
                 loadingDialog.show();
             } else {
-                inputPrompt.setText(String.valueOf(maxLength - shareInfo.title.length()));
+                inputPrompt.setText(String.valueOf(maxLength - (shareInfo.title == null ? 0 : shareInfo.title.length())));
             }
             shareContent.addTextChangedListener(new ShareTextWatcher(this, inputPrompt, shareContent));
         } else {
