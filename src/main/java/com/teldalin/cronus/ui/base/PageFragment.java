@@ -125,7 +125,7 @@ public class PageFragment extends BaseFragment {
     }
 
     protected void setupViewPager() {
-        adapter = new FragmentsAdapter(getFragmentManager());
+        adapter = new FragmentsAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         indicator.setOverScrollMode(View.OVER_SCROLL_NEVER);
