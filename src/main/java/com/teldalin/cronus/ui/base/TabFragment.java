@@ -143,7 +143,7 @@ public class TabFragment extends BaseFragment {
     protected void setupViewPager() {
         // The adapter sizes its fragment cache from channels when it is built, so channels must
         // already be assigned here.
-        pagerAdapter = new ChannelPagerAdapter(getFragmentManager());
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
@@ -276,7 +276,9 @@ public class TabFragment extends BaseFragment {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (Fragment) item;
+            return item;
         }
 
         @Override
