@@ -57,10 +57,16 @@ public class ChannelActivity extends AppBaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        sortSaved = false;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // sortSaved makes this run at most once per activity instance. The reorder broadcast goes
-        // out only when some sort value actually changed.
+        // sortSaved makes this run at most once per visible session; onResume clears it. The
+        // reorder broadcast goes out only when some sort value actually changed.
         if (!sortSaved && saveChannelSort())
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.teldalin.valcan.ui.CHANNEL_REORDER"));
     }

@@ -104,6 +104,18 @@ public class OlderCenterTest {
         controller.resume().pause();
         idle(100);
         assertEquals("announced once", 1, announced.size());
+
+        // back in front, a further move is stored and announced too
+        controller.resume();
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        idle(1000);
+        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
+        idle(400);
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+        controller.pause();
+        idle(100);
+        assertEquals("[萌趴, 男人帮, 涨知识, 二次元, 电影, 溜达, 旅行, 美食]", names(ChannelStore.getChannels()).toString());
+        assertEquals(2, announced.size());
     }
 
     @Test
