@@ -121,6 +121,7 @@ public class DragGridView extends GridView {
 
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// The floating copy goes first. Then the drop cell is found and the held item
 				// shown again.
@@ -214,7 +215,7 @@ public class DragGridView extends GridView {
 			itmText.setBackgroundResource(R.drawable.bg_channel_dash);
 
 			dragStarted = false;
-			// Stops parents from taking the move events. This is released on ACTION_UP.
+			// Stops parents from taking the move events. This is released on ACTION_UP or ACTION_CANCEL.
 			this.requestDisallowInterceptTouchEvent(true);
 			return true;
 		}
