@@ -85,7 +85,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         obs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> showCacheSize(s));
+                .subscribe(s -> showCacheSize(s), e -> {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                });
     }
 
     @Override
