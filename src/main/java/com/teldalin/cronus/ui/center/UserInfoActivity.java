@@ -46,7 +46,7 @@ public class UserInfoActivity extends BaseActivity
     private LoadingDialog loadingDialog;
 
     private UserInfo userInfo;
-    private String avatarPath, defaultPortrait;
+    private String avatarPath, defaultPortrait, shownNickname;
 
     private SimpleDraweeView avatarView;
     private View auditingAvatarText;
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity
         // Leaves silently only if every field still equals what was loaded. Age and profession
         // were turned from null into "" in initData so they compare equal to empty TextView text.
         if (TextUtils.equals(userInfo.defaultPortrait, defaultPortrait)
-                && TextUtils.equals(userInfo.defaultNickName, nickname) && userInfo.sex == sex
+                && TextUtils.equals(shownNickname, nickname) && userInfo.sex == sex
                 && TextUtils.equals(userInfo.ageGroup, age) && TextUtils.equals(userInfo.profession, profession)) {
             super.onBackPressed();
         } else {
@@ -336,6 +336,8 @@ public class UserInfoActivity extends BaseActivity
             // Puts the cursor at the end; a null nickname puts it at 0.
             nicknameEdit.setSelection(nickname == null ? 0 : nickname.length());
         }
+        // Snapshot used by onBackPressed to detect a nickname change.
+        shownNickname = nicknameEdit.getText().toString().trim();
 
         // Any other value leaves both gender views unselected.
         if (userInfo.sex == 'M') {
