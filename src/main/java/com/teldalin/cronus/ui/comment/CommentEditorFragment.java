@@ -77,7 +77,8 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
     private boolean keyboardVisible;
     private int keyboardHeight, panelHeight;
     /**
-     * Static, so it is measured once per process in onCreate and shared by every instance.
+     * Static and shared by every instance. It is first measured in onCreate and measured again on
+     * each layout, so it follows the current orientation.
      */
     private static int screenHeight;
     private boolean supportSingleImage;
@@ -273,7 +274,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
                 imageClose.setVisibility(View.VISIBLE);
 
             } else {
-                sendButton.setSelected(false);
+                sendButton.setSelected(editor.getText().length() > 0);
                 imageView.setController(null);
                 imageClose.setVisibility(View.GONE);
             }
@@ -489,6 +490,10 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
             return;
         }
         
+        DisplayMetrics metrics = new DisplayMetrics();
+        rootView.getDisplay().getRealMetrics(metrics);
+        screenHeight = metrics.heightPixels;
+
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
         // The window height lost at the bottom counts as keyboard height. Values from 1 to 199 are
