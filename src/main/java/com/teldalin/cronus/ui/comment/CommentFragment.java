@@ -294,8 +294,8 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
             // Defaults to false when there are no arguments or the key is absent.
             supportSingleImage = getArguments().getBoolean("supportSingleImage", false);
         }
-        // The screen height is measured once and kept in a static field, so later instances reuse
-        // it. getRealMetrics includes the system bars.
+        // The screen height is measured here and measured again on every layout pass, since it
+        // changes with orientation. getRealMetrics includes the system bars.
         if (screenHeight == 0) {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -324,6 +324,9 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         if (rootView == null) {
             return;
         }
+        final DisplayMetrics metrics = new DisplayMetrics();
+        rootView.getDisplay().getRealMetrics(metrics);
+        screenHeight = metrics.heightPixels;
         final Rect visibleRect = new Rect();
         rootView.getWindowVisibleDisplayFrame(visibleRect);
         // Small insets are treated as the system bar, larger ones as the soft keyboard
