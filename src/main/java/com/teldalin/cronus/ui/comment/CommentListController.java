@@ -142,6 +142,12 @@ public class CommentListController {
      * sent-content history, but lastSendTime is kept, so the 5 s gap still applies.
      */
     public void changeNews(String newsId, String type) {
+        for (int i = 0; i < 2; i++) {
+            if (requests[i] != null) {
+                requests[i].dispose();
+                requests[i] = null;
+            }
+        }
         requestContext.newsId = newsId;
         requestContext.newsType = type;
         if (sentContents != null) {
