@@ -245,10 +245,11 @@ public class CommentJobsTest {
     public void aNewsWithoutCommentsShowsTheEmptyStateAndOpensTheEditor() throws Exception {
         CommentListActivity activity = openComments("n100104", true);
         RecyclerView list = list(activity);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(2, tally.count);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, tally.count);
         assertEquals("全部评论", text(rowAt(list, 0), R.id.comment_title_text));
         assertTrue(rowAt(list, 1).findViewById(R.id.comment_empty_icon).isShown());
+        assertEquals(app.getString(R.string.footer_load_completed), text(rowAt(list, 2), R.id.loading_text));
         assertTrue(editor(activity).isShowing());
     }
 

@@ -61,6 +61,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LoaderFooterHolder loaderHolder;
     /** 底部加载更多布局视图 */
     private LoadingFooterHolder footerHolder;
+    /** The footer's last state, shown again by a footer row bound later (the empty state's). */
+    private int footerState;
     /** 自定义view */
     private final List<View> customViews = new ArrayList<>();
     /** 评论对象 */
@@ -198,6 +200,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearComments() {
         int removedCount = items.size() - customViews.size();
         items.clear();
+        footerState = 0;
         for (int i = 0; i < customViews.size(); i++) {
             items.add(CUSTOM_VIEW_PLACEHOLDER);
         }
@@ -300,7 +303,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         // With no real comments left, everything after the custom views is dropped and rebuilt as
-        // the full-comment header plus the empty placeholder.
+        // the full-comment header, the empty placeholder and the full-comment end marker.
         if (count <= 0) {
             int start = customViews.size();
             notifyItemRangeRemoved(start, items.size() - start);
@@ -309,7 +312,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             items.add(ALL_HEADER);
             items.add(EMPTY_PLACEHOLDER);
-            notifyItemRangeInserted(start, 2);
+            items.add(ALL_END_MARKER);
+            notifyItemRangeInserted(start, 3);
         }
     }
 
@@ -322,6 +326,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void insertComments(List<CommentItemInfo> dataSet, boolean isHot) {
         if (dataSet != null && dataSet.size() > 0) {
             filterComments(dataSet, isHot);
+            int emptyPosition = items.indexOf(EMPTY_PLACEHOLDER);
+            if (emptyPosition != -1) {
+                items.remove(emptyPosition);
+                notifyItemRemoved(emptyPosition);
+            }
             // Rows default to just after the custom views. A new hot section is wrapped in its own
             // header and end marker, while an existing one receives the rows before its end
             // marker.
@@ -359,6 +368,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param state 状态
      */
     public void updateFooterState(int state) {
+        footerState = state;
         if (footerHolder != null) {
             footerHolder.setState(state);
         }
@@ -437,6 +447,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             loaderHolder = (LoaderFooterHolder) holder;
         } else if (holder instanceof LoadingFooterHolder) {
             footerHolder = (LoadingFooterHolder) holder;
+            footerHolder.setState(footerState);
         }
     }
 
