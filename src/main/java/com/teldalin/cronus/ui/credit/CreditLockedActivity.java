@@ -1,5 +1,6 @@
 package com.teldalin.cronus.ui.credit;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,7 +43,11 @@ public class CreditLockedActivity extends AppBaseActivity implements View.OnClic
 			intent.setType ("message/rfc822"); 
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.app_mail)});    
 			intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈"); 
-			startActivity(intent); 
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				ToastUtil.show(this, "未找到邮件应用", Toast.LENGTH_SHORT);
+			}
 		} else if (id == R.id.app_qqbox) {
 			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 			// The text is copied as plain text with no label, and a short toast confirms the copy.
