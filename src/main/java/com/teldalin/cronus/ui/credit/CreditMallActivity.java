@@ -363,7 +363,9 @@ public class CreditMallActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if(reloadOnResume) {
-			url = getIntent().getStringExtra("url");
+			if (getIntent().getStringExtra("url") != null) {
+				url = getIntent().getStringExtra("url");
+			}
 			webView.loadUrl(url);
 			reloadOnResume = false;
 		} else if (needsReload) {
