@@ -114,10 +114,11 @@ public class FeedFragment extends BaseFragment {
                                 adapter.replaceItems(resp.data);
                             }
                             feedList.getRefreshList().scrollToPosition(0);
+                            nextPage = 2;
+                            noMoreData = false;
                             // loading is now false, so if the last item is already visible this
                             // requests the next page at once.
                             loadMoreIfAtEnd(null);
-                            nextPage = 2;
                         } else {
                             adapter.appendItems(resp.data);
                             nextPage++;
@@ -130,7 +131,7 @@ public class FeedFragment extends BaseFragment {
                                 showRefreshNote(getString(R.string.fine_no_update_msg));
                             }
                         } else {
-                            // Once set, noMoreData blocks every later load-more of this fragment.
+                            // Once set, noMoreData blocks load-more until a refresh returns items.
                             noMoreData = true;
                             adapter.setFooterStatus(FooterViewHolder.FooterStatus.COMPLETED);
                         }
