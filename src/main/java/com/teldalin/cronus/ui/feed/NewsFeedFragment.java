@@ -209,11 +209,12 @@ public class NewsFeedFragment extends BaseFragment
                     showRefreshNote(getString(R.string.update_new_count, resp.data.size()));
                 }
                 recyclerView.getRefreshList().scrollToPosition(0);
+                isEnd = false;
+                // The refresh fetched page 1, so load-more continues from page 2.
+                pageNumber = 2;
                 // After a refresh, if the last row is already visible, the next page loads at
                 // once.
                 checkLoadMore(null);
-                // The refresh fetched page 1, so load-more continues from page 2.
-                pageNumber = 2;
             } else {
                 adapter.addItems(resp.data);
                 pageNumber++;
