@@ -164,7 +164,9 @@ public class BannerViewHolder extends BaseViewHolder {
             }
             // Cleared on the item so that binding it again does not move the carousel a second
             // time.
-            newsItem.paraMap.turnsImage.isHasUpdate = 0;
+            if (hasPictures()) {
+                newsItem.paraMap.turnsImage.isHasUpdate = 0;
+            }
         }
     }
 
