@@ -246,7 +246,9 @@ public class FineImageHolder extends ItemViewHolder {
 
             // Resetting the item's flag stops a later bind of the same item from jumping or
             // advancing again. This only happens when there is more than one picture.
-            newsItem.paraMap.turnsImage.isHasUpdate = 0;
+            if (hasPictures()) {
+                newsItem.paraMap.turnsImage.isHasUpdate = 0;
+            }
         }
     }
 
