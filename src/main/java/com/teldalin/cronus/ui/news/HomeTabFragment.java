@@ -61,8 +61,8 @@ public class HomeTabFragment extends TabFragment {
     @Override
     protected void handlePageSelected(int position) {
         if (getActivity() != null
-                && channelType == 1610612737
-                || channelType == 1610612753
+                && (channelType == 1610612737
+                || channelType == 1610612753)
                 && getUserVisibleHint()
                 && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setRefreshMode(getCurrentTabIndex() == 1 && position == 0);
