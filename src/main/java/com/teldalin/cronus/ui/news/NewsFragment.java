@@ -59,7 +59,7 @@ public class NewsFragment extends PageFragment {
     protected void onPageSelected2(int position) {
         // The find tab is marked selected only when pager page 0 is shown and its FineFragment is
         // showing child 1.
-        if (getActivity() != null && pageType == 1610612737 || (pageType == 1610612753 && getUserVisibleHint() && getActivity() instanceof MainActivity)) {
+        if (getActivity() != null && (pageType == 1610612737 || pageType == 1610612753) && getUserVisibleHint() && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setFindTabSelected(getFineIndex() == 1 && position == 0);
         }
     }
