@@ -480,8 +480,13 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
   private void saveImage()
   {
-    // The current pager index is used directly, so it must be below items.size().
-    String imageUrl = items.get(pager.getCurrentItem()).image;
+    // Nothing is saved before the items arrive or on the related page past the last image.
+    int position = pager.getCurrentItem();
+    if (items == null || position >= items.size())
+    {
+      return;
+    }
+    String imageUrl = items.get(position).image;
     com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl), null)
         .subscribe(new ImageSaveCallback(this, imageUrl), com.facebook.common.executors.CallerThreadExecutor.getInstance());
   }
