@@ -123,6 +123,8 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
 
     private long startTime;
 
+    private boolean pageFinishedHandled = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -636,11 +638,14 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
         // Loading is hidden first. DialogFragment.show throws IllegalStateException after the
         // activity has saved its state; the catch lets showWebView still run.
         loadingLayout.hideLoading();
-        try {
-            loadRelatedContent();
-            showUpgradeTipIfNeeded();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
+        if (!pageFinishedHandled) {
+            pageFinishedHandled = true;
+            try {
+                loadRelatedContent();
+                showUpgradeTipIfNeeded();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         showWebView();
     }
