@@ -123,6 +123,9 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
                         "categoryIds", categoryIds,
                         "tag", tag
                 });
+                if (urls == null || urls.isEmpty()) {
+                    return;
+                }
                 // Uses the page currently shown, which may differ from the selectedIndex the
                 // screen opened with.
                 String url = urls.get(viewPager.getCurrentItem());
