@@ -27,7 +27,8 @@ class MuteUserListener implements ConfirmDialog.ActionListener {
             return;
         }
         for (Iterator<CommentItem> it = activity.adapter.items.iterator(); it.hasNext(); ) {
-            if (userId != null && userId.equals(it.next().userId)) {
+            CommentItem item = it.next();
+            if (userId != null && userId.equals(item.userId)) {
                 it.remove();
                 activity.commentCount--;
             }
