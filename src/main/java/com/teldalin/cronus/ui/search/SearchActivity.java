@@ -231,6 +231,9 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	 */
 	final void requestPage() {
 		Log.i("SearchActivity", "keyword = " + searchState.keyword + ", pageNum = " + searchState.pageNum + ", ended = " + searchState.ended);
+		if(searchRequest != null) {
+			searchRequest.cancel();
+		}
 		searchRequest = RemoteApi.searchNews(searchState.keyword, searchState.pageNum++, 10, new PageResponseCallback(this));
 		resultList.setVisibility(View.VISIBLE);
 		ViewGroup parent = (ViewGroup) resultList.getParent();
