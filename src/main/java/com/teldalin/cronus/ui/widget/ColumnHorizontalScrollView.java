@@ -49,7 +49,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView{
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		updateArrowVisibility();
-		if(!activity.isFinishing()){
+		if(activity != null && !activity.isFinishing()){
 			// All five views must be set; if any is null the arrows keep their previous
 			// visibility.
 			if(contentView != null && leftArrow != null && rightArrow !=null && rightView != null && leftView != null)
@@ -83,7 +83,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView{
 	 * 根据当前位置更新左右箭头的显示
 	 */
 	public void updateArrowVisibility() {
-		if(!activity.isFinishing())
+		if(activity != null && !activity.isFinishing())
 		{
 			if(contentView != null){
 				// measure(0, 0) passes UNSPECIFIED specs, so the measured width is the natural
