@@ -45,6 +45,7 @@ public class PhotoView extends GenericDraweeView {
 
 	public PhotoView(Context context, GenericDraweeHierarchy hierarchy) {
 		super(context, hierarchy);
+		initAttacher();
 	}
 
 	public PhotoView(Context context, AttributeSet attrs, int defStyle) {
