@@ -49,7 +49,7 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
         RecyclerView adapterView = getRefreshableView();
         View view = adapterView.getChildAt(adapterView.getChildCount() - 1);
         boolean ready = adapterView.e(view) >= adapterView.getAdapter().getItemCount() - 1
-                && adapterView.getChildAt(adapterView.getChildCount() - 1).getBottom() <= adapterView.getBottom();
+                && view != null && view.getBottom() <= adapterView.getBottom();
         return ready;
     }
 
