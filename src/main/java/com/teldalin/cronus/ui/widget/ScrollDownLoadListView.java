@@ -53,6 +53,7 @@ public class ScrollDownLoadListView extends ListView implements AbsListView.OnSc
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        super.setOnScrollListener(this);
         // Inflated with a null root, so the XML root's layout params are not applied; the
         // animation starts once here, whether or not the header is attached.
         loadingHeader = LayoutInflater.from(context).inflate(R.layout.scene_item_load, null);
@@ -91,8 +92,8 @@ public class ScrollDownLoadListView extends ListView implements AbsListView.OnSc
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                currentY = 0;
-                lastY = 0;
+                currentY = (int) ev.getRawY();
+                lastY = currentY;
                 // 继续执行 ACTION_MOVE 的处理
             case MotionEvent.ACTION_MOVE:
                 currentY = (int) ev.getRawY();
