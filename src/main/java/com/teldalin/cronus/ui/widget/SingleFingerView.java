@@ -205,10 +205,23 @@ public class SingleFingerView extends FrameLayout {
 		imageHeight = height;
 		imageView.setRotation(0);
 		imageView.setImageDrawable(imageDrawable);
-		ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView
+				.getLayoutParams();
 		params.width = width;
 		params.height = height;
 		imageView.requestLayout();
+
+		FrameLayout.LayoutParams pushParams = (FrameLayout.LayoutParams) pushView
+				.getLayoutParams();
+		pushParams.leftMargin = (int) (params.leftMargin + width - pushWidth / 2);
+		pushParams.topMargin = (int) (params.topMargin + height - pushHeight / 2);
+		pushView.setLayoutParams(pushParams);
+
+		FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeView
+				.getLayoutParams();
+		closeParams.leftMargin = (int) (params.leftMargin - pushWidth / 2);
+		closeParams.topMargin = (int) (params.topMargin - pushHeight / 2);
+		closeView.setLayoutParams(closeParams);
 	}
 	
 	public void clearImages() {
