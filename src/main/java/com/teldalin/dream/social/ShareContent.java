@@ -78,9 +78,11 @@ public class ShareContent implements Parcelable {
         dest.writeString(title);
         dest.writeString(summary);
         dest.writeString(imageUrl);
-        // A null or recycled bitmap is not written at all.
+        // A null or recycled bitmap is written as null.
         if (image != null && !image.isRecycled()) {
             dest.writeParcelable(image, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
     }
 }
