@@ -31,6 +31,7 @@ public abstract class SocialHandler {
     protected SLoginInfo loginInfo;
     private Gson gson;
     private OkHttpClient httpClient;
+    private PendingRequest request;
 
     /**
      * A login request leaves content null, and handlers use that to pick login over share.
@@ -66,6 +67,7 @@ public abstract class SocialHandler {
      */
     public SocialHandler(Activity activity) {
         this.activity = activity;
+        this.request = current;
         start();
     }
 
@@ -166,9 +168,13 @@ public abstract class SocialHandler {
     }
 
     /**
-     * Frees the share bitmap and clears current so the next request starts fresh.
+     * Frees the share bitmap and clears current, when it is still this handler's request, so the
+     * next request starts fresh.
      */
     public void onDestroy() {
+        if (current != request) {
+            return;
+        }
         if (current != null && current.content != null) {
             current.content.recycleImage();
         }
