@@ -56,7 +56,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
     private void setThumbnail(WXMediaMessage msg, Bitmap bitmap) {
         Bitmap thumb = scaleBitmap(bitmap, MAX_THUMB_SIZE);
         msg.setThumbImage(thumb);
-        thumb.recycle();
+        if (thumb != bitmap) thumb.recycle();
     }
 
     private String makeTransaction(String type) {
