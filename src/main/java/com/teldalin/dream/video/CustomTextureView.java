@@ -24,7 +24,7 @@ public class CustomTextureView extends TextureView {
     }
 
     public void setVideoSize(int videoWidth, int videoHeight) {
-        if (this.videoWidth != videoWidth && this.videoHeight != videoHeight) {
+        if (this.videoWidth != videoWidth || this.videoHeight != videoHeight) {
             this.videoWidth = videoWidth;
             this.videoHeight = videoHeight;
             requestLayout();
