@@ -711,6 +711,9 @@ public class VideoPlayer extends FrameLayout implements VideoPlayer2 {
     public void setSpeed(int ratio) {
         if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(ratio));
+            if (isPaused() || isBufferingPaused()) {
+                mediaPlayer.pause();
+            }
         }
     }
 }
