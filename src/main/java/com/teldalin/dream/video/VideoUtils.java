@@ -73,7 +73,7 @@ public class VideoUtils {
             ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             return metrics.heightPixels;
         } else {
-            return context.getResources().getDisplayMetrics().widthPixels;
+            return context.getResources().getDisplayMetrics().heightPixels;
         }
     }
 }
