@@ -9,6 +9,7 @@ import app.activity.ActivityStack;
 import app.util.FileStorage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,6 +45,7 @@ public class RecentStore {
 
     public static synchronized void addRecent(String id) {
         List<String> ids = read();
+        ids.removeAll(Collections.singleton(id));
         ids.add(0, id);
         FileStorage.writeFile(context(), PATH, JsonUtils.toJson(ids));
     }
