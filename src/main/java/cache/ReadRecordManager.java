@@ -79,7 +79,8 @@ public class ReadRecordManager {
             }
             boolean removed = false;
             for (Iterator<NewsItemInfo> it = records.iterator(); it.hasNext(); ) {
-                if (messageId != null && messageId.equals(it.next().messageId)) {
+                NewsItemInfo item = it.next();
+                if (messageId != null && messageId.equals(item.messageId)) {
                     it.remove();
                     removed = true;
                 }
