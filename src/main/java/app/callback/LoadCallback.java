@@ -11,16 +11,16 @@ public class LoadCallback {
     /**
      * Every hook is empty, so subclasses override only the events they handle.
      */
-    public void onLoadStart() {
+    public void onEditorClosed() {
     }
 
-    public void onLoadFinish() {
+    public void onEditorOpened() {
     }
 
-    public void onPageLoaded(boolean success, int count) {
+    public void onPageLoaded(boolean forbidden, int totalCount) {
     }
 
-    public void onLoadError(HttpError error, boolean failure) {
+    public void onLoadResult(HttpError error, boolean hot) {
 
     }
 }

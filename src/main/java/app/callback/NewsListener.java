@@ -9,14 +9,14 @@ import com.teldalin.dream.network.model.news.ImageInfo;
 public interface NewsListener {
 
     /**
-     *  新闻选中回调
-     * @param newsID 新闻Id
-     * @param model 图片信息
+     *  评论发送回调
+     * @param content 评论内容
+     * @param image 图片信息
      */
-    void onNewsSelected(String newsID, ImageInfo model);
+    void onCommentSent(String content, ImageInfo image);
 
     /**
-     *  新闻列表刷新回调
+     *  输入框关闭回调
      */
-    void onNewsRefresh();
+    void onEditorDismissed();
 }

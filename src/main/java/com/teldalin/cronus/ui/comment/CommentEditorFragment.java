@@ -255,7 +255,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
 
     private void submitComment() {
         if (listener != null) {
-            listener.onNewsSelected(editor.getText().toString().trim(), selectedImage);
+            listener.onCommentSent(editor.getText().toString().trim(), selectedImage);
         }
     }
 
@@ -362,7 +362,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
     public void dismissAllowingStateLoss() {
         hideKeyboard();
         if (listener != null) {
-            listener.onNewsRefresh();
+            listener.onEditorDismissed();
         }
         super.dismissAllowingStateLoss();
     }

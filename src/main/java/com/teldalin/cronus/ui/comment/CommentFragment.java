@@ -183,7 +183,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
 
     private void submitComment() {
         if (callback != null) {
-            callback.onNewsSelected(editor.getText().toString().trim(), selectedImage);
+            callback.onCommentSent(editor.getText().toString().trim(), selectedImage);
         }
     }
 
@@ -260,7 +260,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         // told before the dialog goes.
         hideKeyboard();
         if (callback != null) {
-            callback.onNewsRefresh();
+            callback.onEditorDismissed();
         }
         super.dismissAllowingStateLoss();
     }

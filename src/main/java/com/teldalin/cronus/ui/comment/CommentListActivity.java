@@ -84,16 +84,16 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onLoadError(HttpError httpError, boolean direction) {
+                    public void onLoadResult(HttpError httpError, boolean hot) {
                         // Results are only handled while the loading overlay shows, i.e. during
                         // the initial load chain; later page loads pass through here with no
                         // effect.
                         if (isLoadingShowing()) {
                             if (httpError == HttpError.SUCCESS) {
-                                // direction true means the hot-comments request finished; on
+                                // hot true means the hot-comments request finished; on
                                 // success the full list is loaded next, so the overlay stays until
                                 // both are done.
-                                if (direction) {
+                                if (hot) {
                                     commentController.loadCommentPage();
                                 } else {
                                     commentRecyclerView.scrollToPosition(0);
@@ -109,13 +109,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             // Only NETWORK_ERROR gets the network message; every other failure
                             // gets the generic load-failure message.
                             int errId = httpError == HttpError.NETWORK_ERROR ? com.teldalin.dream.widget.R.string.network_fail_msg : com.teldalin.dream.widget.R.string.loading_fail_msg;
-                            // Retry repeats whichever request failed, chosen by direction.
-                            showError(errId, v -> retryLoad(direction, v));
+                            // Retry repeats whichever request failed, chosen by hot.
+                            showError(errId, v -> retryLoad(hot, v));
                         }
                     }
 
-                    private void retryLoad(boolean direction, View v) {
-                        if (direction) {
+                    private void retryLoad(boolean hot, View v) {
+                        if (hot) {
                             commentController.loadTopComments();
                         } else {
                             commentController.loadCommentPage();

@@ -94,7 +94,7 @@ public class CommentListController {
         requestContext = new CommentHolderEnv(activity, newsId, type, commentItem == null ? 0 : 1);
         requestContext.setCommentListener(new CommentListener() {
             @Override
-            public void onCommentReply(CommentItemInfo deleteComment) {
+            public void onCommentDeleted(CommentItemInfo deleteComment) {
                 // This callback removes the given comment, from both sections when it shows in
                 // both; the total drops by one.
                 if (adapter.removeComment(deleteComment) > 0) {
@@ -106,7 +106,7 @@ public class CommentListController {
             }
 
             @Override
-            public void onCommentLiked(CommentItemInfo commentItem, boolean status) {
+            public void onCommentClicked(CommentItemInfo commentItem, boolean autoEdit) {
                 // The adapter's marker items arrive here too and are matched by identity. Hot-end
                 // loads more hot comments unless they are exhausted, all-end loads the next page,
                 // and the empty placeholder opens the editor.
@@ -123,7 +123,7 @@ public class CommentListController {
                             .putExtra("newsId", requestContext.newsId)
                             .putExtra("newsType", requestContext.newsType)
                             .putExtra("commentSupportImage", supportImage)
-                            .putExtra("commentAutoEdit", status)
+                            .putExtra("commentAutoEdit", autoEdit)
                             .putExtra("commentItem", commentItem), 0);
                 } else {
                     openEditorFor(commentItem);
@@ -131,7 +131,7 @@ public class CommentListController {
             }
 
             @Override
-            public void onCommentDeleted(CommentItemInfo commentItem) {
+            public void onImageResend(CommentItemInfo commentItem) {
                 submitImageComment(commentItem);
             }
         });
@@ -395,7 +395,7 @@ public class CommentListController {
         try {
             if (!requestContext.activity.isFinishing()) {
                 if (listener != null) {
-                    listener.onLoadFinish();
+                    listener.onEditorOpened();
                 }
                 if (editorFragment != null && editorFragment.isAdded()) {
                     editorFragment.dismissAllowingStateLoss();
@@ -413,7 +413,7 @@ public class CommentListController {
                 }
                 editorFragment.setCommentListener(new NewsListener() {
                     @Override
-                    public void onNewsSelected(String text, ImageInfo imgUrl) {
+                    public void onCommentSent(String text, ImageInfo imgUrl) {
                         // Guests go to login, and users who are not logged in are offered phone
                         // binding; only logged-in users reach sendComment.
                         if (UserManager.isGuest()) {
@@ -428,10 +428,10 @@ public class CommentListController {
                     }
 
                     @Override
-                    public void onNewsRefresh() {
+                    public void onEditorDismissed() {
                         editorFragment = null;
                         if (listener != null) {
-                            listener.onLoadStart();
+                            listener.onEditorClosed();
                         }
                     }
 
@@ -534,7 +534,7 @@ public class CommentListController {
                 }
                 if (listener != null) {
                     // Called even on success; the activity tells outcomes apart by error.
-                    listener.onLoadError(error, false);
+                    listener.onLoadResult(error, false);
                 }
             }
         };
@@ -596,7 +596,7 @@ public class CommentListController {
                     }
                 }
                 if (listener != null) {
-                    listener.onLoadError(error, true);
+                    listener.onLoadResult(error, true);
                 }
             }
         });

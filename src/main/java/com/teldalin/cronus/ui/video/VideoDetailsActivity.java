@@ -230,25 +230,25 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 .addHeaderView(headerView)
                 .setListener(new LoadCallback() {
                     @Override
-                    public void onLoadStart()
+                    public void onEditorClosed()
                     {
                         nextVideoCancelled = false;
                     }
 
                     @Override
-                    public void onLoadFinish()
+                    public void onEditorOpened()
                     {
-                        // Once comment loading finishes, autoplay of the next video is blocked and
-                        // any shown countdown is dismissed through the cancel button's handler.
+                        // While the comment editor is open, autoplay of the next video is blocked
+                        // and any shown countdown is dismissed through the cancel button's handler.
                         nextVideoCancelled = true;
                         findViewById(R.id.video_next_cancel).performClick();
                     }
 
                     @Override
-                    public void onPageLoaded(boolean lastReached, int retrievedItemCount)
+                    public void onPageLoaded(boolean forbidden, int totalCount)
                     {
-                        setControlsHidden(lastReached);
-                        setCommentCount(retrievedItemCount);
+                        setControlsHidden(forbidden);
+                        setCommentCount(totalCount);
                     }
                 });
     }

@@ -39,13 +39,13 @@ public class CommentEditorFragmentTest {
         editor.setHint("写回复…");
         editor.setCommentListener(new NewsListener() {
             @Override
-            public void onNewsSelected(String text, ImageInfo image) {
+            public void onCommentSent(String text, ImageInfo image) {
                 assertNull(image);
                 sent.add(text);
             }
 
             @Override
-            public void onNewsRefresh() {
+            public void onEditorDismissed() {
             }
         });
         editor.show(host.getSupportFragmentManager(), "CommentEdit");

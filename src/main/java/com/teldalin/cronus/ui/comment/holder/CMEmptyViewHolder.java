@@ -43,7 +43,7 @@ public class CMEmptyViewHolder extends CMBaseViewHolder implements View.OnClickL
     public void onClick(View view) {
         // The whole row is clickable and forwards the bound item with false as the second flag.
         if (host.listener != null) {
-            host.listener.onCommentLiked(itemInfo, false);
+            host.listener.onCommentClicked(itemInfo, false);
         }
     }
 }

@@ -72,7 +72,7 @@ public class CMFooterViewHolder extends CMBaseViewHolder implements View.OnClick
         // 2 is set again.
         showLoading();
         if (host.listener != null) {
-            host.listener.onCommentLiked(itemInfo, false);
+            host.listener.onCommentClicked(itemInfo, false);
         }
     }
 }

@@ -41,7 +41,7 @@ public class CMLoaderViewHolder extends CMBaseViewHolder implements View.OnClick
     public void onClick(View view) {
         // Taps are forwarded in both states, including after the empty message is shown.
         if (host.listener != null) {
-            host.listener.onCommentLiked(itemInfo, false);
+            host.listener.onCommentClicked(itemInfo, false);
         }
     }
 }

@@ -33,7 +33,7 @@ public class CommentEmptyHolder extends CommentBaseHolder implements View.OnClic
     @Override
     public void onClick(View v) {
         if (holderEnv.listener != null) {
-            holderEnv.listener.onCommentLiked(comment, false);
+            holderEnv.listener.onCommentClicked(comment, false);
         }
     }
 

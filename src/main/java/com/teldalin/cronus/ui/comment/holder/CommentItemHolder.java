@@ -143,7 +143,7 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             NetworkApi.deleteComment(holderEnv.newsId, holderEnv.newsType, comment.commentId, null);
                             if (holderEnv.listener != null) {
-                                holderEnv.listener.onCommentReply(comment);
+                                holderEnv.listener.onCommentDeleted(comment);
                             }
                         }
                     }
@@ -282,12 +282,12 @@ public class CommentItemHolder extends CommentBaseHolder implements View.OnClick
             imageLoading.setVisibility(View.VISIBLE);
             imageResend.setVisibility(View.GONE);
             if (holderEnv.listener != null) {
-                holderEnv.listener.onCommentDeleted(comment);
+                holderEnv.listener.onImageResend(comment);
             }
         } else if (imageLayout.getVisibility() != View.VISIBLE || imageStatus.getVisibility() != View.VISIBLE){
             if(holderEnv.listener != null) {
                 holderEnv.holder = this;
-                holderEnv.listener.onCommentLiked(comment, v == commentCountLayout);
+                holderEnv.listener.onCommentClicked(comment, v == commentCountLayout);
             }
         }
     }

@@ -58,7 +58,7 @@ public class LoadingFooterHolder extends CommentBaseHolder implements View.OnCli
     public void onClick(View v) {
         showLoading();
         if(holderEnv.listener != null) {
-            holderEnv.listener.onCommentLiked(comment,false);
+            holderEnv.listener.onCommentClicked(comment,false);
         }
     }
 }
