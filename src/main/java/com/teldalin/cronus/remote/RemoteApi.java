@@ -169,7 +169,7 @@ public class RemoteApi {
      * The credit mall's sign-in URL, leading on to url (empty for the mall's home), with the nonce
      * and time that its signature takes.
      */
-    public static RemoteCall d(String url, final UpdateCreditCallback callback) {
+    public static RemoteCall fetchMallUrl(String url, final UpdateCreditCallback callback) {
         return RemoteCall.send("/api/remote/credit/mall", null, MallLogin.class, new Callback<MallLogin>() {
             @Override
             public void onSuccess(MallLogin data, Object attached) {

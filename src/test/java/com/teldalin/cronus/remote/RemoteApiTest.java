@@ -126,7 +126,7 @@ public class RemoteApiTest {
 
         // a guest has no mall account; a locked user's credit is refused
         final String[] mall = new String[1];
-        RemoteApi.d("", new UpdateCreditCallback() {
+        RemoteApi.fetchMallUrl("", new UpdateCreditCallback() {
             @Override
             public void onCreditReceived(String url, String noncestr, String timestamp) {
                 mall[0] = url;

@@ -151,7 +151,7 @@ public class CreditMallActivity extends Activity {
 		});
 
 		if (url == null) {
-			RemoteApi.d("", new UpdateCreditCallback() {
+			RemoteApi.fetchMallUrl("", new UpdateCreditCallback() {
 				public void onCreditReceived(String duibaUrl, String noncestr, String timestamp) {
 					url = duibaUrl;
 					String sign = Md5Utils.md5(noncestr + "_" + timestamp + "_" + "YOUR_APP_SECRET");
@@ -329,7 +329,7 @@ public class CreditMallActivity extends Activity {
 			case 101:
 				if (resultCode == RESULT_OK) {
 					// 刷新
-					RemoteApi.d(url, new UpdateCreditCallback(){
+					RemoteApi.fetchMallUrl(url, new UpdateCreditCallback(){
 						public void onCreditReceived(String url, String noncestr, String timestamp){
 							CreditMallActivity.this.url = url;
 							String md5String = Md5Utils.md5(
