@@ -69,8 +69,8 @@ public class PhotoView extends GenericDraweeView {
 		PhotoControllerListener controllerListener = new PhotoControllerListener(this);
 		// setOldController hands over the current controller so Fresco can reuse it when the URL
 		// changes. The listener is given this view.
-		PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-				.setImageRequest(imageRequest)).setOldController(getController())).setAutoPlayAnimations(true)).setTapToRetryEnabled(true))
+		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+				.setImageRequest(imageRequest).setOldController(getController()).setAutoPlayAnimations(true).setTapToRetryEnabled(true)
 				.setControllerListener(controllerListener);
 		setController(builder.build());
 	}
