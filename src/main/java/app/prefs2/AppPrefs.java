@@ -29,22 +29,22 @@ public class AppPrefs {
      * 是否已同意隐私政策与用户协议
      */
     public static boolean isRegisterPrivacy(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_NAME, KEY_REGISTER_PRIVACY, false);
+        return SharedPrefsUtils.getBoolean(context, PREFS_NAME, KEY_REGISTER_PRIVACY, false);
     }
 
     public static void setRegisterPrivacy(Context context, boolean value) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_NAME, KEY_REGISTER_PRIVACY, value);
+        SharedPrefsUtils.putBoolean(context, PREFS_NAME, KEY_REGISTER_PRIVACY, value);
     }
 
     /**
      * 已同意的隐私政策版本，未记录时为"0"
      */
     public static String getPrivacyVersion(Context context) {
-        return SharedPrefsUtils.getString2(context, PREFS_NAME, KEY_PRIVACY_VERSION, "0");
+        return SharedPrefsUtils.getString(context, PREFS_NAME, KEY_PRIVACY_VERSION, "0");
     }
 
     public static void setPrivacyVersion(Context context, String value) {
-        SharedPrefsUtils.putString2(context, PREFS_NAME, KEY_PRIVACY_VERSION, value);
+        SharedPrefsUtils.putString(context, PREFS_NAME, KEY_PRIVACY_VERSION, value);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AppPrefs {
     public static SplashInfo getSplashInfo(Context context) {
         SplashInfo info = null;
         try {
-            info = JsonUtils.fromJson(SharedPrefsUtils.getString2(context, PREFS_NAME, KEY_SPLASH_INFO, null), SplashInfo.class);
+            info = JsonUtils.fromJson(SharedPrefsUtils.getString(context, PREFS_NAME, KEY_SPLASH_INFO, null), SplashInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,9 +65,9 @@ public class AppPrefs {
      */
     public static void setSplashInfo(Context context, SplashInfo info) {
         if (info == null) {
-            SharedPrefsUtils.remove2(context, PREFS_NAME, KEY_SPLASH_INFO);
+            SharedPrefsUtils.remove(context, PREFS_NAME, KEY_SPLASH_INFO);
         } else {
-            SharedPrefsUtils.putString2(context, PREFS_NAME, KEY_SPLASH_INFO, JsonUtils.toJson(info));
+            SharedPrefsUtils.putString(context, PREFS_NAME, KEY_SPLASH_INFO, JsonUtils.toJson(info));
         }
     }
 
@@ -75,22 +75,22 @@ public class AppPrefs {
      * 是否为未成年模式
      */
     public static boolean isYoungMode(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_NAME, KEY_YOUNG_MODE, false);
+        return SharedPrefsUtils.getBoolean(context, PREFS_NAME, KEY_YOUNG_MODE, false);
     }
 
     /**
      * 记下选择的模式与选择的时间
      */
     public static void setYoungMode(Context context, boolean value) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_NAME, KEY_YOUNG_MODE, value);
-        SharedPrefsUtils.putLong2(context, PREFS_NAME, KEY_YOUNG_MODE_TIME, System.currentTimeMillis());
+        SharedPrefsUtils.putBoolean(context, PREFS_NAME, KEY_YOUNG_MODE, value);
+        SharedPrefsUtils.putLong(context, PREFS_NAME, KEY_YOUNG_MODE_TIME, System.currentTimeMillis());
     }
 
     /**
      * 模式的选择一天内有效，过期（或从未选择）时需要再次询问
      */
     public static boolean isYoungModeExpired(Context context) {
-        long time = SharedPrefsUtils.getLong2(context, PREFS_NAME, KEY_YOUNG_MODE_TIME, 0);
+        long time = SharedPrefsUtils.getLong(context, PREFS_NAME, KEY_YOUNG_MODE_TIME, 0);
         return System.currentTimeMillis() - time >= DateUtils.DAY_IN_MILLIS;
     }
 
@@ -98,21 +98,21 @@ public class AppPrefs {
      * 是否置灰
      */
     public static boolean isBlackModeEnabled(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_NAME, KEY_BLACK_MODE, false);
+        return SharedPrefsUtils.getBoolean(context, PREFS_NAME, KEY_BLACK_MODE, false);
     }
 
     public static void setBlackModeEnabled(Context context, boolean value) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_NAME, KEY_BLACK_MODE, value);
+        SharedPrefsUtils.putBoolean(context, PREFS_NAME, KEY_BLACK_MODE, value);
     }
 
     /**
      * 此时间（毫秒）之前不再提醒更新
      */
     public static long getUpdateTimestamp(Context context) {
-        return SharedPrefsUtils.getLong2(context, PREFS_NAME, KEY_UPDATE_TIMESTAMP, 0);
+        return SharedPrefsUtils.getLong(context, PREFS_NAME, KEY_UPDATE_TIMESTAMP, 0);
     }
 
     public static void setUpdateTimestamp(Context context, long value) {
-        SharedPrefsUtils.putLong2(context, PREFS_NAME, KEY_UPDATE_TIMESTAMP, value);
+        SharedPrefsUtils.putLong(context, PREFS_NAME, KEY_UPDATE_TIMESTAMP, value);
     }
 }

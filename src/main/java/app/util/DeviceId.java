@@ -25,7 +25,7 @@ public class DeviceId {
     private static String getStoredDeviceId(Context context) {
         // Reading and saving must use the same "dream_pre" file and key, or a new ID is made on
         // the next call.
-        return SharedPrefsUtils.getString2(context, "dream_pre", DEVICE_ID_KEY, "");
+        return SharedPrefsUtils.getString(context, "dream_pre", DEVICE_ID_KEY, "");
     }
 
     /**
@@ -78,6 +78,6 @@ public class DeviceId {
      * Stores the device ID.
      */
     private static void saveDeviceId(Context context, String deviceId) {
-        SharedPrefsUtils.putString2(context, "dream_pre", DEVICE_ID_KEY, deviceId);
+        SharedPrefsUtils.putString(context, "dream_pre", DEVICE_ID_KEY, deviceId);
     }
 }

@@ -12,10 +12,10 @@ public class LocationPrefs {
     private static final String NAME = "location_prefs";
 
     public static void saveLatitude(Context context, double latitude) {
-        SharedPrefsUtils.putString2(context, NAME, "latitude", String.valueOf(latitude));
+        SharedPrefsUtils.putString(context, NAME, "latitude", String.valueOf(latitude));
     }
 
     public static void saveLongitude(Context context, double longitude) {
-        SharedPrefsUtils.putString2(context, NAME, "longitude", String.valueOf(longitude));
+        SharedPrefsUtils.putString(context, NAME, "longitude", String.valueOf(longitude));
     }
 }

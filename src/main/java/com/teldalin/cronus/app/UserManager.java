@@ -31,7 +31,7 @@ public class UserManager {
     private static synchronized UserInfo current() {
         if (user == null) {
             try {
-                user = JsonUtils.fromJson(SharedPrefsUtils.getString2(context(), PREFS_NAME, KEY_USER, null), UserInfo.class);
+                user = JsonUtils.fromJson(SharedPrefsUtils.getString(context(), PREFS_NAME, KEY_USER, null), UserInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,7 +46,7 @@ public class UserManager {
     private static synchronized void save(UserInfo info) {
         user = info;
         AppConfig.userId = AppConfig.currentUserId = AppSession.userId = info.uId;
-        SharedPrefsUtils.putString2(context(), PREFS_NAME, KEY_USER, JsonUtils.toJson(info));
+        SharedPrefsUtils.putString(context(), PREFS_NAME, KEY_USER, JsonUtils.toJson(info));
     }
 
     /**

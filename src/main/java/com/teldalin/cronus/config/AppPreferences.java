@@ -23,26 +23,26 @@ public class AppPreferences {
      * The user's chosen content interests, or defValue when none were chosen.
      */
     public static String getContentSettings(Context context, String defValue) {
-        return SharedPrefsUtils.getString2(context, NAME, "content_settings", defValue);
+        return SharedPrefsUtils.getString(context, NAME, "content_settings", defValue);
     }
 
     public static void setContentSettings(Context context, String settings) {
-        SharedPrefsUtils.putString2(context, NAME, "content_settings", settings);
+        SharedPrefsUtils.putString(context, NAME, "content_settings", settings);
     }
 
     public static void setGuideShown(Context context, boolean shown) {
-        SharedPrefsUtils.putBoolean2(context, NAME, "guide_shown", shown);
+        SharedPrefsUtils.putBoolean(context, NAME, "guide_shown", shown);
     }
 
     /**
      * The article text size chosen in StyleActivity (0 small, 1 medium, 2 large).
      */
     public static int getTextSize(Context context) {
-        return SharedPrefsUtils.getInt2(context, NAME, "text_size", 1);
+        return SharedPrefsUtils.getInt(context, NAME, "text_size", 1);
     }
 
     public static void setTextSize(Context context, int size) {
-        SharedPrefsUtils.putInt2(context, NAME, "text_size", size);
+        SharedPrefsUtils.putInt(context, NAME, "text_size", size);
     }
 
     /**
@@ -53,15 +53,15 @@ public class AppPreferences {
     }
 
     public static boolean isCreditIndicatorShown(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, NAME, "credit_indicator_shown", false);
+        return SharedPrefsUtils.getBoolean(context, NAME, "credit_indicator_shown", false);
     }
 
     public static void markGuideShown(Context context, int guide) {
-        SharedPrefsUtils.putInt2(context, NAME, "guides_shown", SharedPrefsUtils.getInt2(context, NAME, "guides_shown", 0) | guide);
+        SharedPrefsUtils.putInt(context, NAME, "guides_shown", SharedPrefsUtils.getInt(context, NAME, "guides_shown", 0) | guide);
     }
 
     public static boolean isCreditGuideShown(Context context) {
-        return (SharedPrefsUtils.getInt2(context, NAME, "guides_shown", 0) & GUIDE_CREDIT) != 0;
+        return (SharedPrefsUtils.getInt(context, NAME, "guides_shown", 0) & GUIDE_CREDIT) != 0;
     }
 
     public static boolean hasShownCreditGuide(Context context) {
@@ -69,25 +69,25 @@ public class AppPreferences {
     }
 
     public static boolean isCommentGuideShown(Context context) {
-        return (SharedPrefsUtils.getInt2(context, NAME, "guides_shown", 0) & GUIDE_COMMENT) != 0;
+        return (SharedPrefsUtils.getInt(context, NAME, "guides_shown", 0) & GUIDE_COMMENT) != 0;
     }
 
     /**
      * The screen height stored for the comment screen's input panel, 0 when none is stored.
      */
     public static int getScreenHeight(Context context) {
-        return SharedPrefsUtils.getInt2(context, NAME, "screen_height", 0);
+        return SharedPrefsUtils.getInt(context, NAME, "screen_height", 0);
     }
 
     public static String getPushToken(Context context) {
-        return SharedPrefsUtils.getString2(context, NAME, "push_token", "");
+        return SharedPrefsUtils.getString(context, NAME, "push_token", "");
     }
 
     public static void setPushToken(Context context, String token) {
-        SharedPrefsUtils.putString2(context, NAME, "push_token", token);
+        SharedPrefsUtils.putString(context, NAME, "push_token", token);
     }
 
     public static boolean isPushEnabled(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, NAME, "push_enabled", true);
+        return SharedPrefsUtils.getBoolean(context, NAME, "push_enabled", true);
     }
 }

@@ -18,7 +18,7 @@ import app.util.FileStorage;
 public class ChannelStore {
 
     public static List<ChannelInfo> getChannels() {
-        String json = SharedPrefsUtils.getString2(AppSession.appContext, "channels", "channel_list", null);
+        String json = SharedPrefsUtils.getString(AppSession.appContext, "channels", "channel_list", null);
         if (json == null) {
             json = FileStorage.readAsset(AppSession.appContext, "channel_default_config.json");
         }
@@ -26,6 +26,6 @@ public class ChannelStore {
     }
 
     public static void saveChannels(List<ChannelInfo> channels) {
-        SharedPrefsUtils.putString2(AppSession.appContext, "channels", "channel_list", JsonUtils.toJson(channels));
+        SharedPrefsUtils.putString(AppSession.appContext, "channels", "channel_list", JsonUtils.toJson(channels));
     }
 }

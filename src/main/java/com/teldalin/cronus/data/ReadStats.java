@@ -13,7 +13,7 @@ import app.prefs.SharedPrefsUtils;
 public class ReadStats {
 
     public static int getReadMinutes(String date) {
-        return (int) SharedPrefsUtils.getLong2(AppSession.appContext, "read_stats", "read_minutes_" + date, 0);
+        return (int) SharedPrefsUtils.getLong(AppSession.appContext, "read_stats", "read_minutes_" + date, 0);
     }
 
     /**
@@ -21,8 +21,8 @@ public class ReadStats {
      */
     public static void addReadTime(long millis) {
         String date = ReadState.currentDate;
-        long total = SharedPrefsUtils.getLong2(AppSession.appContext, "read_stats", "read_millis_" + date, 0) + millis;
-        SharedPrefsUtils.putLong2(AppSession.appContext, "read_stats", "read_millis_" + date, total);
-        SharedPrefsUtils.putLong2(AppSession.appContext, "read_stats", "read_minutes_" + date, total / 60000);
+        long total = SharedPrefsUtils.getLong(AppSession.appContext, "read_stats", "read_millis_" + date, 0) + millis;
+        SharedPrefsUtils.putLong(AppSession.appContext, "read_stats", "read_millis_" + date, total);
+        SharedPrefsUtils.putLong(AppSession.appContext, "read_stats", "read_minutes_" + date, total / 60000);
     }
 }

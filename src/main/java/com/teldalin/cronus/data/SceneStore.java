@@ -29,7 +29,7 @@ public class SceneStore {
      * The day's scenes, in a list of the caller's own; empty when none are stored.
      */
     public static List<SceneInfo> getScenes(String date) {
-        String json = SharedPrefsUtils.getString2(AppSession.appContext, "scenes", "scenes_" + date, null);
+        String json = SharedPrefsUtils.getString(AppSession.appContext, "scenes", "scenes_" + date, null);
         List<SceneInfo> scenes = json == null ? null : JsonUtils.<List<SceneInfo>>fromJson(json, new TypeToken<List<SceneInfo>>() {
         }.getType());
         return scenes == null ? new ArrayList<SceneInfo>() : scenes;
@@ -61,6 +61,6 @@ public class SceneStore {
         } else {
             scene.loadTime = System.currentTimeMillis();
         }
-        SharedPrefsUtils.putString2(AppSession.appContext, "scenes", "scenes_" + ReadState.currentDate, JsonUtils.toJson(scenes));
+        SharedPrefsUtils.putString(AppSession.appContext, "scenes", "scenes_" + ReadState.currentDate, JsonUtils.toJson(scenes));
     }
 }

@@ -46,6 +46,6 @@ public class UserStore {
      */
     public static long getTodayReadMinutes(AppSession session) {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        return SharedPrefsUtils.getLong2(AppSession.appContext, "read_stats", "read_minutes_" + today, 0);
+        return SharedPrefsUtils.getLong(AppSession.appContext, "read_stats", "read_minutes_" + today, 0);
     }
 }

@@ -63,18 +63,18 @@ public class CreditStore {
     }
 
     public static CreditInfo getCreditInfo(Context context) {
-        return JsonUtils.fromJson(SharedPrefsUtils.getString2(context, NAME, "credit_info", null), CreditInfo.class);
+        return JsonUtils.fromJson(SharedPrefsUtils.getString(context, NAME, "credit_info", null), CreditInfo.class);
     }
 
     public static void putCreditInfo(Context context, CreditInfo info) {
-        SharedPrefsUtils.putString2(context, NAME, "credit_info", JsonUtils.toJson(info));
+        SharedPrefsUtils.putString(context, NAME, "credit_info", JsonUtils.toJson(info));
     }
 
     public static CreditPolicy getCreditPolicy(Context context) {
-        return JsonUtils.fromJson(SharedPrefsUtils.getString2(context, NAME, "credit_policy", null), CreditPolicy.class);
+        return JsonUtils.fromJson(SharedPrefsUtils.getString(context, NAME, "credit_policy", null), CreditPolicy.class);
     }
 
     public static void putCreditPolicy(Context context, CreditPolicy policy) {
-        SharedPrefsUtils.putString2(context, NAME, "credit_policy", JsonUtils.toJson(policy));
+        SharedPrefsUtils.putString(context, NAME, "credit_policy", JsonUtils.toJson(policy));
     }
 }

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Dialog loadingDialog;
 
     private static void saveRecommendSetting(CompoundButton buttonView, boolean isChecked) {
-        SharedPrefsUtils.putBoolean2(buttonView.getContext(), "setting", "allowRecommend", isChecked);
+        SharedPrefsUtils.putBoolean(buttonView.getContext(), "setting", "allowRecommend", isChecked);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // write back the value just read.
         recommendSwitch.setOnCheckedChangeListener(((buttonView, isChecked) -> saveRecommendSetting(buttonView, isChecked)));
         // Defaults to true when the "setting"/"allowRecommend" preference has never been written.
-        boolean checked = SharedPrefsUtils.getBoolean2(this, "setting", "allowRecommend", true);
+        boolean checked = SharedPrefsUtils.getBoolean(this, "setting", "allowRecommend", true);
         recommendSwitch.setChecked(checked);
     }
 }

@@ -20,7 +20,7 @@ class SplashLoader {
      * image is not on the device.
      */
     static SplashInfo loadSplashInfo(Context context) {
-        String json = SharedPrefsUtils.getString2(context, "splash", "splash_info", null);
+        String json = SharedPrefsUtils.getString(context, "splash", "splash_info", null);
         SplashInfo info = json == null ? null : JsonUtils.fromJson(json, SplashInfo.class);
         long now = System.currentTimeMillis();
         if (info == null || now < info.startTime || now > info.endTime || info.images == null

@@ -13,18 +13,18 @@ public class DebugPrefs {
     private static final String PREFS_NAME = "debug_info";
 
     public static boolean isHttpsScheme(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_NAME, KEY_HTTPS_SCHEME, true);
+        return SharedPrefsUtils.getBoolean(context, PREFS_NAME, KEY_HTTPS_SCHEME, true);
     }
 
     public static boolean isStageDomain(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_NAME, KEY_STAGE_DOMAIN, false);
+        return SharedPrefsUtils.getBoolean(context, PREFS_NAME, KEY_STAGE_DOMAIN, false);
     }
 
     public static void setHttpsScheme(Context context, boolean value) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_NAME, KEY_HTTPS_SCHEME, value);
+        SharedPrefsUtils.putBoolean(context, PREFS_NAME, KEY_HTTPS_SCHEME, value);
     }
 
     public static void setStageDomain(Context context, boolean value) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_NAME, KEY_STAGE_DOMAIN, value);
+        SharedPrefsUtils.putBoolean(context, PREFS_NAME, KEY_STAGE_DOMAIN, value);
     }
 }

@@ -181,7 +181,7 @@ public class CenterFragmentTest {
         Switch recommend = setting.findViewById(R.id.switch_person_recommend);
         assertTrue(recommend.isChecked());
         recommend.performClick();
-        assertFalse(SharedPrefsUtils.getBoolean2(run.app, "setting", "allowRecommend", true));
+        assertFalse(SharedPrefsUtils.getBoolean(run.app, "setting", "allowRecommend", true));
 
         click(setting, R.id.setting_logoff_button);
         AppRun.dialog().findViewById(R.id.button_positive).performClick();

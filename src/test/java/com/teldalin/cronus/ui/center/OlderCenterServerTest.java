@@ -91,9 +91,9 @@ public class OlderCenterServerTest {
     @Test
     public void footprintShowsTheDayByScene_withTheRank_sharesItsPicture_andOpensAScene() {
         String date = ReadState.currentDate;
-        SharedPrefsUtils.putString2(run.app, "scenes", "scenes_" + date, "[{\"sceneType\":\"PIT\",\"readTime\":"
+        SharedPrefsUtils.putString(run.app, "scenes", "scenes_" + date, "[{\"sceneType\":\"PIT\",\"readTime\":"
                 + today(8, 40) + "},{\"sceneType\":\"MEAL\",\"loadTime\":" + today(12, 5) + "}]");
-        SharedPrefsUtils.putLong2(run.app, "read_stats", "read_minutes_" + date, 30);
+        SharedPrefsUtils.putLong(run.app, "read_stats", "read_minutes_" + date, 30);
         TraceActivity trace = Robolectric.buildActivity(TraceActivity.class).setup().get();
 
         assertEquals("07:00  你在做什么", text(trace.findViewById(R.id.scene_num1), R.id.scene_text));
@@ -195,7 +195,7 @@ public class OlderCenterServerTest {
         com.teldalin.dream.network.model.user.UserInfo stale = UserManager.getUser();
         stale.nickName = "旧名";
         UserManager.updateUser(stale);
-        SharedPrefsUtils.putLong2(run.app, "read_stats", "read_minutes_" + ReadState.currentDate, 12);
+        SharedPrefsUtils.putLong(run.app, "read_stats", "read_minutes_" + ReadState.currentDate, 12);
         CenterActivity centre = Robolectric.buildActivity(CenterActivity.class).setup().get();
         assertEquals(View.GONE, centre.findViewById(R.id.img_center_reglog).getVisibility());
         assertEquals("今日阅读12分钟", CenterRun.text(centre, R.id.txt_center_today_read));

@@ -122,6 +122,6 @@ public class OlderStartTest {
         idle(100);
         button.performClick();
         assertTrue(guide.isFinishing());
-        assertTrue(SharedPrefsUtils.getBoolean2(app, "app_preferences", "guide_shown", false));
+        assertTrue(SharedPrefsUtils.getBoolean(app, "app_preferences", "guide_shown", false));
     }
 }
