@@ -124,14 +124,14 @@ public class NetworkApi {
     /**
      * 新闻的评论：最新（rangeType 1，按commentId与时间游标pageIndex翻页）或热门（rangeType 3，按页码）
      */
-    public static Disposable getCommentReplies(CommentParam param, ResultCallback<Messages.COMMENTS> callback) {
+    public static Disposable getCommentList(CommentParam param, ResultCallback<Messages.COMMENTS> callback) {
         return ApiRequest.get("/api/comment/list", commentParams(param), Messages.COMMENTS.class, callback);
     }
 
     /**
      * 一条评论的回复，param.commentId为被回复的评论，pageIndex为页码
      */
-    public static Disposable getCommentList(CommentParam param, ResultCallback<Messages.COMMENTS> callback) {
+    public static Disposable getCommentReplies(CommentParam param, ResultCallback<Messages.COMMENTS> callback) {
         return ApiRequest.get("/api/comment/replies", commentParams(param), Messages.COMMENTS.class, callback);
     }
 

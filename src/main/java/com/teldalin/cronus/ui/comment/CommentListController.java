@@ -544,7 +544,7 @@ public class CommentListController {
             params.commentId = parentComment.commentId;
             params.level = parentComment.level;
             params.pageIndex = pageIndex;
-            requests[1] = NetworkApi.getCommentList(params, commentsResultCallback);
+            requests[1] = NetworkApi.getCommentReplies(params, commentsResultCallback);
         } else {// 根据新闻ID请求全部一级评论
             // Top-level comments are paged by cursor: the last comment's id plus its createTime in
             // pageIndex, or "" and -1 for the first page.
@@ -559,7 +559,7 @@ public class CommentListController {
             params.minScore = 0;
             params.rangeType = 1;
             params.engine = "DYNAMIC";
-            requests[1] = NetworkApi.getCommentReplies(params, commentsResultCallback);
+            requests[1] = NetworkApi.getCommentList(params, commentsResultCallback);
         }
     }
 
@@ -580,7 +580,7 @@ public class CommentListController {
             params.engine = "";
             params.pageSize = 4;
         }
-        requests[0] = NetworkApi.getCommentReplies(params, new ResultCallback<Messages.COMMENTS>() {
+        requests[0] = NetworkApi.getCommentList(params, new ResultCallback<Messages.COMMENTS>() {
             @Override
             public void onResult(Messages.COMMENTS result, HttpError error) {
                 requests[0] = null;

@@ -248,7 +248,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         params.rangeType = 1;
         params.pageSize = 2;
         params.engine = "DYNAMIC";
-        requestDisposables[1] = NetworkApi.getCommentReplies(params, new ResultCallback<Messages.COMMENTS>() {
+        requestDisposables[1] = NetworkApi.getCommentList(params, new ResultCallback<Messages.COMMENTS>() {
             @Override
             public void onResult(Messages.COMMENTS data, HttpError error) {
                 requestDisposables[1] = null;

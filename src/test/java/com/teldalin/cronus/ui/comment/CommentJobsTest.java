@@ -188,7 +188,7 @@ public class CommentJobsTest {
         param.pageIndex = -1;
         param.pageSize = 100;
         List<List<CommentItemInfo>> reply = new ArrayList<>();
-        NetworkApi.getCommentReplies(param, (Messages.COMMENTS res, HttpError error) -> reply.add(res.data));
+        NetworkApi.getCommentList(param, (Messages.COMMENTS res, HttpError error) -> reply.add(res.data));
         try {
             await("the server's list", () -> !reply.isEmpty());
         } catch (InterruptedException e) {
