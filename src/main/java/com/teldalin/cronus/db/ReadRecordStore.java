@@ -21,13 +21,13 @@ public class ReadRecordStore {
     /**
      * The ids recorded for the scene, in a list of the caller's own; empty when there are none.
      */
-    public static synchronized List<String> getUnreadIds(String sceneId) {
+    public static synchronized List<String> getReadIds(String sceneId) {
         String ids = prefs().getString(String.valueOf(sceneId), "");
         return TextUtils.isEmpty(ids) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(ids.split(",")));
     }
 
     public static synchronized void add(String sceneId, String newsId) {
-        List<String> ids = getUnreadIds(sceneId);
+        List<String> ids = getReadIds(sceneId);
         if (!ids.contains(newsId)) {
             ids.add(newsId);
             prefs().edit().putString(String.valueOf(sceneId), TextUtils.join(",", ids)).apply();

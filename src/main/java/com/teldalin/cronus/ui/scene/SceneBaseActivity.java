@@ -68,7 +68,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 	 * Adapter position for the next game item; it moves forward 10 after each insert.
 	 */
 	protected int nextInsertPos = 10;
-	protected List<String> unreadIds = null;
+	protected List<String> readIds = null;
 	private class RequestParams {
 		public int page = 0;
 		public int pageSize = 20;
@@ -221,7 +221,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		// Read before the first load so onDataLoaded can mark read items.
-		unreadIds = ReadRecordStore.getUnreadIds(sceneId);
+		readIds = ReadRecordStore.getReadIds(sceneId);
 		splashView.showLoading();
 		loadData(true);
 		splashView.setOnReLoadingClickListener(new ReloadClickListener(this));
@@ -273,7 +273,7 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 			listView.addFooterView(headerView);
 			hasMore = false;
 		}
-		if (unreadIds.size() > 0) { // 为列表中已读的新闻设置已读标记
+		if (readIds.size() > 0) { // 为列表中已读的新闻设置已读标记
 			int count = adapter.getCount();
 			// A matched id is removed, so it marks at most one item; the break keeps the index valid
 			// after remove. The videos' heading has no item, and games have no id.
@@ -283,11 +283,11 @@ public abstract class SceneBaseActivity extends GestureActivity implements AbsLi
 					continue;
 				}
 				NewsSummaryInfo newsInfo = newsList.get(0);
-				for (int j = 0; j < unreadIds.size(); j++) {
-					if (unreadIds.get(j)
+				for (int j = 0; j < readIds.size(); j++) {
+					if (readIds.get(j)
 							.equals(newsInfo.newsId)) {
 						newsInfo.hasRead = true;
-						unreadIds.remove(j);
+						readIds.remove(j);
 						break;
 					}
 				}

@@ -123,7 +123,7 @@ public class SceneActivityTest {
         controller.pause().stop().destroy();
 
         // The next visit marks what was read, the first row included.
-        assertEquals(first.newsId, ReadRecordStore.getUnreadIds("11_1").get(0));
+        assertEquals(first.newsId, ReadRecordStore.getReadIds("11_1").get(0));
         SceneDunKengActivity again = start(SceneDunKengActivity.class, intent).get();
         assertTrue(item(again, 0).hasRead);
         assertFalse(item(again, 1).hasRead);
