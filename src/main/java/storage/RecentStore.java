@@ -39,7 +39,7 @@ public class RecentStore {
     /**
      * 把保存着的id放进ids（启动时ids为空）
      */
-    public static synchronized void saveRecent(List<String> ids) {
+    public static synchronized void loadRecent(List<String> ids) {
         ids.addAll(read());
     }
 

@@ -60,12 +60,12 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     protected static final NewsItemInfo loaderItem = new NewsItemInfo();
     protected static final NewsItemInfo turnsImageItem = new NewsItemInfo();
 
-    // runs ReadHistory.saveRecent() on a background thread when the class is loaded
+    // runs ReadHistory.loadRecent() on a background thread when the class is loaded
     static {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ReadHistory.saveRecent();
+                ReadHistory.loadRecent();
             }
         }).start();
     }

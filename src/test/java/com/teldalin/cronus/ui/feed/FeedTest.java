@@ -259,7 +259,7 @@ public class FeedTest {
         assertEquals(app.getColor(R.color.color_feed_origin), ((TextView) news.findViewById(R.id.feed_item_title)).getCurrentTextColor());
         // the read mark is stored, and loaded again when the app starts
         ReadHistory.getRecentIds().clear();
-        ReadHistory.saveRecent();
+        ReadHistory.loadRecent();
         assertTrue(ReadHistory.isRecent("n100101"));
 
         // removed in its details: it leaves the list and the saved list
@@ -349,7 +349,7 @@ public class FeedTest {
         }
         assertFalse(ReadHistory.isRecent("id0"));
         ReadHistory.getRecentIds().clear();
-        ReadHistory.saveRecent();
+        ReadHistory.loadRecent();
         assertEquals(300, ReadHistory.getRecentIds().size());
         assertEquals("id300", ReadHistory.getRecentIds().get(0));
         assertFalse(ReadHistory.isRecent("id0"));

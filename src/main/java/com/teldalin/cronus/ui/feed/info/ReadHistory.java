@@ -54,8 +54,8 @@ public class ReadHistory {
         return recentIds;
     }
 
-    public static void saveRecent() {
-        RecentStore.saveRecent(recentIds);
+    public static void loadRecent() {
+        RecentStore.loadRecent(recentIds);
     }
 
     /**
