@@ -173,7 +173,7 @@ public class RemoteApi {
         return RemoteCall.send("/api/remote/credit/mall", null, MallLogin.class, new Callback<MallLogin>() {
             @Override
             public void onSuccess(MallLogin data, Object attached) {
-                callback.onCreditReceived(data.url, data.noncestr, data.timestamp);
+                callback.onMallUrlReceived(data.url, data.noncestr, data.timestamp);
             }
 
             @Override

@@ -128,7 +128,7 @@ public class RemoteApiTest {
         final String[] mall = new String[1];
         RemoteApi.fetchMallUrl("", new UpdateCreditCallback() {
             @Override
-            public void onCreditReceived(String url, String noncestr, String timestamp) {
+            public void onMallUrlReceived(String url, String noncestr, String timestamp) {
                 mall[0] = url;
             }
 

@@ -152,7 +152,7 @@ public class CreditMallActivity extends Activity {
 
 		if (url == null) {
 			RemoteApi.fetchMallUrl("", new UpdateCreditCallback() {
-				public void onCreditReceived(String duibaUrl, String noncestr, String timestamp) {
+				public void onMallUrlReceived(String duibaUrl, String noncestr, String timestamp) {
 					url = duibaUrl;
 					String sign = Md5Utils.md5(noncestr + "_" + timestamp + "_" + "YOUR_APP_SECRET");
 					webView.loadUrl(url + "&timestamp=" + timestamp + "&noncestr=" + noncestr + "&sign=" + sign);
@@ -330,7 +330,7 @@ public class CreditMallActivity extends Activity {
 				if (resultCode == RESULT_OK) {
 					// 刷新
 					RemoteApi.fetchMallUrl(url, new UpdateCreditCallback(){
-						public void onCreditReceived(String url, String noncestr, String timestamp){
+						public void onMallUrlReceived(String url, String noncestr, String timestamp){
 							CreditMallActivity.this.url = url;
 							String md5String = Md5Utils.md5(
 									noncestr + "_"

@@ -1,11 +1,11 @@
 package com.teldalin.cronus.ui.credit;
 
 /**
- * Answer of RemoteApi.d: the credit mall's sign-in URL with the nonce and time to sign it.
+ * Answer of RemoteApi.fetchMallUrl: the credit mall's sign-in URL with the nonce and time to sign it.
  */
 public interface UpdateCreditCallback {
 
-    void onCreditReceived(String url, String noncestr, String timestamp);
+    void onMallUrlReceived(String url, String noncestr, String timestamp);
 
     /**
      * The user is a guest or has no bound phone.
