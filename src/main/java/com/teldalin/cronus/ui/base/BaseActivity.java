@@ -22,7 +22,7 @@ public abstract class BaseActivity extends LoadingActivity implements NewsCallba
     }
 
     @Override
-    public void onLoadingStateChanged(boolean loading) {
+    public void onReloadRequested(boolean refresh) {
 
     }
 }

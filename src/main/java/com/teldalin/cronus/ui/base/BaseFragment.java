@@ -19,6 +19,6 @@ public abstract class BaseFragment extends com.teldalin.dream.widget.base.BaseFr
     }
 
     @Override
-    public void onLoadingStateChanged(boolean loading) {
+    public void onReloadRequested(boolean refresh) {
     }
 }

@@ -433,13 +433,13 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadingStateChanged(boolean loading) {
+    public void onReloadRequested(boolean refresh) {
         // true triggers a refresh; false asks for the next page, and the slot check drops
         // duplicates.
-        if (loading) {
+        if (refresh) {
             refresh();
         } else {
-            loadData(loading);
+            loadData(refresh);
         }
     }
 

@@ -79,9 +79,9 @@ public class FooterViewHolder extends BaseViewHolder {
     public void onClick(View v) {
         showLoading();
         if (context.fragment instanceof NewsCallback) {
-            ((NewsCallback) context.fragment).onLoadingStateChanged(false);
+            ((NewsCallback) context.fragment).onReloadRequested(false);
         } else if (context.activity instanceof NewsCallback) {
-            ((NewsCallback) context.activity).onLoadingStateChanged(false);
+            ((NewsCallback) context.activity).onReloadRequested(false);
         }
     }
 

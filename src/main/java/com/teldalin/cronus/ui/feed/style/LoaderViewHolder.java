@@ -25,9 +25,9 @@ public class LoaderViewHolder extends ItemViewHolder {
         // This replaces the base row click, so the footer never opens details or marks anything
         // read. The fragment is preferred over the activity, and only one is asked to reload.
         if (host.fragment instanceof NewsCallback) {
-            ((NewsCallback) host.fragment).onLoadingStateChanged(true);
+            ((NewsCallback) host.fragment).onReloadRequested(true);
         } else if (host.activity instanceof NewsCallback) {
-            ((NewsCallback) host.activity).onLoadingStateChanged(true);
+            ((NewsCallback) host.activity).onReloadRequested(true);
         }
     }
 }

@@ -25,9 +25,9 @@ public class RefreshViewHolder extends BaseViewHolder {
         // The fragment is asked first, then the activity. If neither implements NewsCallback, the
         // click does nothing.
         if (context.fragment instanceof NewsCallback) {
-            ((NewsCallback) context.fragment).onLoadingStateChanged(true);
+            ((NewsCallback) context.fragment).onReloadRequested(true);
         } else if (context.activity instanceof NewsCallback) {
-            ((NewsCallback) context.activity).onLoadingStateChanged(true);
+            ((NewsCallback) context.activity).onReloadRequested(true);
         }
     }
 }
