@@ -18,7 +18,7 @@ public abstract class ActivityStack {
      * These counters are never changed in this class, so whoever tracks lifecycle callbacks must
      * keep them current.
      */
-    public static int resumedCount;
+    public static int activityCount;
     public static int startedCount;
     /**
      * The reference is weak so it never keeps a finished activity alive. It reads as null once the
@@ -36,7 +36,7 @@ public abstract class ActivityStack {
     public static boolean startMainActivity(Activity activity) {
         // Returns true only if it started the main activity. Nothing happens while
         // mainActivityClass is unset.
-        if (resumedCount < 2 && AppConstants.mainActivityClass != null) {
+        if (activityCount < 2 && AppConstants.mainActivityClass != null) {
             //调用startActivity之前先判断一下activity栈是否有两个及以上的activity
             activity.startActivity(new Intent(activity, AppConstants.mainActivityClass));
             return true;

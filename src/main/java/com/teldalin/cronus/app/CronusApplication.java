@@ -29,8 +29,8 @@ public class CronusApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                // resumedCount是栈中Activity的个数，startMainActivity据此判断是否只剩一个页面
-                ActivityStack.resumedCount++;
+                // activityCount是栈中Activity的个数，startMainActivity据此判断是否只剩一个页面
+                ActivityStack.activityCount++;
             }
 
             @Override
@@ -58,7 +58,7 @@ public class CronusApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                ActivityStack.resumedCount--;
+                ActivityStack.activityCount--;
             }
         });
     }
