@@ -346,11 +346,11 @@ public class TxVideoPlayerController extends VideoPlayerController
     }
 
     @Override
-    protected void showChangeBrightness(int newPosition) {
+    protected void showChangeBrightness(int brightnessPercent) {
         setTopBottomVisible(false);
         brightnessLayout.setVisibility(VISIBLE);
-        brightnessText.setText(newPosition + "%");
-        brightnessProgress.setProgress(newPosition);
+        brightnessText.setText(brightnessPercent + "%");
+        brightnessProgress.setProgress(brightnessPercent);
     }
 
     @Override

@@ -54,16 +54,16 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    private void notifyVisibility(boolean sis) {
+    private void notifyVisibility(boolean visible) {
         // Nothing is reported before initData has run, so subclasses never see a visibility change
         // on unloaded data.
         if (dataLoaded) {
-            onVisibilityChanged(sis);
+            onVisibilityChanged(visible);
         }
     }
 
-    protected void startActivityAnim(Class<?> classzz, int enterAnim, int exitAnim) {
-        startActivity(new Intent(getActivity(), classzz));
+    protected void startActivityAnim(Class<?> clazz, int enterAnim, int exitAnim) {
+        startActivity(new Intent(getActivity(), clazz));
         if (enterAnim != 0 || exitAnim != 0) {
             getActivity().overridePendingTransition(enterAnim, exitAnim);
         }
@@ -79,8 +79,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void startActivityWithBundleAnim(Class<?> classzz, Bundle bundle, int enterAnim, int exitAnim) {
-        Intent intent = new Intent(getActivity(), classzz);
+    protected void startActivityWithBundleAnim(Class<?> clazz, Bundle bundle, int enterAnim, int exitAnim) {
+        Intent intent = new Intent(getActivity(), clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -90,20 +90,20 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void startActivityForResultAnim(Class<?> classzz, int resultCode, int enterAnim, int exitAnim) {
-        startActivityForResult(new Intent(getActivity(), classzz), resultCode);
+    protected void startActivityForResultAnim(Class<?> clazz, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(new Intent(getActivity(), clazz), requestCode);
         if (enterAnim != 0 || exitAnim != 0) {
             getActivity().overridePendingTransition(enterAnim, exitAnim);
         }
     }
 
-    protected void startActivityForResultWithBundleAnim(Class<?> classzz,
-                                                        int resultCode, Bundle bundle, int enterAnim, int exitAnim) {
-        Intent intent = new Intent(getActivity(), classzz);
+    protected void startActivityForResultWithBundleAnim(Class<?> clazz,
+                                                        int requestCode, Bundle bundle, int enterAnim, int exitAnim) {
+        Intent intent = new Intent(getActivity(), clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         if (enterAnim != 0 || exitAnim != 0) {
             getActivity().overridePendingTransition(enterAnim, exitAnim);
         }

@@ -100,16 +100,16 @@ public abstract class LoadingActivity extends SwipeBackActivity {
         loadingClickView.setOnClickListener(null);
     }
 
-    protected void startActivityAnim(Class<?> classzz, int enterAnim, int exitAnim) {
-        startActivity(new Intent(this, classzz));
+    protected void startActivityAnim(Class<?> clazz, int enterAnim, int exitAnim) {
+        startActivity(new Intent(this, clazz));
         // Passing 0 for both leaves the default transition. If only one is non-zero, the other
         // side gets no animation.
         if (enterAnim != 0 || exitAnim != 0) {
             overridePendingTransition(enterAnim, exitAnim);
         }
     }
-    protected void startActivityWithBundleAnim(Class<?> classzz, Bundle bundle, int enterAnim, int exitAnim) {
-        Intent intent = new Intent(this, classzz);
+    protected void startActivityWithBundleAnim(Class<?> clazz, Bundle bundle, int enterAnim, int exitAnim) {
+        Intent intent = new Intent(this, clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -118,19 +118,19 @@ public abstract class LoadingActivity extends SwipeBackActivity {
             overridePendingTransition(enterAnim, exitAnim);
         }
     }
-    protected void startActivityForResultAnim(Class<?> classzz, int resultCode, int enterAnim, int exitAnim) {
-        startActivityForResult(new Intent(this, classzz), resultCode);
+    protected void startActivityForResultAnim(Class<?> clazz, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(new Intent(this, clazz), requestCode);
         if (enterAnim != 0 || exitAnim != 0) {
             overridePendingTransition(enterAnim, exitAnim);
         }
     }
-    protected void startActivityForResultWithBundleAnim(Class<?> classzz,
-                                                        int resultCode, Bundle bundle, int enterAnim, int exitAnim) {
-        Intent intent = new Intent(this, classzz);
+    protected void startActivityForResultWithBundleAnim(Class<?> clazz,
+                                                        int requestCode, Bundle bundle, int enterAnim, int exitAnim) {
+        Intent intent = new Intent(this, clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
         if (enterAnim != 0 || exitAnim != 0) {
             overridePendingTransition(enterAnim, exitAnim);
         }
