@@ -179,19 +179,19 @@ public final class WeiboSocialHandler extends SocialHandler implements WbAuthLis
     /**
      * scaleBitmap compares this against a pixel count: 500 * 1024 = 512,000.
      */
-    private static final int MAX_IMAGE_BYTES = 500 * 1024;
+    private static final int MAX_IMAGE_PIXELS = 500 * 1024;
 
     /**
-     * Scales down so that w*h is at most about maxBytes, keeping the aspect ratio. 1024x1000 =
+     * Scales down so that w*h is at most about maxPixels, keeping the aspect ratio. 1024x1000 =
      * 1,024,000 px against 512,000 gives a ratio of sqrt(0.5) ≈ 0.707, about 724x707. Smaller
      * images are returned unchanged.
      */
-    public static Bitmap scaleBitmap(Bitmap image, int maxBytes) {
+    public static Bitmap scaleBitmap(Bitmap image, int maxPixels) {
         int w = image.getWidth();
         int h = image.getHeight();
         int pixels = w * h;
-        if (pixels > maxBytes) {
-            float ratio = (float) Math.sqrt((float) maxBytes / pixels);
+        if (pixels > maxPixels) {
+            float ratio = (float) Math.sqrt((float) maxPixels / pixels);
             Matrix matrix = new Matrix();
             matrix.setScale(ratio, ratio);
             image = Bitmap.createBitmap(image, 0, 0, w, h, matrix, true);
@@ -264,7 +264,7 @@ public final class WeiboSocialHandler extends SocialHandler implements WbAuthLis
             // The bitmap is scaled down before it is attached.
             if (data.image != null) {
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageData(scaleBitmap(data.image, MAX_IMAGE_BYTES));
+                imageObject.setImageData(scaleBitmap(data.image, MAX_IMAGE_PIXELS));
                 weiboMessage.imageObject = imageObject;
             }
             wbApi.shareMessage(activity, weiboMessage, false);
