@@ -184,9 +184,10 @@ public class DialogUtils {
     }
 
     /**
-     * Same non-cancelable setup as showRegisterPrivacyDialog, with only cancel and agree buttons.
+     * Asks again after the privacy terms were declined. Same non-cancelable setup as
+     * showRegisterPrivacyDialog, with only cancel and agree buttons.
      */
-    public static void showRegisterPrivacyDialog2(Activity activity, DialogInterface.OnClickListener listener) {
+    public static void showPrivacyDeclineConfirmDialog(Activity activity, DialogInterface.OnClickListener listener) {
         try {
             if (activity != null && !activity.isFinishing()) {
                 View content = LayoutInflater.from(activity).inflate(R.layout.register_privacy_dialog2, null);

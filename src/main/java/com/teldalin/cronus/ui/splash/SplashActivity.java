@@ -181,7 +181,7 @@ public class SplashActivity
                 goToMain();
             }
         }else {
-            DialogUtils.showRegisterPrivacyDialog2(
+            DialogUtils.showPrivacyDeclineConfirmDialog(
                     this, this::onPrivacyDeclined
             );
         }
@@ -202,7 +202,7 @@ public class SplashActivity
                 goToMain();
             }
         }else {
-            DialogUtils.showRegisterPrivacyDialog2(this, this::onUpdateDeclined);
+            DialogUtils.showPrivacyDeclineConfirmDialog(this, this::onUpdateDeclined);
         }
     }
 
