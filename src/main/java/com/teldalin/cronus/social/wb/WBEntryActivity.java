@@ -57,7 +57,7 @@ public class WBEntryActivity extends Activity {
             // 256 requests a login, otherwise a share
             if (session.action == 256) {
                 // With a valid token, a login reports it at once without showing any UI.
-                session.notifyResult(session.token, 0);
+                session.notifyResult(session.token, SocialSdk.RESULT_OK);
                 finish();
             } else {
                 setupTitleBar();
@@ -238,17 +238,17 @@ public class WBEntryActivity extends Activity {
                 if (session.action == 258) {
                     setupShareView();
                 } else {
-                    session.notifyResult(session.token, 0);
+                    session.notifyResult(session.token, SocialSdk.RESULT_OK);
                     finish();
                 }
             } else {
                 // Auth data that the session rejects reports -1001, and a non-OK result reports
                 // -1002.
-                session.notifyResult(null, -1001);
+                session.notifyResult(null, SocialSdk.ERROR_FAILURE);
                 finish();
             }
         } else {
-            session.notifyResult(null, -1002);
+            session.notifyResult(null, SocialSdk.ERROR_CANCEL);
             finish();
         }
     }

@@ -116,7 +116,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
             if (wxApi != null) wxApi.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
-            finishWithResult(-1001);
+            finishWithResult(SocialSdk.ERROR_FAILURE);
         }
     }
 
@@ -143,7 +143,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
     @Override
     public void onResume() {
         // 返回时尚未收到微信的响应
-        if (!responded && current != null && current.platform == 1) {
+        if (!responded && current != null && current.platform == SocialSdk.TYPE_LOGIN_WEIXIN) {
             finishWithResult(-1003);
         }
     }
@@ -151,7 +151,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
     @Override
     public void onWindowFocus(boolean hasFocus) {
         if (!hasFocus && current != null && current.target == SocialSdk.SHARE_WEIXIN)
-            finishWithResult(0);
+            finishWithResult(SocialSdk.RESULT_OK);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
         responded = true;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                finishWithResult(-1002);
+                finishWithResult(SocialSdk.ERROR_CANCEL);
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
@@ -187,21 +187,21 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
                         @Override
                         public void onFailure(Call call, IOException e) {
                             pendingCall = null;
-                            finishWithResult(-1001);
+                            finishWithResult(SocialSdk.ERROR_FAILURE);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             pendingCall = null;
                             if (response == null || response.body() == null) {
-                                finishWithResult(-1001);
+                                finishWithResult(SocialSdk.ERROR_FAILURE);
                                 return;
                             }
 
                             String body = response.body().string();
                             SLoginInfo loginInfo = parseJson(body, SLoginInfo.class);
                             if (loginInfo == null || loginInfo.openid == null)
-                                finishWithResult(-1001);
+                                finishWithResult(SocialSdk.ERROR_FAILURE);
                             else {
                                 loginInfo.expires_in=computeExpireTime(loginInfo.expires_in);
                                 WeChatHandler.this.loginInfo = loginInfo;
@@ -210,13 +210,13 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
                         }
                     });
                 } else
-                    finishWithResult(0);
+                    finishWithResult(SocialSdk.RESULT_OK);
                 break;
 
             case BaseResp.ErrCode.ERR_SENT_FAILED:
             case BaseResp.ErrCode.ERR_UNSUPPORT:
             default:
-                finishWithResult(-1001);
+                finishWithResult(SocialSdk.ERROR_FAILURE);
         }
     }
 
@@ -234,7 +234,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
             @Override
             public void onFailure(Call call, IOException e) {
                 pendingCall = null;
-                finishWithResult(-1001);
+                finishWithResult(SocialSdk.ERROR_FAILURE);
             }
 
             @Override
@@ -247,7 +247,7 @@ public final class WeChatHandler extends SocialHandler implements IWXAPIEventHan
                     }
                 }
                 pendingCall = null;
-                finishWithResult(0);
+                finishWithResult(SocialSdk.RESULT_OK);
             }
         });
     }
