@@ -81,8 +81,8 @@ public class FeedRefreshLayout extends FrameLayout implements LoadingLayout {
 		setLabelText(statusText, refreshingLabel);
 		((AnimationDrawable) loadingImage.getDrawable()).start();
 		// The time shown is when refreshing starts, not when it finishes.
-		String date = DateUtils.formatDateTime(getContext(), System.currentTimeMillis(), (int) (DateUtils.FORMAT_SHOW_TIME
-				| DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE));
+		String date = DateUtils.formatDateTime(getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+				| DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 		setLabelText(lastUpdatedText, date);
 	}
 
