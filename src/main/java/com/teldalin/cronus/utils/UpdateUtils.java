@@ -19,6 +19,7 @@ import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.Messages;
 import com.teldalin.dream.network.model.app.VersionUpInfo;
 
+import app.activity.AppConstants;
 import app.util.FileStorage;
 import com.teldalin.cronus.bean.JsonUtils;
 import app.prefs2.AppPrefs;
@@ -98,7 +99,7 @@ public class UpdateUtils {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
-                                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("exitAppTag", true));
+                                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra(AppConstants.EXIT_APP_TAG, true));
                                 }
                             });
                         else if (showDelay) {

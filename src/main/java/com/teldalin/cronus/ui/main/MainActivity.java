@@ -30,6 +30,7 @@ import com.teldalin.dream.network.NetworkApi;
 import com.teldalin.dream.network.model.ad.response.BidResponse;
 import com.teldalin.dream.network.model.app.SplashInfo;
 
+import app.activity.AppConstants;
 import app.callback2.VisibilityListener;
 import app.prefs2.AppPrefs;
 import app.util.ToastUtils;
@@ -327,7 +328,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
         // resumed is true.
         pendingSkipTab = intent.getIntExtra("skipMainTab", -1);
         slidePosition = intent.getIntExtra("slidePosition", 0);
-        boolean exitApp = intent.getBooleanExtra("exitAppTag", false);
+        boolean exitApp = intent.getBooleanExtra(AppConstants.EXIT_APP_TAG, false);
         if (exitApp) {
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());

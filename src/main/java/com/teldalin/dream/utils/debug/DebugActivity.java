@@ -114,7 +114,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                         .setPositiveButton(R.string.debug_psw_submit, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startActivity(new Intent(DebugActivity.this, AppConstants.mainActivityClass).putExtra("exitAppTag", true));
+                                startActivity(new Intent(DebugActivity.this, AppConstants.mainActivityClass).putExtra(AppConstants.EXIT_APP_TAG, true));
                             }
                         })
                         .setCancelable(false)
