@@ -207,7 +207,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         if (feedConfig.resultListener != null) {
             // On request 4096 with a "detailsRemove" result, the item is dropped from the feed and
             // its read record, and the result is not passed on to the listener.
-            if (requestCode == 4096) {
+            if (requestCode == REQUEST_CODE_DETAILS) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     boolean remove = data.getBooleanExtra("detailsRemove", false);
                     if (remove && feedConfig.resultListener instanceof BaseViewHolder) {

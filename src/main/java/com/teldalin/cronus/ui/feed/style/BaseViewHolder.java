@@ -74,13 +74,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 4096: {
+            case REQUEST_CODE_DETAILS: {
                 if (resultCode == Activity.RESULT_OK) {
                     onResultOk(data);
                 }
                 break;
             }
-            case 4097: {
+            case REQUEST_CODE_SECOND: {
                 onRefreshResult();
                 break;
             }
@@ -159,7 +159,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             beforeOpen();
             startIntentForResult(
                     new Intent(context.activity, getDetailsClass()).putExtras(buildExtras()),
-                    4096);
+                    REQUEST_CODE_DETAILS);
         }
     }
 }

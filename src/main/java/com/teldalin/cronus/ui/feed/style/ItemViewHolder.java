@@ -58,14 +58,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 4096 is the request code used when opening the details page
         switch (requestCode) {
-            case 4096: {
+            case REQUEST_CODE_DETAILS: {
                 if (resultCode == Activity.RESULT_OK) {
                     onResultOk(data);
                 }
                 break;
             }
             // 4097 triggers onResultCanceled whatever the result code.
-            case 4097: {
+            case REQUEST_CODE_SECOND: {
                 onResultCanceled();
                 break;
             }
@@ -144,7 +144,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
 
             prepareClick();
-            startActivityForResult(new Intent(host.activity, getDetailsActivity()).putExtras(createDetailsArgs()), 4096);
+            startActivityForResult(new Intent(host.activity, getDetailsActivity()).putExtras(createDetailsArgs()), REQUEST_CODE_DETAILS);
         }
     }
 
