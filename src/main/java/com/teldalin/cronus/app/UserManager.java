@@ -68,11 +68,11 @@ public class UserManager {
     }
 
     /**
-     * Drops the collect marks of the user before (ReadHistory.clearRead).
+     * Drops the collect marks of the user before (ReadHistory.clearCollected).
      */
     public static void login(UserInfo info) {
         save(info);
-        ReadHistory.clearRead();
+        ReadHistory.clearCollected();
     }
 
     public static void updateUser(UserInfo info) {
@@ -84,6 +84,6 @@ public class UserManager {
      */
     public static void resetGuest() {
         save(new UserInfo());
-        ReadHistory.clearRead();
+        ReadHistory.clearCollected();
     }
 }

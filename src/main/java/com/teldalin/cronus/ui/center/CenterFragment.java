@@ -173,7 +173,7 @@ public class CenterFragment extends BaseFragment
             collectTitle.setText("收藏");
 
         } else {
-            ReadHistory.loadReadKeys(collectCount -> updateCollectCount(collectCount));
+            ReadHistory.loadCollectedKeys(collectCount -> updateCollectCount(collectCount));
         }
     }
 }

@@ -166,7 +166,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // with a null messageType stay. i-- compensates for the shift after each removal.
         for (int i = 0; i < adapter.getItemCount(); i++) {
             NewsItemInfo item = adapter.getItem(i);
-            if (item.messageType != null && !ReadHistory.isRead(item.messageType.name(), item.messageId)) {
+            if (item.messageType != null && !ReadHistory.isCollected(item.messageType.name(), item.messageId)) {
                 adapter.removeItem(item);
                 i--;
             }
@@ -252,7 +252,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                             // the read-mark filter in onActivityResult.
                                             if (result != null && result.data != null) {
                                                 adapter.removeItem(newsItem);
-                                                ReadHistory.unmarkRead(newsItem.messageType.name(), newsItem.messageId);
+                                                ReadHistory.unmarkCollected(newsItem.messageType.name(), newsItem.messageId);
                                                 updateEmptyState();
                                             }
                                         }

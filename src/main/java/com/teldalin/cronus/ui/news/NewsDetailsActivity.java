@@ -563,7 +563,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             newsType = NewsType.NEWS.name();
         }
         // Written back into the intent so showOptionsDialog can read it later.
-        intent.putExtra("isCollected", ReadHistory.isRead(newsType, newsId));
+        intent.putExtra("isCollected", ReadHistory.isCollected(newsType, newsId));
         layoutType = intent.getStringExtra("layoutType");
         if (TextUtils.isEmpty(layoutType)) {
             layoutType = LayoutType.SINGLE.name();

@@ -25,16 +25,16 @@ import java.lang.ref.WeakReference;
 public abstract class OptionActions {
 
     public static void toggleCollect(Activity activity,
-                                     String category, String newsId, String position){
+                                     String newsId, String newsType, String layoutType){
 
         // The activity is held weakly so the pending request does not keep it alive. If it is
-        // gone, neither the toast nor the intent and read-history updates happen.
+        // gone, neither the toast nor the intent and collect-mark updates happen.
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
 
         // The current state is read from the activity's intent extra, false when absent, and the
         // request asks for the opposite.
         boolean isCollect = activity.getIntent().getBooleanExtra("isCollected", false);
-        NetworkApi.toggleCollect(category, newsId, position,
+        NetworkApi.toggleCollect(newsId, newsType, layoutType,
                 !isCollect, new ResultCallback<Messages.BOOL_OBJ>() {
             @Override
             public void onResult(Messages.BOOL_OBJ data, HttpError error) {
@@ -54,9 +54,9 @@ public abstract class OptionActions {
                                 .putExtra("isCollected", !isCollect);
 
                         if(isCollect){
-                            ReadHistory.unmarkRead(newsId, category);
+                            ReadHistory.unmarkCollected(newsType, newsId);
                         }else{
-                            ReadHistory.markRead(newsId, category);
+                            ReadHistory.markCollected(newsType, newsId);
                         }
                         ToastUtils.showToast(context,
                                 isCollect ? "取消收藏" : "收藏成功", Toast.LENGTH_SHORT);

@@ -127,7 +127,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         layoutType = intent.getStringExtra("layoutType");
         // The collected state is kept on the intent so the options panel can read it; playVideo
         // refreshes it for each new video.
-        intent.putExtra(EXTRA_COLLECTED, ReadHistory.isRead(newsType, newsId));
+        intent.putExtra(EXTRA_COLLECTED, ReadHistory.isCollected(newsType, newsId));
 
         // Placeholder with one ImageInfo so that imageList.get(0) in loadVideoDetails and
         // bindVideoInfo never fails before details arrive.
@@ -265,7 +265,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         if (isFinishing())
             return;
         layoutType = currentVideo.layoutType.name();
-        getIntent().putExtra(EXTRA_COLLECTED, ReadHistory.isRead(newsType, currentVideo.messageId));
+        getIntent().putExtra(EXTRA_COLLECTED, ReadHistory.isCollected(newsType, currentVideo.messageId));
 
         commentView.changeNews(currentVideo.messageId, newsType);
         bindVideoInfo(initial);

@@ -14,36 +14,36 @@ import java.util.List;
 import storage.RecentStore;
 
 /**
- * Keeps two histories: server-side read keys, loaded lazily for signed-in users, and a local
+ * Keeps the collected news' keys from the server, loaded lazily for signed-in users, and a local
  * newest-first list of recently opened ids.
  */
 public class ReadHistory {
     private static final int MAX_RECENT = 300;
 
     /**
-     * Null until the first successful load. Guests never load, so it stays null for them and every
-     * read query answers false.
+     * The collected news, as the server's collect index gives them. Null until the first successful
+     * load. Guests never load, so it stays null for them and every collected query answers false.
      */
-    private static HashSet<String> readKeys;
+    private static HashSet<String> collectedKeys;
     private static final ArrayList<String> recentIds = new ArrayList<>();
 
     /**
      * Does nothing before the keys have loaded, so marks made that early are not kept.
      */
-    public static void markRead(String newsId, String newsType) {
-        if (readKeys != null) {
-            readKeys.add(makeKey(newsId, newsType));
+    public static void markCollected(String newsType, String newsId) {
+        if (collectedKeys != null) {
+            collectedKeys.add(makeKey(newsType, newsId));
         }
     }
 
     /**
-     * Keys are "id_type", so the same id under two types counts as two separate entries.
+     * Keys are "type_id", so the same id under two types counts as two separate entries.
      */
-    private static String makeKey(String newsId, String newsType) {
-        return newsId + "_" + newsType;
+    private static String makeKey(String newsType, String newsId) {
+        return newsType + "_" + newsId;
     }
 
-    public static void loadReadKeys(final CountCallback callback) {
+    public static void loadCollectedKeys(final CountCallback callback) {
         ensureLoaded(callback);
     }
 
@@ -73,9 +73,9 @@ public class ReadHistory {
         }
     }
 
-    public static void unmarkRead(String newsId, String newsType) {
-        if (readKeys != null) {
-            readKeys.remove(makeKey(newsId, newsType));
+    public static void unmarkCollected(String newsType, String newsId) {
+        if (collectedKeys != null) {
+            collectedKeys.remove(makeKey(newsType, newsId));
         }
     }
 
@@ -83,9 +83,9 @@ public class ReadHistory {
      * Until the first answer arrives, every call here starts another request. A failed or empty
      * answer leaves the keys null.
      */
-    public static boolean isRead(String newsId, String newsType) {
+    public static boolean isCollected(String newsType, String newsId) {
         ensureLoaded(null);
-        return readKeys != null && readKeys.contains(makeKey(newsId, newsType));
+        return collectedKeys != null && collectedKeys.contains(makeKey(newsType, newsId));
     }
 
     public static boolean isRecent(String newsId) {
@@ -96,9 +96,9 @@ public class ReadHistory {
      * Once the keys are loaded they are only emptied here, so no reload follows. If they were
      * never loaded, this starts the load.
      */
-    public static void clearRead() {
-        if (readKeys != null) {
-            readKeys.clear();
+    public static void clearCollected() {
+        if (collectedKeys != null) {
+            collectedKeys.clear();
         }
         ensureLoaded(null);
     }
@@ -108,9 +108,9 @@ public class ReadHistory {
      * the request ends, with 0 on failure.
      */
     private static void ensureLoaded(final CountCallback callback) {
-        if (UserManager.isGuest() || readKeys != null) {
+        if (UserManager.isGuest() || collectedKeys != null) {
             if (callback != null) {
-                callback.onCount(readKeys != null ? readKeys.size() : 0);
+                callback.onCount(collectedKeys != null ? collectedKeys.size() : 0);
             }
             return;
         }
@@ -118,11 +118,11 @@ public class ReadHistory {
             @Override
             public void onResult(Messages.STRS_OBJ result, HttpError error) {
                 if (result != null && result.data != null) {
-                    readKeys = new HashSet<>();
-                    Collections.addAll(readKeys, (String[]) result.data);
+                    collectedKeys = new HashSet<>();
+                    Collections.addAll(collectedKeys, (String[]) result.data);
                 }
                 if (callback != null) {
-                    callback.onCount(readKeys != null ? readKeys.size() : 0);
+                    callback.onCount(collectedKeys != null ? collectedKeys.size() : 0);
                 }
             }
         });
