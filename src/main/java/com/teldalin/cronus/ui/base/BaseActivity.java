@@ -17,7 +17,7 @@ public abstract class BaseActivity extends LoadingActivity implements NewsCallba
     }
 
     @Override
-    public void onNewsClick(NewsItemInfo item) {
+    public void onDeleteClicked(NewsItemInfo item) {
 
     }
 

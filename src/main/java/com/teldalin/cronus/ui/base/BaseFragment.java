@@ -9,7 +9,7 @@ import com.teldalin.dream.network.model.news.NewsItemInfo;
 public abstract class BaseFragment extends com.teldalin.dream.widget.base.BaseFragment implements NewsCallback {
 
     @Override
-    public void onNewsClick(NewsItemInfo item) {
+    public void onDeleteClicked(NewsItemInfo item) {
 
     }
     public void selectTab(int position) {

@@ -215,7 +215,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == com.teldalin.cronus.R.id.text_title_edit) {
             editMode = !editMode;
             editButton.setText(editMode ? "取消" : "编辑");
-            adapter.setLoadMoreEnabled(editMode);
+            adapter.setEditMode(editMode);
         }
     }
 
@@ -231,7 +231,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNewsClick(NewsItemInfo newsItem) {
+    public void onDeleteClicked(NewsItemInfo newsItem) {
         DialogUtils.showTwoButtonDialog(this,
                 getString(com.teldalin.cronus.R.string.delete_title_text),
                 getString(com.teldalin.cronus.R.string.select_confirm_text),

@@ -333,10 +333,10 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     }
 
     /**
-     * set or clear flag 0x10 and rebind all items
+     * set or clear flag 0x10 (the rows' delete icons) and rebind all items
      */
-    public void setLoadMoreEnabled(boolean enable) {
-        if (enable) {
+    public void setEditMode(boolean editMode) {
+        if (editMode) {
             feedConfig.flags |= 0x10;
         } else {
             feedConfig.flags &= ~0x10;

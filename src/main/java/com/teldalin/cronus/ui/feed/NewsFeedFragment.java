@@ -484,7 +484,7 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     @Override
-    public void onNewsClick(NewsItemInfo info) {
+    public void onDeleteClicked(NewsItemInfo info) {
         // Clicked items leave the list on every page except 1610612741.
         if (pageId != 1610612741 && adapter != null) {
             adapter.removeItem(info);

@@ -60,10 +60,10 @@ public class NewsItemViewHolder extends BaseViewHolder {
         // same item.
         if (view == this.deleteIcon) {
             if (context.fragment instanceof NewsCallback) {
-                ((NewsCallback) context.fragment).onNewsClick(newsItem);
+                ((NewsCallback) context.fragment).onDeleteClicked(newsItem);
             }
             if (context.activity instanceof NewsCallback) {
-                ((NewsCallback) context.activity).onNewsClick(newsItem);
+                ((NewsCallback) context.activity).onDeleteClicked(newsItem);
             }
         }
     }

@@ -42,10 +42,10 @@ public class TitleViewHolder extends ItemViewHolder {
         if (v == deleteIcon) {
             // Both fragment and activity are notified when both implement NewsCallback.
             if (host.fragment instanceof NewsCallback) {
-                ((NewsCallback) host.fragment).onNewsClick(newsItem);
+                ((NewsCallback) host.fragment).onDeleteClicked(newsItem);
             }
             if (host.activity instanceof NewsCallback) {
-                ((NewsCallback) host.activity).onNewsClick(newsItem);
+                ((NewsCallback) host.activity).onDeleteClicked(newsItem);
             }
         }
     }
