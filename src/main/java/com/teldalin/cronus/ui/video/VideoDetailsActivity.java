@@ -526,7 +526,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     {
         super.onPause();
         // Remembered so onResume resumes playback only when this pause had an effect.
-        resumePlayback = VideoPlayerManager.getInstance().resumeIfPaused();
+        resumePlayback = VideoPlayerManager.getInstance().pauseIfPlaying();
         cancelNextCountdown();
     }
 

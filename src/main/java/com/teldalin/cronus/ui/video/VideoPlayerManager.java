@@ -245,7 +245,7 @@ public class VideoPlayerManager extends VideoPlayer {
      * Releases the player when it is idle, in error or completed. Pauses it when it is playing or
      * buffering. Returns true only when it paused.
      */
-    public boolean resumeIfPaused() {
+    public boolean pauseIfPlaying() {
         if (isIdle() || isError() || isCompleted()) {
             releaseInstance();
         } else if (mediaPlayer != null && (isPlaying() || isBufferingPlaying())) {
@@ -306,7 +306,7 @@ public class VideoPlayerManager extends VideoPlayer {
      */
     public void showOptions(final NewsItemInfo newsItem, final OptionsListener listener, boolean ifCollected) {
         optionsShowing = true;
-        resumeIfPaused();
+        pauseIfPlaying();
 
         new OptionsFragment.Builder(activity, new OptionsListener() {
             @Override
@@ -353,13 +353,13 @@ public class VideoPlayerManager extends VideoPlayer {
 
     /**
      * A different message releases the player. The same message, or no summary yet, goes through
-     * resumeIfPaused.
+     * pauseIfPlaying.
      */
-    public void resumeOrRelease(String messageId) {
+    public void pauseOrRelease(String messageId) {
         if (summaryInfo != null && !TextUtils.equals(messageId, summaryInfo.messageId)) {
             releaseInstance();
         } else {
-            resumeIfPaused();
+            pauseIfPlaying();
         }
     }
 
