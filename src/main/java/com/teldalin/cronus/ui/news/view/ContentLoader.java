@@ -22,7 +22,7 @@ import java.util.List;
 public class ContentLoader implements RemoteCall.Callback<List<NewsSummaryInfo>> {
 
     public interface Listener {
-        void onWebScroll(int dy);
+        void onRelatedNewsLoaded(int count);
     }
 
     private final Activity activity;
@@ -56,12 +56,12 @@ public class ContentLoader implements RemoteCall.Callback<List<NewsSummaryInfo>>
             });
             listView.addHeaderView(row);
         }
-        listener.onWebScroll(data.size());
+        listener.onRelatedNewsLoaded(data.size());
     }
 
     @Override
     public void onFailure(int code, String message) {
-        listener.onWebScroll(0);
+        listener.onRelatedNewsLoaded(0);
     }
 
     private void open(NewsSummaryInfo news) {

@@ -229,7 +229,7 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
 
         listLayout.setOnRefreshListener(new DetailRefreshListener(this));
 
-        // This must run after editLayout and barrageButton are found, because setToolbarVisible
+        // This must run after editLayout and barrageButton are found, because setToolbarHidden
         // uses them.
         initCommentController();
     }
@@ -258,7 +258,7 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
                 && NewsSummaryInfo.CommentLevel.valueOf(commentLevel) == NewsSummaryInfo.CommentLevel.FORBID;
 
         // Passing true hides the buttons, because the parameter means hidden.
-        setToolbarVisible(commentFlag);
+        setToolbarHidden(commentFlag);
 
         commentController = new CommentController(this, commentFlag, newsId, newsType, categoryIds, newsTag);
         commentController.setListView(listLayout.getListView());
@@ -317,7 +317,7 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
     /**
      * true hides the edit area and the barrage button; false shows them.
      */
-    private void setToolbarVisible(boolean hidden) {
+    private void setToolbarHidden(boolean hidden) {
         if (hidden) {
             editLayout.setVisibility(View.GONE);
             barrageButton.setVisibility(View.GONE);
@@ -661,11 +661,11 @@ public class DetailsActivity extends GestureBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onWebScroll(int dy) {
-        if(dy > 0) {
+    public void onRelatedNewsLoaded(int count) {
+        if(count > 0) {
             commentController.setHasRelatedNews(true);
         }
-        // Every web scroll asks for comments, and a downward scroll also marks related news as
+        // The comments load after the related news, whether or not any came; some mark them as
         // present.
         commentController.loadComments();
     }
