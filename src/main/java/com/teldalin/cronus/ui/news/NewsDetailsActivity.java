@@ -182,7 +182,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onHideCustomView() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                setHeaderHidden(true);
+                setStatusBarShown(true);
                 // The player is told it was hidden before the callback is dropped. The callback is
                 // used only once.
                 if (customViewCallback != null) {
@@ -208,7 +208,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 // Fullscreen video is shown landscape on top of the activity content while the web
                 // view is hidden. onHideCustomView below undoes each of these steps.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                setHeaderHidden(false);
+                setStatusBarShown(false);
                 webView.setVisibility(View.INVISIBLE);
                 if (customView != null) {
                     customViewCallback.onCustomViewHidden();
@@ -361,13 +361,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 网页视频全屏时隐藏状态栏（false），退出全屏时恢复（true）
      */
-    private void setHeaderHidden(boolean restore) {
-        if (restore) {
+    private void setStatusBarShown(boolean shown) {
+        if (shown) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        applyStatusBarPadding(restore);
+        applyStatusBarPadding(shown);
     }
 
     private void showOptionsDialog() {
