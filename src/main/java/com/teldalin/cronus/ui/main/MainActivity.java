@@ -72,10 +72,10 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
             int index = (int) view.getTag();
             if (index != currentTab) { // 其他tag
                 if (currentTab == 0) {  // 新闻tag
-                    setRefreshMode(true);
+                    setMainIconShown(true);
                 }
                 if (index == 0) { // 切换到了新闻
-                    setRefreshMode(false);
+                    setMainIconShown(false);
                 }
                 showTab(index);
             } else {
@@ -86,25 +86,25 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
             }
         }
     };
-    private boolean headerHidden = false;
+    private boolean youngMode = false;
 
     /**
-     * Fragments are created lazily. The tab 0 request code depends on headerHidden and must match
-     * the pair used in setHeaderHidden.
+     * Fragments are created lazily. The tab 0 channel type depends on youngMode and must match
+     * the pair used in setYoungMode.
      */
     private void showTab(int index) {
-        int requestCode;
+        int channelType;
         if (fragments[index] == null) {
             fragments[index] = fragmentManager.findFragmentByTag(tabTags[index]);
             if (fragments[index] == null) {
                 switch (index) {
                     case 0:
-                        requestCode = headerHidden ? 1610612753 : 1610612737;
-                        fragments[index] = HomeTabFragment.newInstance(requestCode);
+                        channelType = youngMode ? 1610612753 : 1610612737;
+                        fragments[index] = HomeTabFragment.newInstance(channelType);
                         break;
                     case 1:
-                        requestCode = 1610612738;
-                        fragments[index] = HomeTabFragment.newInstance(requestCode);
+                        channelType = 1610612738;
+                        fragments[index] = HomeTabFragment.newInstance(channelType);
                         break;
                     default:
                         fragments[index] = new CenterFragment();
@@ -133,24 +133,24 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
         fragments[index].setUserVisibleHint(true);
         currentTab = index;
 
-        if (headerHidden) {
+        if (youngMode) {
             tabVideo.setVisibility(View.GONE);
         } else {
             tabVideo.setVisibility(View.VISIBLE);
         }
     }
 
-    private void checkPrivacyPolicy() {
-        // This must run before showTab in initView, since headerHidden picks the tab 0 request
-        // code. The negative dialog button hides the header; any other choice shows it.
-        headerHidden = AppPrefs.isYoungMode(this);
+    private void checkYoungMode() {
+        // This must run before showTab in initView, since youngMode picks the tab 0 channel
+        // type. The negative dialog button (young mode) turns it on; any other choice turns it off.
+        youngMode = AppPrefs.isYoungMode(this);
         boolean expired = AppPrefs.isYoungModeExpired(this);
         // 发现是要展示未成年模式了，拉起弹窗
         if (expired) {
             DialogUtils.showYoungModeDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    setHeaderHidden(which == DialogInterface.BUTTON_NEGATIVE);
+                    setYoungMode(which == DialogInterface.BUTTON_NEGATIVE);
                 }
             });
         }
@@ -225,14 +225,14 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
         }
     }
 
-    private void setHeaderHidden(boolean hidden) {
+    private void setYoungMode(boolean young) {
         // Does nothing when the mode is unchanged. If tab 0 is not created yet, showTab picks up
         // the new value when it creates it.
-        if (hidden == headerHidden) {
+        if (young == youngMode) {
             return;
         }
 
-        if (hidden) {
+        if (young) {
             tabVideo.setVisibility(View.GONE);
         } else {
             tabVideo.setVisibility(View.VISIBLE);
@@ -240,11 +240,11 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
 
         Fragment fragment = fragments[0];
         if (fragment instanceof HomeTabFragment) {
-            ((HomeTabFragment) fragment).setPageIdAndReload(hidden ? 1610612753 : 1610612737);
+            ((HomeTabFragment) fragment).setPageIdAndReload(young ? 1610612753 : 1610612737);
         }
 
         // Updated last, after the reload has used the new page id.
-        headerHidden = hidden;
+        youngMode = young;
     }
 
 
@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
         Fragment fragment = fragments[currentTab];
         if (fragment instanceof HomeTabFragment) {
             ((HomeTabFragment) fragment).switchNewsTab();
-            setRefreshMode(true);
+            setMainIconShown(true);
         }
     }
 
     // true: main icon and text; false: refresh icon and text
-    public void setRefreshMode(boolean mode) {
-        if (mode) {
+    public void setMainIconShown(boolean shown) {
+        if (shown) {
             tabMainText.setText(R.string.tab_main_text);
             tabMainIcon.setVisibility(View.VISIBLE);
             tabRefreshIcon.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements VisibilityListener {
 
     @Override
     protected void initView() {
-        checkPrivacyPolicy();
+        checkYoungMode();
         setSwipeBackEnable(false);
         fragmentManager = getSupportFragmentManager();
         fragments = new Fragment[tabTags.length];

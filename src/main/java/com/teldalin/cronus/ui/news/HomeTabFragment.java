@@ -65,7 +65,7 @@ public class HomeTabFragment extends TabFragment {
                 || channelType == 1610612753)
                 && getUserVisibleHint()
                 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setRefreshMode(getCurrentTabIndex() == 1 && position == 0);
+            ((MainActivity) getActivity()).setMainIconShown(getCurrentTabIndex() == 1 && position == 0);
         }
     }
 
