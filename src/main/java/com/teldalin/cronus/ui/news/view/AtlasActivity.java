@@ -298,8 +298,8 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
     // The counter starts on page 1 of the total; for example 5 items gives "1/5" followed by two
     // spaces and the title.
-    titleText.setText("1/" + items.size() + " " + " " + toFullWidth(title));
-    detailsText.setText(toFullWidth(description));
+    titleText.setText("1/" + items.size() + " " + " " + toHalfWidth(title));
+    detailsText.setText(toHalfWidth(description));
 
     setupPager();
 
@@ -829,14 +829,14 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
   /**
    * 全角字符转换为半角
    */
-  public String toFullWidth(String input)
+  public String toHalfWidth(String input)
   {
     if (input == null)
       return "";
     char[] c = input.toCharArray();
     for (int i = 0; i < c.length; i++)
     {
-      // Converts full-width characters to half-width, whatever the method name says. The
+      // Converts full-width characters to half-width. The
       // ideographic space U+3000 (12288) becomes an ordinary space (32).
       if (c[i] == 12288)
       {

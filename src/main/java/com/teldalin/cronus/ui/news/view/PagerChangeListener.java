@@ -22,8 +22,8 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         int size = activity.items.size();
         if (position < size) {
-            activity.titleText.setText((position + 1) + "/" + size + " " + " " + activity.toFullWidth(activity.title));
-            activity.detailsText.setText(activity.toFullWidth(position == 0 ? activity.description
+            activity.titleText.setText((position + 1) + "/" + size + " " + " " + activity.toHalfWidth(activity.title));
+            activity.detailsText.setText(activity.toHalfWidth(position == 0 ? activity.description
                     : activity.items.get(position).description));
             if (relevantShown) {
                 relevantShown = false;

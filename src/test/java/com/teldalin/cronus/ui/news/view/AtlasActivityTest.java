@@ -74,11 +74,11 @@ public class AtlasActivityTest {
         AtlasActivity activity = open();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_image);
         assertEquals("1/3  图集标题", activity.titleText.getText().toString());
-        assertEquals(activity.toFullWidth(activity.items.get(0).description), activity.detailsText.getText().toString());
+        assertEquals(activity.toHalfWidth(activity.items.get(0).description), activity.detailsText.getText().toString());
         pager.setCurrentItem(1, false);
         idle(100);
         assertEquals("2/3  图集标题", activity.titleText.getText().toString());
-        assertEquals(activity.toFullWidth(activity.items.get(1).description), activity.detailsText.getText().toString());
+        assertEquals(activity.toHalfWidth(activity.items.get(1).description), activity.detailsText.getText().toString());
 
         // a tapped photo opens the atlas's photos at that one
         pager.findViewWithTag(1).performClick();
