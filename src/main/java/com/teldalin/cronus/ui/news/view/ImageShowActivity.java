@@ -45,10 +45,10 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details_imageshow);
 
-        // Order matters: bindViews sets pageNumber before initGestureDetector writes to it, and
-        // initGestureDetector fills urls before setupPager reads them.
+        // Order matters: bindViews sets pageNumber before readIntentExtras writes to it, and
+        // readIntentExtras fills urls before setupPager reads them.
         bindViews();
-        initGestureDetector();
+        readIntentExtras();
         setupPager();
     }
 
@@ -56,7 +56,7 @@ public class ImageShowActivity extends GestureBaseActivity implements View.OnCli
      * Reads the launch extras and sets the counter. This requires the urlList extra. The counter
      * is 1-based: selectedIndex 2 with 5 urls shows "3/5".
      */
-    private void initGestureDetector() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         urls = intent.getStringArrayListExtra("urlList");
         currentIndex = intent.getIntExtra("selectedIndex", 0);
