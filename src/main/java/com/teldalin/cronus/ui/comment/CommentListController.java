@@ -65,7 +65,7 @@ public class CommentListController {
     // 底部没有数据了
     private boolean bottomReached;
     // 全部评论正在加载
-    private boolean canLoadMore = true;
+    private boolean pageLoading = true;
 
     private CommentItemInfo parentComment;
 
@@ -155,7 +155,7 @@ public class CommentListController {
         }
         hotPageIndex = 1;
         pageIndex = 1;
-        canLoadMore = true;
+        pageLoading = true;
         topReached = false;
         bottomReached = false;
         adapter.setLoaderState(false);
@@ -294,7 +294,7 @@ public class CommentListController {
                 }
                 // The adapter is refreshed even on failure, so the comment stays with its local
                 // values.
-                adapter.removeSpecificComment(commentInfo);
+                adapter.refreshComment(commentInfo);
             }
         });
     }
@@ -315,7 +315,7 @@ public class CommentListController {
                     submitComment(commentInfo);
                 } else {
                     commentInfo.commentPublishFail = true;
-                    adapter.removeSpecificComment(commentInfo);
+                    adapter.refreshComment(commentInfo);
                 }
             }
         });
@@ -370,15 +370,15 @@ public class CommentListController {
     }
 
     /**
-     * Loads the next page when the last item is visible, no page load is pending (canLoadMore
+     * Loads the next page when the last item is visible, no page load is pending (pageLoading
      * false) and the bottom has not been reached. Footer states used here: 0 loading, 1 after an
      * empty page, 2 after a failed load.
      */
     private void loadMoreIfAtEnd(LinearLayoutManager manager) {
         LinearLayoutManager layoutManager = manager != null ? manager : (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (!canLoadMore && !bottomReached && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+        if (!pageLoading && !bottomReached && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
             adapter.updateFooterState(0);
-            canLoadMore = true;
+            pageLoading = true;
             loadCommentPage();
         }
     }
@@ -514,8 +514,8 @@ public class CommentListController {
             @Override
             public void onResult(Messages.COMMENTS result, HttpError error) {
                 requests[1] = null;
-                // Every response clears canLoadMore, which lets scrolling trigger the next page.
-                canLoadMore = false;
+                // Every response clears pageLoading, which lets scrolling trigger the next page.
+                pageLoading = false;
                 applyCommentMeta(result);
                 if (result != null && result.data != null) {
                     if (result.data.size() > 0) {

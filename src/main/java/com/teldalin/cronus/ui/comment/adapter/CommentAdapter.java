@@ -282,7 +282,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 刷新指定评论
      * @param comment 指定的评论对象
      */
-    public void removeSpecificComment(CommentItemInfo comment) {
+    public void refreshComment(CommentItemInfo comment) {
         for (int i = 0; i < items.size(); i++) {
             // This matches by identity, not by comment id, and refreshes only the first match.
             if (items.get(i) == comment) {
