@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseActivity
         if (uploaded) {
             UserManager.updateUser(result.data);
         }
-        setAvatarUploading(uploaded);
+        setAvatarUploaded(uploaded);
     }
 
     /**
@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseActivity
                     disposables[1].dispose();
                     disposables[1] = null;
                 }
-                setAvatarUploading(false);
+                setAvatarUploaded(false);
             }
         });
     }
@@ -132,13 +132,13 @@ public class UserInfoActivity extends BaseActivity
     /**
      * Any loading dialog is dismissed first, whichever state is set.
      */
-    private void setAvatarUploading(boolean uploading) {
+    private void setAvatarUploaded(boolean uploaded) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
 
-        if (uploading) {
+        if (uploaded) {
             auditingAvatarText.setVisibility(View.VISIBLE);
             findViewById(R.id.user_avatar_resend).setVisibility(View.GONE);
         } else {
