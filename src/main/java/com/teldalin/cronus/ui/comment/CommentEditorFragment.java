@@ -75,7 +75,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
     private CircleIndicator emoticonIndicator;
 
     private boolean keyboardVisible;
-    private int keyboardHeight, panelHeight;
+    private int baseInset, panelHeight;
     /**
      * Static and shared by every instance. It is first measured in onCreate and measured again on
      * each layout, so it follows the current orientation.
@@ -502,7 +502,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
         int keyboardHeightNow = screenHeight - r.bottom;
 
         if (keyboardHeightNow > 0 && keyboardHeightNow < 200) {
-            keyboardHeight = keyboardHeightNow;
+            baseInset = keyboardHeightNow;
         }
 
         boolean isVisible = keyboardHeightNow > 200;
@@ -515,7 +515,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
                 // The panel gets the keyboard height minus the recorded gap. For example,
                 // screenHeight 2000 and r.bottom 1100 give 900, and with a 120 gap stored earlier
                 // the panel is 780 px tall.
-                panelHeight = keyboardHeightNow - keyboardHeight;
+                panelHeight = keyboardHeightNow - baseInset;
 
             } else if (!emoticonLayout.isShown() && !imagePickerLayout.isShown()) {
                 dismissAllowingStateLoss();
