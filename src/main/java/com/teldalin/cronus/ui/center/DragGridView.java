@@ -92,7 +92,7 @@ public class DragGridView extends GridView {
 			lastDownY = (int) ev.getY();
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
-			setOnItemClickListener(ev);
+			prepareDrag(ev);
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
@@ -158,7 +158,7 @@ public class DragGridView extends GridView {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void setOnItemClickListener(MotionEvent ev) {
+	public void prepareDrag(MotionEvent ev) {
 		if (dragMode)
 			startDrag(-1, ev);
 		else
@@ -210,7 +210,7 @@ public class DragGridView extends GridView {
 			item.destroyDrawingCache();// 清除DrawingCache
 			vibrator.vibrate(50);// 震动
 			showDragView(dragBitmap, (int) ev.getRawX(), (int) ev.getRawY());// 显示拖拽镜像
-			endAdapterDrag();// 开始适配器拖动
+			hideDragItem();// 开始适配器拖动
 			itmText.setText(null);
 			itmText.setBackgroundResource(R.drawable.bg_channel_dash);
 
@@ -261,7 +261,7 @@ public class DragGridView extends GridView {
 		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
-	private void endAdapterDrag() {
+	private void hideDragItem() {
 		DragGridAdapter adapter = (DragGridAdapter) getAdapter();
 		adapter.setDragItemVisible(false);
 	}
