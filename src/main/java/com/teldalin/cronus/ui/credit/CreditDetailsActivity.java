@@ -27,7 +27,7 @@ import java.util.Locale;
 
 public class CreditDetailsActivity extends AppBaseActivity {
 
-	private ViewGroup itemButterknife;
+	private ViewGroup itemsLayout;
 	private TextView pointsView, cashView;
 	RemoteCall[] requests;
 	private boolean indicatorShown;
@@ -47,7 +47,7 @@ public class CreditDetailsActivity extends AppBaseActivity {
 		indicatorShown = AppPreferences.isCreditIndicatorShown(this);
 		findViewById(R.id.img_center_title_bar_back).setOnClickListener(new CreditBackListener(this));
 		findViewById(R.id.cash_entry).setOnClickListener(new CashEntryListener(this));
-		itemButterknife = (ViewGroup) findViewById(R.id.credit_items);
+		itemsLayout = (ViewGroup) findViewById(R.id.credit_items);
 		pointsView = (TextView) findViewById(R.id.points_value);
 		cashView = (TextView) findViewById(R.id.cash_value);
 		CreditInfo credit = CreditStore.getCreditInfo(this);
@@ -68,11 +68,11 @@ public class CreditDetailsActivity extends AppBaseActivity {
 	 * a partial list.
 	 */
 	public void bindPolicy(CreditPolicy policy) {
-		itemButterknife.removeAllViews();
+		itemsLayout.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		try {
 			View groupView = inflater.inflate(R.layout.credit_group_newbie, null);
-			itemButterknife.addView(groupView);
+			itemsLayout.addView(groupView);
 			groupView.setOnClickListener(new NewbieGroupListener(this));
 			if (policy.BT001 != null && policy.BT001.length > 0) {
 				this.newbieItems = policy.BT001;
@@ -115,31 +115,31 @@ public class CreditDetailsActivity extends AppBaseActivity {
 			View.OnClickListener children = new PolicyItemListener(this);
 			if (policy.BT002 != null && policy.BT002.length > 0) {
 				groupView = inflater.inflate(R.layout.credit_group_daily, null);
-				itemButterknife.addView(groupView);
-				addItemGroup(itemButterknife, inflater, policy.BT002, children);
+				itemsLayout.addView(groupView);
+				addItemGroup(itemsLayout, inflater, policy.BT002, children);
 			}
 			if (policy.BT003 != null && policy.BT003.length > 0) {
 				groupView = inflater.inflate(R.layout.credit_group_realtime, null);
-				itemButterknife.addView(groupView);
-				addItemGroup(itemButterknife, inflater, policy.BT003, children);
+				itemsLayout.addView(groupView);
+				addItemGroup(itemsLayout, inflater, policy.BT003, children);
 			}
 			if (policy.BT004 != null && policy.BT004.length > 0) {
 				groupView = inflater.inflate(R.layout.credit_group_advanced, null);
-				itemButterknife.addView(groupView);
-				addItemGroup(itemButterknife, inflater, policy.BT004, children);
+				itemsLayout.addView(groupView);
+				addItemGroup(itemsLayout, inflater, policy.BT004, children);
 			}
 			groupView = inflater.inflate(R.layout.credit_group_policy, null);
-			itemButterknife.addView(groupView);
+			itemsLayout.addView(groupView);
 			groupView.setOnClickListener(new PolicyClickListener(this));
 			groupView = inflater.inflate(R.layout.credit_group_strategy, null);
-			itemButterknife.addView(groupView);
+			itemsLayout.addView(groupView);
 			groupView.setOnClickListener(new StrategyClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void addItemGroup(ViewGroup itemButterknife, LayoutInflater inflater,
+	public void addItemGroup(ViewGroup itemsLayout, LayoutInflater inflater,
 							 CreditItem[] items, View.OnClickListener listener) {
 		for (int index = 0; index < items.length; ++index) {
 			View itemView = inflater.inflate(R.layout.credit_task_item, null);
@@ -170,7 +170,7 @@ public class CreditDetailsActivity extends AppBaseActivity {
 			if (index == items.length - 1) {
 				itemView.findViewById(R.id.credit_task_line).setVisibility(View.GONE);
 			}
-			itemButterknife.addView(itemView);
+			itemsLayout.addView(itemView);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class CreditDetailsActivity extends AppBaseActivity {
 
 	private void reload() {
 		// The list views are cleared before both fetches are sent again.
-		itemButterknife.removeAllViews();
+		itemsLayout.removeAllViews();
 		loadPolicy();
 		loadCredit();
 	}

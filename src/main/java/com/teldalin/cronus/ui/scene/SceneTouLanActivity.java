@@ -43,8 +43,8 @@ public class SceneTouLanActivity extends SceneBaseActivity implements TraceField
     }
 
     @Override
-    protected void onDataLoaded(boolean success) {
-        super.onDataLoaded(success);
+    protected void onDataLoaded(boolean isFirstLoad) {
+        super.onDataLoaded(isFirstLoad);
         // Runs after the base handling, whether or not the load succeeded. Game items come from
         // the LAZY section of the stored static data.
         StaticData staticData = OlympicScoreStore.getStaticData(this);

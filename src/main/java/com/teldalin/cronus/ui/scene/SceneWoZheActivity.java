@@ -43,8 +43,8 @@ public class SceneWoZheActivity extends SceneBaseActivity implements TraceFieldI
     }
 
     @Override
-    protected void onDataLoaded(boolean success) {
-        super.onDataLoaded(success);
+    protected void onDataLoaded(boolean isFirstLoad) {
+        super.onDataLoaded(isFirstLoad);
         // Runs after the base handling, whether or not the load succeeded. Game items come from
         // the HIDE section of the stored static data.
         StaticData staticData = OlympicScoreStore.getStaticData(this);

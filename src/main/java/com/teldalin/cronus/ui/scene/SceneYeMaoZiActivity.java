@@ -23,8 +23,8 @@ public class SceneYeMaoZiActivity extends SceneBaseActivity implements TraceFiel
     }
 
     @Override
-    protected void onDataLoaded(boolean success) {
-        super.onDataLoaded(success);
+    protected void onDataLoaded(boolean isFirstLoad) {
+        super.onDataLoaded(isFirstLoad);
         // Runs after the base handling, whether or not the load succeeded. Game items come from
         // the OWL section of the stored static data.
         StaticData staticData = OlympicScoreStore.getStaticData(this);
