@@ -273,17 +273,17 @@ public class NewsFeedFragment extends BaseFragment
      * 因为加载的数据在onCreate前，所以传递的参数可以在initView中使用
      *
      * @param pageId   pageId
-     * @param firstTab 页面标示
+     * @param pageFlags 页面标示
      * @param categoryId 频道ID
      * @param categoryName 频道名
      * @return newInstance
      */
-    public static NewsFeedFragment newInstance(int pageId, int firstTab, String categoryId, String categoryName) {
+    public static NewsFeedFragment newInstance(int pageId, int pageFlags, String categoryId, String categoryName) {
         // The argument keys must match the ones onCreate reads.
         NewsFeedFragment fragment = new NewsFeedFragment();
         Bundle args = new Bundle();
         args.putInt("pageId", pageId);
-        args.putInt("pageFlags", firstTab);
+        args.putInt("pageFlags", pageFlags);
         args.putString("channelId", categoryId);
         args.putString("channelName", categoryName);
         fragment.setArguments(args);

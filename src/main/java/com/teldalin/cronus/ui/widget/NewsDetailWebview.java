@@ -53,7 +53,7 @@ public class NewsDetailWebview extends WebView {
     String newsId = null;
     String newsType = null;
     String newsTag = null;
-    String newsCategory = null;
+    String summary = null;
     private boolean loadSrcLink;
 
     public NewsDetailWebview(Context context) {
@@ -74,11 +74,11 @@ public class NewsDetailWebview extends WebView {
         this.listener = listener;
     }
 
-    public void loadContent(String newsId, String newsType, String newsCategory, String newsTag, NewsDetailInfo detailInfo, boolean loadSrcLink) {
+    public void loadContent(String newsId, String newsType, String summary, String newsTag, NewsDetailInfo detailInfo, boolean loadSrcLink) {
         this.newsId = newsId;
         this.newsType = newsType;
         this.newsTag = newsTag;
-        this.newsCategory = newsCategory;
+        this.summary = summary;
         this.detailInfo = detailInfo;
         this.loadSrcLink = loadSrcLink;
 
