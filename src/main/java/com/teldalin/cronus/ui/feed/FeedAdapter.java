@@ -14,6 +14,7 @@ import cache.ReadRecordManager;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.ui.feed.info.FeedContext;
+import com.teldalin.cronus.ui.feed.info.FeedFlags;
 import com.teldalin.cronus.ui.feed.info.ReadHistory;
 import com.teldalin.cronus.ui.feed.style.BannerViewHolder;
 import com.teldalin.cronus.ui.feed.style.BaseViewHolder;
@@ -584,7 +585,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         }
 
         // flag 8: mark items that have been read
-        boolean markRead = (feedConfig.flags & 8) != 0;
+        boolean markRead = (feedConfig.flags & FeedFlags.FLAG_MARK_READ) != 0;
 
         for (int i = 0; i < list.size(); i++) {
             NewsItemInfo info = list.get(i);

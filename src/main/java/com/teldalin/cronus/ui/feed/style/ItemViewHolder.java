@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.teldalin.cronus.ui.feed.info.FeedContext;
+import com.teldalin.cronus.ui.feed.info.FeedFlags;
 import com.teldalin.cronus.ui.feed.info.ReadHistory;
 import com.teldalin.cronus.ui.news.NewsDetailsActivity;
 import com.teldalin.dream.network.model.news.NewsItemInfo;
@@ -139,7 +140,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public void onClick(View v) {
         if (v == itemView) {
             // Read state is tracked only when bit 8 of host.flags is set.
-            if ((host.flags & 8) != 0) {
+            if ((host.flags & FeedFlags.FLAG_MARK_READ) != 0) {
                 markAsRead();
             }
 
@@ -156,7 +157,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     public void bind(NewsItemInfo itemInfo) {
         newsItem = itemInfo;
-        if ((host.flags & 8) != 0) {
+        if ((host.flags & FeedFlags.FLAG_MARK_READ) != 0) {
             onReadStateChanged(itemInfo.hasRead);
         }
     }
