@@ -220,7 +220,7 @@ public class UserInfoActivity extends BaseActivity
 
         } else if (view.getId() == R.id.user_bind_phone) {
             // This row has a click listener only when the user is not logged in; see initView.
-            bundle.putInt("registerType", 2);
+            bundle.putInt(RegisterActivity.REGISTER_TYPE_KEY, RegisterActivity.TYPE_BIND_PHONE);
             startActivityForResultWithBundleAnim(RegisterActivity.class,
                     1005, bundle, 0, 0);
         }

@@ -438,7 +438,7 @@ public class CommentListController {
                     private void onBindPhoneDialogClick(DialogInterface dialog, int position) {
                         if (position == DialogInterface.BUTTON_POSITIVE) {
                             requestContext.activity.startActivity(new Intent(requestContext.activity, RegisterActivity.class)
-                                    .putExtra("registerType", 2));
+                                    .putExtra(RegisterActivity.REGISTER_TYPE_KEY, RegisterActivity.TYPE_BIND_PHONE));
                         }
                     }
                 });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.AppBaseActivity;
+import com.teldalin.cronus.bean.ErrorCode;
 import com.teldalin.cronus.bean.credit.CreditInfo;
 import com.teldalin.cronus.bean.credit.CreditItem;
 import com.teldalin.cronus.bean.credit.CreditPolicy;
@@ -259,7 +260,7 @@ public class CreditDetailsActivity extends AppBaseActivity {
 	private void handleErrorCode(int error) {
 		// Only error 11053 opens the locked page, and never while this page is finishing. That
 		// page is started with 102, which closes this one on return.
-		if (error == 11053 && !isFinishing()) {
+		if (error == ErrorCode.ERROR_CREDIT_LOCKED && !isFinishing()) {
 			startActivityForResult(new Intent(this, CreditLockedActivity.class),
 					102);
 			overridePendingTransition(com.teldalin.dream.utils.R.anim.slide_in_right, com.teldalin.dream.utils.R.anim.slide_out_left);

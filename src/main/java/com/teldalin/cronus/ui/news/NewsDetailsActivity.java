@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.teldalin.cronus.R;
 import com.teldalin.cronus.app.UserManager;
+import com.teldalin.cronus.bean.ErrorCode;
 import com.teldalin.cronus.ui.base.BaseActivity;
 import com.teldalin.cronus.ui.center.LoginActivity;
 import com.teldalin.cronus.ui.comment.CommentListActivity;
@@ -293,7 +294,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (data == null || data.data == null) {
                     // Code 11027 is handled like a detail with no URL. The page is shown as
                     // removed, and no retry handler is offered.
-                    if (data != null && data.code == 11027) {
+                    if (data != null && data.code == ErrorCode.ERROR_NEWS_REMOVED) {
                         detailRemoved = true;
                         showError(com.teldalin.dream.widget.R.string.page_remove_msg, null);
                     } else {

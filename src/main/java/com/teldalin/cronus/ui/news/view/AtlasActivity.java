@@ -707,7 +707,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
     {
       if (!AppPreferences.isCommentGuideShown(this) && comments.size() > 0)
       { // 显示评论引导
-        AppPreferences.markGuideShown(this, 8);
+        AppPreferences.markGuideShown(this, AppPreferences.GUIDE_COMMENT);
         GuideDialog dialog = new GuideDialog(this);
         dialog.show();
       }

@@ -67,7 +67,7 @@ public class AtlasCommentListActivity extends GestureBaseActivity {
 
     private void initViews() {
         inflater = LayoutInflater.from(this);
-        commentParam = new CommentParam(newsId, newsType, 10);
+        commentParam = new CommentParam(newsId, newsType, CommentParam.PAGE_SIZE);
         noCommentView = inflater.inflate(R.layout.detail_comment_none, null);
         headerView = inflater.inflate(R.layout.comment_item_header, null);
         emptyView = inflater.inflate(R.layout.comment_item_empty, null);
