@@ -100,7 +100,7 @@ public class ContentGuideActivity extends Activity {
         findViewById(R.id.skip).setOnClickListener(new SkipClickListener(this));
         completeView = (TextView) findViewById(R.id.complete);
         // The counter starts at 0 of 5. The button is not clickable at first.
-        completeView.setText("完成" + "(0/" + String.valueOf(5) + ")");
+        completeView.setText("完成" + "(0/" + GuideItemClickListener.MAX_COUNT + ")");
         completeView.setOnClickListener(new CompleteClickListener(this));
         completeView.setClickable(false);
     }

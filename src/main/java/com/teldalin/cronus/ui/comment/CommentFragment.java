@@ -121,7 +121,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
 
     private void hidePanelAnimated(final View view) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        objectAnimator.setDuration(150);
+        objectAnimator.setDuration(ANIMATION_DURATION_MS);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -143,7 +143,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
 
     private void hidePanelSimple(final View view) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        objectAnimator.setDuration(150);
+        objectAnimator.setDuration(ANIMATION_DURATION_MS);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -217,7 +217,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         viewone.getLayoutParams().height = panelHeight;
         viewone.invalidate();
         ObjectAnimator itemAnimator = ObjectAnimator.ofFloat(viewone, "alpha", 0.0f, 1.0f);
-        itemAnimator.setDuration(150);
+        itemAnimator.setDuration(ANIMATION_DURATION_MS);
         itemAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         itemAnimator.addListener(new AnimatorListenerAdapter() {
 
@@ -242,7 +242,7 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         view.getLayoutParams().height = panelHeight;
         view.invalidate();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        objectAnimator.setDuration(150);
+        objectAnimator.setDuration(ANIMATION_DURATION_MS);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
