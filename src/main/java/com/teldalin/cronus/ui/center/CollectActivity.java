@@ -240,7 +240,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button; cancelling
                         // does nothing.
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             requestCalls[1] = NetworkApi.toggleCollect(newsItem.messageId, newsItem.messageType.name(),
                                     newsItem.layoutType.name(), false,
                                     new ResultCallback<Messages.BOOL_OBJ>() {

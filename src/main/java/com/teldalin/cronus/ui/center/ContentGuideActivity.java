@@ -177,7 +177,7 @@ public class ContentGuideActivity extends Activity {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, holderX, holderY);
         animator.setDuration(3000);
         // Repeats without end, 3 s each way.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.start();
     }

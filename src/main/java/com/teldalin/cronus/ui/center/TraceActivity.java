@@ -130,14 +130,14 @@ public class TraceActivity extends AppBaseActivity {
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 11–14 are hour of day, minute, second and millisecond. timeBegin is
         // today at 00:00:00.000.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeBegin = calendar.getTimeInMillis();
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
         // Milliseconds stay 0, so timeEnd is 23:59:59.000 today.
         long timeEnd = calendar.getTimeInMillis();
         int index = 0;
@@ -166,12 +166,12 @@ public class TraceActivity extends AppBaseActivity {
                     if (matchedScene.loadTime > timeBegin && matchedScene.loadTime <= timeEnd) {
                         state = 1;
                         calendar.setTimeInMillis(matchedScene.loadTime);
-                        time = String.format(Locale.ROOT, "%02d:%02d", calendar.get(11), calendar.get(12));
+                        time = String.format(Locale.ROOT, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                     }
                 } else {
                     state = 2;
                     calendar.setTimeInMillis(matchedScene.readTime);
-                    time = String.format(Locale.ROOT, "%02d:%02d", calendar.get(11), calendar.get(12));
+                    time = String.format(Locale.ROOT, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                 }
             }
             // Text keys invert the state: state 1 reads key "2" and state 2 reads key "1".

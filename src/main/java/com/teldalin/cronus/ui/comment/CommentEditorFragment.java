@@ -344,7 +344,7 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //noinspection ConstantConditions
-        setStyle(0, com.teldalin.dream.utils.R.style.Dialog_Fullscreen);
+        setStyle(STYLE_NORMAL, com.teldalin.dream.utils.R.style.Dialog_Fullscreen);
         if (getArguments() != null) {
             supportSingleImage = getArguments().getBoolean("supportSingleImage", false);
         }

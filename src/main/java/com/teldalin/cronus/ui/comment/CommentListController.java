@@ -452,7 +452,7 @@ public class CommentListController {
     public CommentListController addHeaderView(View view) {
         if (adapter != null && view != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adapter.addCustomView(view);
         }
         return this;

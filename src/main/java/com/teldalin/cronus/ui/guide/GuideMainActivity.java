@@ -2,6 +2,7 @@ package com.teldalin.cronus.ui.guide;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.teldalin.cronus.R;
@@ -17,7 +18,7 @@ public class GuideMainActivity extends com.teldalin.cronus.app.AppBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_guide_main);
 		findViewById(R.id.ll_guide_main).setOnClickListener(new GuideRootClickListener(this));
 		guideImage = (ImageView)findViewById(R.id.guide_image);

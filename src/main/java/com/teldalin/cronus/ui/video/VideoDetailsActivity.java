@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -256,7 +257,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private void playVideo(boolean initial)
     {
         if (!NetworkMonitor.isConnected()) {
-            ToastUtils.showContextToastResource(this, com.teldalin.dream.video.R.string.network_fail_msg, 0);
+            ToastUtils.showContextToastResource(this, com.teldalin.dream.video.R.string.network_fail_msg, Toast.LENGTH_SHORT);
             return;
         }
         cancelNextCountdown();

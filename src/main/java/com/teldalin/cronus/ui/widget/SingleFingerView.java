@@ -56,13 +56,13 @@ public class SingleFingerView extends FrameLayout {
 
 		// Pixels per dp (unit 1 is dip), e.g. 3.0 on a 3x screen, so the 200 dp default below is
 		// 600 px.
-		density = TypedValue.applyDimension(1, 1, context.getResources()
+		density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources()
 				.getDisplayMetrics());
 
 		readAttributes(context, attrs);
 		View content = View.inflate(context, R.layout.single_finger_view, null);
 		// -1 is MATCH_PARENT on both axes, so the inflated content fills this frame.
-		addView(content, -1, -1);
+		addView(content, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		closeView = (ImageView) content.findViewById(R.id.close_view);
 		closeView.setOnClickListener(new CloseClickListener(this));

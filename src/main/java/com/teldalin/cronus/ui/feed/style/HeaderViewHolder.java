@@ -15,10 +15,10 @@ public class HeaderViewHolder extends ItemViewHolder {
         super(itemView, host);
         SimpleDraweeView imageView = itemView.findViewById(R.id.default_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the placeholder image fills the whole header. Row taps are
+        // The placeholder image fills the whole header. Row taps are
         // ignored since the listener is cleared.
-        params.height = -1;
-        params.width = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         imageView.setLayoutParams(params);
         DraweeUtils.setResourceImage(imageView, R.drawable.feed_default_image);
         itemView.setOnClickListener(null);

@@ -20,11 +20,11 @@ public class WebViewSettings {
                 webSettings.setAppCacheEnabled(true);
                 // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so cached copies are used even when
                 // stale.
-                webSettings.setCacheMode(1);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } else {
                 webSettings.setAppCacheEnabled(false);
                 // 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-                webSettings.setCacheMode(2);
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             // These apply in both modes, after the cache choice.
             webSettings.setJavaScriptEnabled(true);

@@ -60,7 +60,7 @@ public class ImageShareActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is RESULT_CANCELED. Other results keep the screen open.
-        if (resultCode == 0 && backOnResult) {
+        if (resultCode == RESULT_CANCELED && backOnResult) {
             onBackPressed();
         }
     }
