@@ -70,8 +70,7 @@ public class VideoPlayerManager extends VideoPlayer {
      */
     public static VideoPlayerManager getInstance() {
         if (instance == null || instance.get() == null) {
-            VideoPlayerManager NavigateSourceHelper = new VideoPlayerManager(ActivityStack.appContext);
-            instance = new WeakReference<>(NavigateSourceHelper);
+            instance = new WeakReference<>(new VideoPlayerManager(ActivityStack.appContext));
         }
         return instance.get();
     }
