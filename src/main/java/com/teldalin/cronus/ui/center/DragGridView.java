@@ -303,38 +303,38 @@ public class DragGridView extends GridView {
 
 				Log.d("x_vlaue", "x_vlaue = " + maxOffsetX);
 				for (int j = 0; j < leap; j++) {
-					float x_vlaue = 0;
-					float y_value = 0;
+					float shiftX = 0;
+					float shiftY = 0;
 					if (offset > 0) {
 						animPosition = dragPosition + j + 1;
 						if ((dragPosition / numColumns) == (animPosition / numColumns)) {// 直线
-							x_vlaue = -maxOffsetX;
-							y_value = 0;
+							shiftX = -maxOffsetX;
+							shiftY = 0;
 						} else if ((animPosition % 4) == 0) {// 转弯
-							x_vlaue = maxOffsetX * 3;
-							y_value = -maxOffsetY;
+							shiftX = maxOffsetX * 3;
+							shiftY = -maxOffsetY;
 						} else {// 平滑
-							x_vlaue = -maxOffsetX;
-							y_value = 0;
+							shiftX = -maxOffsetX;
+							shiftY = 0;
 						}
 					} else {
 						// 位置减一
 						animPosition = dragPosition - j - 1;
 						if ((dragPosition / numColumns) == (animPosition / numColumns)) {
-							x_vlaue = maxOffsetX;
-							y_value = 0;
+							shiftX = maxOffsetX;
+							shiftY = 0;
 						} else if (((animPosition + 1) % 4) == 0) {// 转弯
-							x_vlaue = -maxOffsetX * 3;
-							y_value = maxOffsetY;
+							shiftX = -maxOffsetX * 3;
+							shiftY = maxOffsetY;
 						} else {
-							x_vlaue = maxOffsetX;
-							y_value = 0;
+							shiftX = maxOffsetX;
+							shiftY = 0;
 						}
 					}
 					// The adapter position is used as a child index. This holds only while the
 					// first child is position 0.
 					View moveView = getChildAt(animPosition);
-					Animation animation = createMoveAnimation(x_vlaue, y_value);
+					Animation animation = createMoveAnimation(shiftX, shiftY);
 					moveView.startAnimation(animation);
 					if (animPosition == targetPosition)
 						animationInfo = animation.toString();

@@ -214,20 +214,20 @@ public class CommentEditorFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * panel1 and panel2 are kept mutually exclusive. Showing one fades the other out, and opening
+     * panel and otherPanel are kept mutually exclusive. Showing one fades the other out, and opening
      * a panel hides the keyboard, while closing one brings the keyboard back.
      */
-    final void togglePanel(View panel1, final View panel2) {
-        if (panel1.isShown()) {
-            hidePanel(panel1);
+    final void togglePanel(View panel, final View otherPanel) {
+        if (panel.isShown()) {
+            hidePanel(panel);
         } else {
             if (keyboardVisible) {
-                showPanelWithResize(panel1);
-            } else if (panel2.isShown()) {
-                hideView(panel2);
-                showPanel(panel1);
+                showPanelWithResize(panel);
+            } else if (otherPanel.isShown()) {
+                hideView(otherPanel);
+                showPanel(panel);
             } else {
-                showPanel(panel1);
+                showPanel(panel);
             }
         }
     }

@@ -174,26 +174,26 @@ public class SingleFingerView extends FrameLayout {
 
 		imageView.setLayoutParams(params);
 
-		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) pushView
+		FrameLayout.LayoutParams pushParams = (FrameLayout.LayoutParams) pushView
 				.getLayoutParams();
-		params2.width = (int) pushWidth;
-		params2.height = (int) pushHeight;
+		pushParams.width = (int) pushWidth;
+		pushParams.height = (int) pushHeight;
 		// Centres the push button on the image's bottom-right corner, e.g. 240+600-75 = 765 for a
 		// 150 px button.
-		params2.leftMargin = (int) (params.leftMargin + imageWidth - pushWidth
+		pushParams.leftMargin = (int) (params.leftMargin + imageWidth - pushWidth
 				/ 2);
-		params2.topMargin = (int) (params.topMargin + imageHeight - pushHeight
+		pushParams.topMargin = (int) (params.topMargin + imageHeight - pushHeight
 				/ 2);
-		pushView.setLayoutParams(params2);
+		pushView.setLayoutParams(pushParams);
 
-		FrameLayout.LayoutParams params3 = (LayoutParams) closeView
+		FrameLayout.LayoutParams closeParams = (LayoutParams) closeView
 				.getLayoutParams();
-		params3.width = (int) pushWidth;
-		params3.height = (int) pushHeight;
+		closeParams.width = (int) pushWidth;
+		closeParams.height = (int) pushHeight;
 		// The close button uses the push button's size and is centred on the top-left corner.
-		params3.leftMargin = (int) (params.leftMargin - pushWidth / 2);
-		params3.topMargin = (int) (params.topMargin - pushHeight / 2);
-		closeView.setLayoutParams(params3);
+		closeParams.leftMargin = (int) (params.leftMargin - pushWidth / 2);
+		closeParams.topMargin = (int) (params.topMargin - pushHeight / 2);
+		closeView.setLayoutParams(closeParams);
 	}
 
 	public void setImage(int image, int width, int height) {
