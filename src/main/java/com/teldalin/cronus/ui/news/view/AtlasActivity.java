@@ -333,7 +333,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
   private void setupPager()
   {
 
-    ImagePagerAdapter2 adapter = new ImagePagerAdapter2(this);
+    AtlasPagerAdapter adapter = new AtlasPagerAdapter(this);
 
     pager.setAdapter(adapter);
   }

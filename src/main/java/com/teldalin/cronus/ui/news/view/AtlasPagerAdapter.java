@@ -18,11 +18,11 @@ import app.image.DraweeUtils;
  * The atlas's photos, then (when there are any) the page of related atlases. A tap on a photo
  * opens the photos in ImageShowActivity at that one.
  */
-class ImagePagerAdapter2 extends PagerAdapter implements View.OnClickListener {
+class AtlasPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     private final AtlasActivity activity;
 
-    ImagePagerAdapter2(AtlasActivity activity) {
+    AtlasPagerAdapter(AtlasActivity activity) {
         this.activity = activity;
     }
 
