@@ -46,7 +46,7 @@ public class ShareManager {
      * opens the phone binding for result 101 instead, or for a guest the login screen for result
      * 100 (the user changes).
      */
-    public static void share(Activity activity, int type, final UMAuthListener listener) {
+    public static void bindAccount(Activity activity, int type, final UMAuthListener listener) {
         if (type == SocialSdk.TYPE_LOGIN_MOBILE) {
             if (AccountManager.isNotLoggedIn()) {
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);

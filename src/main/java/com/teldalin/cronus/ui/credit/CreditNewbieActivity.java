@@ -14,6 +14,7 @@ import com.teldalin.cronus.bean.credit.CreditItem;
 import com.teldalin.cronus.remote.RemoteApi;
 import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.cronus.social.ShareManager;
+import com.teldalin.dream.social.SocialSdk;
 import com.teldalin.cronus.ui.widget.LoadingDialog;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
@@ -126,12 +127,13 @@ public class CreditNewbieActivity extends AppBaseActivity {
 	}
 
 	private void startBind(final int index, CreditItem creditItem) {
-		int[][] bindResource = new int[][] { { 3, 2145 }, { 1, 2146 }, { 0, 2148 }, { 2, 2147 } };
+		int[][] bindResource = new int[][] { { SocialSdk.TYPE_LOGIN_MOBILE, 2145 }, { SocialSdk.TYPE_LOGIN_WEIXIN, 2146 },
+				{ SocialSdk.TYPE_LOGIN_QQ, 2148 }, { SocialSdk.TYPE_LOGIN_WEIBO, 2147 } };
 		final String[] behavior = new String[] { "00", "02", "01", "03" };
 
 		EventLogger.log(bindResource[index][1]);
 
-		ShareManager.share(this, bindResource[index][0], new UMAuthListener() {
+		ShareManager.bindAccount(this, bindResource[index][0], new UMAuthListener() {
 
 			@Override
 			public void onStart(SHARE_MEDIA share_media) {
