@@ -57,10 +57,10 @@ public class SceneDunKengActivity extends SceneBaseActivity implements TraceFiel
 
 	/** NBS Trace Agent Start **/
 	@Override
-	public void onPostCreate(Bundle paramBundle){
+	public void onPostCreate(Bundle savedInstanceState){
 		// The trace engine is notified before the superclass handles each lifecycle call.
 		NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
-		super.onPostCreate(paramBundle);
+		super.onPostCreate(savedInstanceState);
 	}
 	@Override
 	public void onPostResume(){

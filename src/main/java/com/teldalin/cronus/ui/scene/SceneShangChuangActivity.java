@@ -79,10 +79,10 @@ public class SceneShangChuangActivity extends SceneBaseActivity implements Trace
 
 	/** NBS Trace Agent Start **/
 	@Override
-	public void onPostCreate(Bundle paramBundle){
+	public void onPostCreate(Bundle savedInstanceState){
 		// The trace engine is notified before the superclass handles each lifecycle call.
 		NBSEventTraceEngine.onPostCreateEvent(this.getClass().getSimpleName());
-		super.onPostCreate(paramBundle);
+		super.onPostCreate(savedInstanceState);
 	}
 	@Override
 	public void onPostResume(){
