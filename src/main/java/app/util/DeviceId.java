@@ -50,10 +50,10 @@ public class DeviceId {
                 // Create a random ID (always changed)
                 String os = "ser:" + Build.SERIAL;
                 String device = "add:" + Build.MANUFACTURER + Build.BRAND;
-                String device2 = Build.MODEL;
+                String model = Build.MODEL;
                 String time = "time:" + System.currentTimeMillis();
                 String nonce = "nonce:" + UUID.randomUUID().toString();
-                deviceId = CryptoUtils.hash(";" + os + ";" + device + device2 + time + nonce);
+                deviceId = CryptoUtils.hash(";" + os + ";" + device + model + time + nonce);
             } else {
                 deviceId = CryptoUtils.hash(androidId);
             }

@@ -28,9 +28,9 @@ public class VideoUtils {
         long minutes = (totalSeconds / 60) % 60;
         long hours = totalSeconds / 3600;
         StringBuilder stringBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
-        return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
-                : mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+                : formatter.format("%02d:%02d", minutes, seconds).toString();
     }
     /**
      * 根据key记录播放的位置

@@ -75,12 +75,12 @@ public class NetworkMonitor {
         // Adds the listener if absent; removes it when remove is set. Cleared references are dropped on the way.
         void updateListener(NetworkStateListener listener, boolean remove) {
             for (int i = 0; i < listeners.size(); ++i) {
-                NetworkStateListener listener1 = listeners.get(i).get();
-                if (listener1 == null) {
+                NetworkStateListener existing = listeners.get(i).get();
+                if (existing == null) {
                     listeners.remove(i);
                     // Steps back so the entry that slid into slot i is checked too.
                     --i;
-                } else if (listener == listener1) {
+                } else if (listener == existing) {
                     if (remove) listeners.remove(i);
                     return;
                 }
