@@ -1,5 +1,7 @@
 package com.teldalin.cronus.data;
 
+import android.text.format.DateUtils;
+
 import com.teldalin.cronus.config.AppSession;
 import com.teldalin.cronus.state.ReadState;
 
@@ -23,6 +25,6 @@ public class ReadStats {
         String date = ReadState.currentDate;
         long total = SharedPrefsUtils.getLong(AppSession.appContext, "read_stats", "read_millis_" + date, 0) + millis;
         SharedPrefsUtils.putLong(AppSession.appContext, "read_stats", "read_millis_" + date, total);
-        SharedPrefsUtils.putLong(AppSession.appContext, "read_stats", "read_minutes_" + date, total / 60000);
+        SharedPrefsUtils.putLong(AppSession.appContext, "read_stats", "read_minutes_" + date, total / DateUtils.MINUTE_IN_MILLIS);
     }
 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.teldalin.dream.utils.R;
 
@@ -53,7 +54,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                         if (TextUtils.equals(CryptoUtils.hash(editText.getEditableText().toString()), PASSWORD_HASH)) {
                             context.startActivity(new Intent(context, DebugActivity.class));
                         } else {
-                            ToastUtils.showContextToastResource(context, R.string.debug_psw_error, 0);
+                            ToastUtils.showContextToastResource(context, R.string.debug_psw_error, Toast.LENGTH_SHORT);
                         }
                     }
                 })
