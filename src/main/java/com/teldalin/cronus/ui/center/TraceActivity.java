@@ -217,7 +217,7 @@ public class TraceActivity extends AppBaseActivity {
         this.rankMarker.setImageResource(rankImages[rankLevel]);
         // Filled on every resume, so the text is set before the share button can build content.
         this.shareText = String.format(
-                "今日我在\"唔哩\"里阅读了%d分钟，%s, %s", Integer.valueOf(duration), rankStrings[rankLevel][0],
+                "今日我在\"唔哩\"里阅读了%d分钟，%s, %s", duration, rankStrings[rankLevel][0],
                 rankStrings[rankLevel][1]);
     }
 

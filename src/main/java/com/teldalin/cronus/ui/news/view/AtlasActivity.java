@@ -72,9 +72,9 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
   int atlasLevel;
   private DanmuView danmuView;
-  com.teldalin.cronus.ui.widget.Danmu.DanmuSpace danmuSpace;
+  DanmuSpace danmuSpace;
   private RelativeLayout editLayout;
-  com.teldalin.cronus.ui.widget.Danmu.DanmuController danmuController;
+  DanmuController danmuController;
   String newsId;
   private String newsType;
   private String parentType;
@@ -92,7 +92,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
    * Slots used: 0 details, 1 comments, 3 send comment, 4 collect, 5 cancel collect, 6 share
    * report. onDestroy cancels every non-null slot.
    */
-  com.teldalin.cronus.remote.RemoteCall requests[] = new com.teldalin.cronus.remote.RemoteCall[7];
+  RemoteCall[] requests = new RemoteCall[7];
   boolean refreshing = false;
   ArrayList<CommentItem> comments;
   private boolean collected;
@@ -113,7 +113,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
 
   String description;
 
-  private com.teldalin.cronus.social.ShareInfo shareInfo;
+  private ShareInfo shareInfo;
   private Bitmap logoBitmap;
   private long lastCommentTime = 0;
 
@@ -221,7 +221,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
     commentInfo = new CommentInfo();
     commentInfo.messageId = newsId;
     commentInfo.messageType = newsType;
-    danmuSpace = new com.teldalin.cronus.ui.widget.Danmu.DanmuSpace(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+    danmuSpace = new DanmuSpace(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     gestureDetector = new GestureDetector(this, new ScrollFadeListener());
   }
 
@@ -373,7 +373,7 @@ public class AtlasActivity extends AppBaseActivity implements View.OnClickListen
     {
       // interpolate(scrollAlpha, 1, 0) equals 1 - scrollAlpha; for example scrollAlpha 0.3 gives
       // alpha 0.7.
-      detailsScroll.setAlpha(interpolate(scrollAlpha, Float.valueOf(1.0F), Integer.valueOf(0)));
+      detailsScroll.setAlpha(interpolate(scrollAlpha, 1.0F, 0));
       return super.onScroll(e1, e2, distanceX, distanceY);
     }
   }
