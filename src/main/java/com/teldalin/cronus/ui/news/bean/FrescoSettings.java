@@ -53,17 +53,16 @@ public class FrescoSettings {
 	}
 
 	private static ImagePipelineConfig configureCaches(Context context) {
-		final int MAX_MEMORY_CACHE_SIZE = FrescoSettings.MAX_MEMORY_CACHE_SIZE;
 		final MemoryCacheParams memoryCacheParams = new MemoryCacheParams(MAX_MEMORY_CACHE_SIZE, Integer.MAX_VALUE, MAX_MEMORY_CACHE_SIZE,
 				Integer.MAX_VALUE, Integer.MAX_VALUE);
-		MemoryCacheSupplier mBitmapCacheSupplier = new MemoryCacheSupplier(memoryCacheParams);
+		MemoryCacheSupplier bitmapCacheSupplier = new MemoryCacheSupplier(memoryCacheParams);
 
 		// Both disk caches live under the app's cache directory from context.getCacheDir().
 		final DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR).setMaxCacheSize(MAX_DISK_CACHE_SIZE).setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE).setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE).build();
 
 		final DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR).setMaxCacheSize(MAX_DISK_CACHE_SIZE).setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_LOW_SIZE).setMaxCacheSizeOnVeryLowDiskSpace(MAX_DISK_CACHE_VERYLOW_SIZE).build();
 
-		return ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(mBitmapCacheSupplier).setMainDiskCacheConfig(mainDiskCacheConfig).setSmallImageDiskCacheConfig(smallDiskCacheConfig).setDownsampleEnabled(true).build();
+		return ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(bitmapCacheSupplier).setMainDiskCacheConfig(mainDiskCacheConfig).setSmallImageDiskCacheConfig(smallDiskCacheConfig).setDownsampleEnabled(true).build();
 	}
 
 	/**
@@ -76,10 +75,10 @@ public class FrescoSettings {
 	/**
 	 * 设置图片地址、缓存键和监听器。
 	 */
-	public static SimpleDraweeControllerBuilder getSimpleDraweeControllerBuilder(SimpleDraweeControllerBuilder builder, Uri uri, Object mObjKeyCache,
-			DraweeController _listener) {
-		return builder.setUri(uri).setCallerContext(mObjKeyCache)
-				.setOldController(_listener);
+	public static SimpleDraweeControllerBuilder getSimpleDraweeControllerBuilder(SimpleDraweeControllerBuilder builder, Uri uri, Object callerContext,
+			DraweeController oldController) {
+		return builder.setUri(uri).setCallerContext(callerContext)
+				.setOldController(oldController);
 	}
 
 	/**
