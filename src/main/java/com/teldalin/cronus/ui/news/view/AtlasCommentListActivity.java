@@ -25,7 +25,7 @@ import com.teldalin.cronus.ui.widget.NewsLoadingLayout;
 public class AtlasCommentListActivity extends GestureBaseActivity {
     View noCommentView;
     View headerView;
-    View emptyView;
+    View endFooter;
     View loadingView;
     ListView commentList;
     AtlasCommentAdapter adapter;
@@ -41,7 +41,7 @@ public class AtlasCommentListActivity extends GestureBaseActivity {
     Runnable clearHighlightTask = new ClearHighlightTask();
     Boolean refreshing = false;
     Boolean loadingMore = false;
-    boolean loaded = false;
+    boolean allLoaded = false;
 
 
     @Override
@@ -70,7 +70,7 @@ public class AtlasCommentListActivity extends GestureBaseActivity {
         commentParam = new CommentParam(newsId, newsType, CommentParam.PAGE_SIZE);
         noCommentView = inflater.inflate(R.layout.detail_comment_none, null);
         headerView = inflater.inflate(R.layout.comment_item_header, null);
-        emptyView = inflater.inflate(R.layout.comment_item_empty, null);
+        endFooter = inflater.inflate(R.layout.comment_item_empty, null);
         loadingView = inflater.inflate(R.layout.search_wait_loading_layout, null);
         commentList.setAdapter(getAdapter());
         loadComments();
@@ -143,7 +143,7 @@ public class AtlasCommentListActivity extends GestureBaseActivity {
             // twice.
             if (adapter.items.size() == 1) {
                 commentList.removeHeaderView(headerView);
-                commentList.removeFooterView(emptyView);
+                commentList.removeFooterView(endFooter);
                 commentList.removeFooterView(noCommentView);
                 commentList.addFooterView(noCommentView);
             }

@@ -15,7 +15,7 @@ class CommentAdapterListener implements AtlasCommentAdapter.OnDataListener {
 
     @Override
     public void onLastItemShown() {
-        if (!activity.loadingMore && !activity.loaded) {
+        if (!activity.loadingMore && !activity.allLoaded) {
             activity.loadingMore = true;
             activity.loadComments();
         }

@@ -38,9 +38,9 @@ class LoadCommentsListener implements RemoteCall.Callback<List<CommentItem>> {
         }
         activity.adapter.items.addAll(data);
         if (data.size() < CommentParam.PAGE_SIZE) {
-            activity.loaded = true;
+            activity.allLoaded = true;
             if (!activity.adapter.items.isEmpty()) {
-                activity.commentList.addFooterView(activity.emptyView);
+                activity.commentList.addFooterView(activity.endFooter);
             }
         }
         activity.adapter.notifyDataSetChanged();

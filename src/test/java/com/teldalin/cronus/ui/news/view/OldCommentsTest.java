@@ -154,7 +154,7 @@ public class OldCommentsTest {
         await("the first page", () -> items.size() == 10);
         assertEquals(1, activity.commentList.getHeaderViewsCount());
         activity.commentList.setSelection(activity.commentList.getCount() - 1);
-        await("the last page", () -> items.size() == 15 && activity.loaded);
+        await("the last page", () -> items.size() == 15 && activity.allLoaded);
         assertEquals(1, activity.commentList.getFooterViewsCount());
 
         View row = activity.adapter.getView(1, null, activity.commentList);
