@@ -157,8 +157,8 @@ public class ImageEditActivity extends AppBaseActivity {
 
     // The dialog's cancel listener is given this call. Each upload replaces progressDialog, so
     // only the latest one is dismissed in onDestroy.
-    final void upload(Bitmap bitmap, final int count) {
-        RemoteCall call = RemoteApi.uploadImage("wp", new UploadCallback(this, bitmap, count));
+    final void upload(Bitmap bitmap, final int retriesLeft) {
+        RemoteCall call = RemoteApi.uploadImage("wp", new UploadCallback(this, bitmap, retriesLeft));
         progressDialog = new LoadingDialog(
                 this,
                 "正在上传",

@@ -18,18 +18,18 @@ import java.nio.charset.StandardCharsets;
  * Uploads ImageEditActivity's edited picture: with the upload token, the JPEG goes to the token's
  * url as the multipart part "file". Then the picture (CreditStore) and its url go to
  * ImageShareActivity, with the editor's extras and the theme's id. A failure tries again while
- * count allows; a cancelled upload (the dialog is gone) does nothing more.
+ * retriesLeft allows; a cancelled upload (the dialog is gone) does nothing more.
  */
 class UploadCallback implements RemoteCall.Callback<ImageToken> {
 
     private final ImageEditActivity activity;
     private final Bitmap bitmap;
-    private final int count;
+    private final int retriesLeft;
 
-    UploadCallback(ImageEditActivity activity, Bitmap bitmap, int count) {
+    UploadCallback(ImageEditActivity activity, Bitmap bitmap, int retriesLeft) {
         this.activity = activity;
         this.bitmap = bitmap;
-        this.count = count;
+        this.retriesLeft = retriesLeft;
     }
 
     @Override
@@ -51,8 +51,8 @@ class UploadCallback implements RemoteCall.Callback<ImageToken> {
         }
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
-        if (count > 0) {
-            activity.upload(bitmap, count - 1);
+        if (retriesLeft > 0) {
+            activity.upload(bitmap, retriesLeft - 1);
         } else {
             ToastUtil.show(activity, "图片上传失败，请稍后重试", Toast.LENGTH_SHORT);
         }
