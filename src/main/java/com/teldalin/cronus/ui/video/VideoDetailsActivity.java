@@ -676,11 +676,11 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
     static class SpacingDecoration extends RecyclerView.ItemDecoration {
 
-        final float spacing;
+        final float density;
 
         public SpacingDecoration(float density)
         {
-            spacing = density;
+            this.density = density;
         }
 
         @Override
@@ -688,7 +688,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         {
             if (parent.getChildAdapterPosition(view) > 0) {
                 // The left gap is 24 × density px, e.g. 48 at density 2.
-                outRect.left = (int) (spacing * RELATED_ITEM_SPACING_DP);
+                outRect.left = (int) (density * RELATED_ITEM_SPACING_DP);
             }
         }
     }
