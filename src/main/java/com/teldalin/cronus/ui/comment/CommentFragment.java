@@ -98,9 +98,9 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         params.weight = 1;
     }
 
-    private void updateImagePreview(boolean flag) {
+    private void updateImagePreview(boolean close) {
         // true clears the selected image; false keeps it.
-        selectedImage = flag ? null : selectedImage;
+        selectedImage = close ? null : selectedImage;
         if (supportSingleImage) {
             imageView.setVisibility(View.VISIBLE);
             if (selectedImage != null) {
@@ -210,13 +210,13 @@ public class CommentFragment extends DialogFragment implements View.OnClickListe
         imageView.setOnClickListener(new ImagePickerToggleClickListener(this));
     }
 
-    private void showPanelWithKeyboardHide(final View viewone) {
-        viewone.setVisibility(View.VISIBLE);
+    private void showPanelWithKeyboardHide(final View panel) {
+        panel.setVisibility(View.VISIBLE);
         // panelHeight stays 0 until the keyboard has been seen once. Until then, a panel opened
         // here is laid out with zero height.
-        viewone.getLayoutParams().height = panelHeight;
-        viewone.invalidate();
-        ObjectAnimator itemAnimator = ObjectAnimator.ofFloat(viewone, "alpha", 0.0f, 1.0f);
+        panel.getLayoutParams().height = panelHeight;
+        panel.invalidate();
+        ObjectAnimator itemAnimator = ObjectAnimator.ofFloat(panel, "alpha", 0.0f, 1.0f);
         itemAnimator.setDuration(ANIMATION_DURATION_MS);
         itemAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         itemAnimator.addListener(new AnimatorListenerAdapter() {
