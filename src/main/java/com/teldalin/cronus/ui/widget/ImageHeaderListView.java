@@ -299,9 +299,9 @@ public class ImageHeaderListView extends ListView implements AbsListView.OnScrol
             }
         }
 
-        public void startAnimation(long param) {
+        public void startAnimation(long durationMs) {
             startTime = SystemClock.currentThreadTimeMillis();
-            duration = param;
+            duration = durationMs;
             startScale = (float) headerView.getBottom() / headerHeight;
 
             finished = false;
