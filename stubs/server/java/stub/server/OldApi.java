@@ -157,7 +157,7 @@ class OldApi {
         return ok(data);
     }
 
-    /** 新闻详情：正文是各段落，第i段后是第i张图的占位${{i}}$ */
+    /** 新闻详情：正文是各段落，第i段后是第i张图的占位${{i}}$；原文链接即分享页 */
     private Reply newsDetail(Call call) {
         Item item = state.item(call.q("newsId"));
         if (item == null || item.removed) {
@@ -169,7 +169,7 @@ class OldApi {
                     .append(i < item.images.size() ? "${{" + i + "}}$" : "");
         }
         return ok(obj("newsId", item.id, "title", item.title, "content", content.toString(), "newsImageInfoList", images(call, item),
-                "source", item.origin, "createTime", item.publishTime, "sourceType", "APP", "shareUrl", Api.shareLink(call, item),
+                "source", item.origin, "createTime", item.publishTime, "sourceType", "APP", "shareUrl", Api.shareLink(call, item), "srcLink", Api.shareLink(call, item),
                 "collectStatus", collected(call, item) ? 1 : 0, "categoryIds", String.join(",", item.channels),
                 "debugInfo", obj("newsId", item.id, "layout", item.layout, "channels", item.channels, "heat", item.heat)));
     }

@@ -173,6 +173,9 @@ public class NewsDetailWebview extends WebView {
                 if (detailInfo.srcLink.contains(".sina.com.")) {
                     getSettings().setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 5_1_1 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9B206 Safari/7534.48.3");
                 }
+                // The source page is not the app's own: it gets neither bridge.
+                removeJavascriptInterface("imagelistner");
+                removeJavascriptInterface("newslistner");
                 loadUrl(detailInfo.srcLink);
             }
         }

@@ -8,6 +8,7 @@ import static com.teldalin.cronus.ui.news.view.OldNewsSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,19 @@ public class DetailsActivityTest {
         assertEquals(3, images.getStringArrayListExtra("urlList").size());
         assertEquals(1, images.getIntExtra("selectedIndex", -1));
         assertEquals("n100102", images.getStringExtra("newsId"));
+    }
+
+    @Test
+    public void theSourcePageOpensWithoutTheAppsBridges() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("newsId", "n100102").putExtra("newsType", "NEWS").putExtra("displaySrc", true);
+        DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        NewsDetailWebview web = webView(activity);
+        await("the source page", () -> activity.newsDetail != null);
+        assertNotNull(activity.newsDetail.srcLink);
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+        assertNull(shadowOf(web).getJavascriptInterface("imagelistner"));
+        assertNull(shadowOf(web).getJavascriptInterface("newslistner"));
     }
 
     @Test
