@@ -59,7 +59,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     protected static final NewsItemInfo headerItem = new NewsItemInfo();
     protected static final NewsItemInfo footerItem = new NewsItemInfo();
     protected static final NewsItemInfo loaderItem = new NewsItemInfo();
-    protected static final NewsItemInfo turnsImageItem = new NewsItemInfo();
+    // each adapter's own: it carries that feed's banner pictures
+    protected final NewsItemInfo turnsImageItem = new NewsItemInfo();
 
     // runs ReadHistory.loadRecent() on a background thread when the class is loaded
     static {
@@ -385,7 +386,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 int position = items.indexOf(loaderItem);
                 if (position != -1) {
                     items.remove(position);
-                    notifyItemRemoved(position);
+                    // the view does not know the new items yet, so it is told the old position
+                    notifyItemRemoved(position - count);
                 }
 
                 // Flag 2 puts the loader directly after the newly inserted items, and count covers
@@ -411,6 +413,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         int header = items.indexOf(headerItem);
         int view = items.indexOf(turnsImageItem);
         int start = 0;
+        int oldCount = items.size();
 
         // Header and banner are re-added in their original order, so start is 0, 1 or 2.
         items.clear();
@@ -424,8 +427,9 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             start += 1;
         }
 
-        // With a null or empty list, only the header and banner remain and nothing is reported to
-        // the view.
+        // The old rows after them are reported removed; with a null or empty list, only the header
+        // and banner remain.
+        notifyItemRangeRemoved(start, oldCount - start);
         if (list != null && list.size() > 0) {
 
             items.addAll(list);
@@ -436,7 +440,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 count += 1;
             }
 
-            notifyItemRangeChanged(start, count);
+            notifyItemRangeInserted(start, count);
         }
     }
 

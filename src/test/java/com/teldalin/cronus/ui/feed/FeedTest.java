@@ -145,6 +145,30 @@ public class FeedTest {
         return text(feed.getView(), R.id.tv_refresh_note);
     }
 
+    /**
+     * The rows as the adapter's reports tell them to its view, from now on.
+     */
+    private static List<NewsItemInfo> follow(FeedAdapter adapter) {
+        List<NewsItemInfo> rows = new ArrayList<>(adapter.getItems());
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows.addAll(start, adapter.getItems().subList(start, start + count));
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows.subList(start, start + count).clear();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                for (int i = start; i < start + count; i++) rows.set(i, adapter.getItems().get(i));
+            }
+        });
+        return rows;
+    }
+
     @Test
     public void theNewsTabShowsTheServersChannelsAndEachChannelsPage() throws Exception {
         run.server.state().addChannel("news", "1007", "军事");
@@ -240,6 +264,11 @@ public class FeedTest {
         assertTrue(society.recyclerView.getRefreshList().getChildViewHolder(loader) instanceof RefreshViewHolder);
         loader.performClick();
         await("no update", () -> note(society).equals(app.getString(R.string.no_update_msg)));
+        // then the channel starts over: the batch goes on top, and the loader row moves below it
+        List<NewsItemInfo> reported = follow(society.adapter);
+        society.recyclerView.setRefreshing();
+        await("the channel's news again", () -> ids(society).size() == 14);
+        assertEquals(society.adapter.getItems(), reported);
     }
 
     @Test
@@ -274,6 +303,19 @@ public class FeedTest {
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("v300101", video.getStringExtra("newsId"));
+
+        // at the next start the 9 saved rows show first, then the server's 10 take their place
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        await("the main screen is started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        List<NewsItemInfo> reported;
+        synchronized (run.server.state()) {
+            main = AppRun.next(MainActivity.class).get();
+            await("the fine feed", () -> fine("fragment:fine") != null && fine("fragment:fine").getView() != null);
+            assertEquals(9, ids(fine("fragment:fine")).size());
+            reported = follow(fine("fragment:fine").adapter);
+        }
+        await("the server's list", () -> ids(fine("fragment:fine")).size() == 10);
+        assertEquals(fine("fragment:fine").adapter.getItems(), reported);
     }
 
     @Test
