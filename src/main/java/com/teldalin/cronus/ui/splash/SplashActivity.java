@@ -25,6 +25,8 @@ import com.teldalin.dream.network.model.app.PrivacyVersionInfo;
 import com.teldalin.dream.network.model.app.SplashInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import io.reactivex.disposables.Disposable;
+
 import app.image.DraweeUtils;
 import app.prefs2.AppPrefs;
 
@@ -45,6 +47,7 @@ public class SplashActivity
     private Handler handler;
     private Runnable jumpRunnable;
     private String advertLink;
+    private Disposable privacyRequest;
 
     @Override
     protected boolean shouldApplyStatusBarPadding() {
@@ -78,7 +81,9 @@ public class SplashActivity
     @Override
     public void onClick(View view) {
         if (view == jumpButton){
-            scheduleJump(100);
+            // Until the privacy check has scheduled the jump, skipping only shortens its wait.
+            displayDuration = 100;
+            if (jumpRunnable != null) scheduleJump(100);
         }else if (view == advertContainer && !TextUtils.isEmpty(advertLink)){
             // Any link starting with http, including https, opens in WebActivity. Other links go
             // to whatever handles the URI.
@@ -91,7 +96,7 @@ public class SplashActivity
                 startActivity(intent);
             }
             // The jump stays cancelled while the advert target is open. onResume then schedules it
-            // 100 ms after returning.
+            // 100 ms after returning, once the privacy check has scheduled it.
             returnedFromAd = true;
             cancelJump();
         }
@@ -107,6 +112,7 @@ public class SplashActivity
         }
 
         cancelJump();
+        if (privacyRequest != null) privacyRequest.dispose();
         advertContainer.removeAllViews();
         super.onDestroy();
     }
@@ -114,7 +120,7 @@ public class SplashActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (returnedFromAd){
+        if (returnedFromAd && jumpRunnable != null){
             scheduleJump(100);
         }
     }
@@ -122,7 +128,7 @@ public class SplashActivity
     private void checkPrivacy(){
         // 判断用户是否是第一次进入应用
         if (AppPrefs.isRegisterPrivacy(getApplicationContext())) {
-            NetworkApi.getAppConfig("7.2.8", this::onPrivacyVersionLoaded);
+            privacyRequest = NetworkApi.getAppConfig("7.2.8", this::onPrivacyVersionLoaded);
         } else {
             DialogUtils.showRegisterPrivacyDialog(
                     this, false, this::onFirstPrivacyChoice

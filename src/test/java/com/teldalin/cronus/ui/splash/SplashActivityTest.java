@@ -163,6 +163,33 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aSkipBeforeThePrivacyCheckWaitsForItAndAScreenLeftBeforeItStartsNothing() throws Exception {
+        AppPrefs.setRegisterPrivacy(app, true);
+        AppPrefs.setPrivacyVersion(app, "1.0");
+        AppPrefs.setSplashInfo(app, advert(-3600_000, 3600_000));
+        SplashActivity splash;
+        synchronized (run.server.state()) {
+            splash = launch().get();
+            splash.findViewById(R.id.splash_jump).performClick();
+            idle(200);
+            assertNull(nextStarted());
+        }
+        awaitPrivacyCheck(splash);
+        idle(200);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idle(5000);
+        assertNull(nextStarted());
+
+        synchronized (run.server.state()) {
+            launch().pause().stop().destroy();
+            await("the privacy check is under way", () -> !run.server.quietFor(0));
+        }
+        await("the privacy check is answered", () -> run.server.quietFor(200));
+        idle(5000);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aCachedAdvertShowsWithACountdownAndSkipOrTapMoveOn() throws Exception {
         AppPrefs.setRegisterPrivacy(app, true);
         AppPrefs.setPrivacyVersion(app, "1.0");
