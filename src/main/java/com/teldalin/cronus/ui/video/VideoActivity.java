@@ -46,4 +46,12 @@ public class VideoActivity extends AppBaseActivity
 		super.finish();
 		overridePendingTransition(0, R.anim.scene_entry_popin);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A destroy without finish(), as on rotation, releases it here; a second release does nothing.
+		controller.release();
+		super.onDestroy();
+	}
 }

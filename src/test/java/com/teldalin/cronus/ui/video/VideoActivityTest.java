@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,5 +58,12 @@ public class VideoActivityTest {
 
         video.findViewById(R.id.title_bar_back).performClick();
         assertTrue(video.isFinishing());
+        screen.pause().stop().destroy();
+
+        // destroyed without finish(), as on rotation, it lets its player go too
+        ActivityController<VideoActivity> rotated = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        MediaPlayer released = ReflectionHelpers.getField(ReflectionHelpers.getField(rotated.get(), "controller"), "player");
+        rotated.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(released).getState());
     }
 }
