@@ -228,11 +228,11 @@ public class DialogUtils {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.button_enter_young) {
-                            // Young mode reports BUTTON_NEGATIVE before the preference is saved,
-                            // so the listener still reads the old mode.
+                            // Young mode saves the preference first, so the listener reporting
+                            // BUTTON_NEGATIVE already reads true.
+                            AppPrefs.setYoungMode(activity, true);
                             if (listener != null)
                                 listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                            AppPrefs.setYoungMode(activity, true);
                             dialog.dismiss();
                         } else if (v.getId() == R.id.button_enter_normal) {
                             // Normal mode saves the preference first, so the listener reporting
