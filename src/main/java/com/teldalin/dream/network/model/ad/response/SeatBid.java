@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SeatBid implements Serializable {
     @SerializedName("bid")
-    private List<BidModel> bid;
+    public List<BidModel> bid;
 
     @Override
     public String toString() {
