@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.teldalin.cronus.remote.RemoteCall;
 import com.teldalin.dream.network.ApiRequest;
 import com.teldalin.dream.social.SocialSdk;
 
@@ -17,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import stub.server.StubServer;
 
@@ -40,7 +44,8 @@ public class AppRun {
     }
 
     /**
-     * Stops the stand-in once the app has had the answers to its requests under way (5 s at most),
+     * Stops the stand-in once the app has had the answers to its requests under way, those still
+     * connecting included (5 s at most),
      * so that none reaches the main looper after this test: the next test would run it while it
      * starts, on views whose app is gone.
      */
@@ -50,12 +55,18 @@ public class AppRun {
             do {
                 idle(10);
                 Thread.sleep(10);
-            } while (!server.quietFor(200) && System.currentTimeMillis() < end);
+            } while ((!server.quietFor(200) || callsUnderWay() > 0) && System.currentTimeMillis() < end);
             idle(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         server.stop();
+    }
+
+    private static int callsUnderWay() {
+        OkHttpClient api = ReflectionHelpers.getStaticField(ApiRequest.class, "client");
+        OkHttpClient older = ReflectionHelpers.getStaticField(RemoteCall.class, "CLIENT");
+        return api.dispatcher().runningCallsCount() + older.dispatcher().runningCallsCount();
     }
 
     /**
