@@ -423,7 +423,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             start += 1;
         }
         if (view != -1) {
-            items.add(turnsImageItem);
+            items.add(view < header ? 0 : start, turnsImageItem);
             start += 1;
         }
 

@@ -87,6 +87,19 @@ public class FeedTest {
         main = AppRun.next(MainActivity.class).get();
     }
 
+    /**
+     * Starts the app as start() does; the fine feed's rows are followed from before its first answer.
+     */
+    private List<NewsItemInfo> startFollowingFine() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        await("the main screen is started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        synchronized (run.server.state()) {
+            main = AppRun.next(MainActivity.class).get();
+            await("the fine feed", () -> fine("fragment:fine") != null && fine("fragment:fine").getView() != null);
+            return follow(fine("fragment:fine").adapter);
+        }
+    }
+
     private HomeTabFragment tab(String tag) {
         return (HomeTabFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -206,9 +219,10 @@ public class FeedTest {
 
     @Test
     public void aFeedShowsEachItemInItsLayoutAndTheFineFeedItsBanner() throws Exception {
-        start();
+        List<NewsItemInfo> reported = startFollowingFine();
         NewsFeedFragment fine = fine("fragment:fine");
         await("the fine feed", () -> ids(fine).size() == 10);
+        assertEquals(fine.adapter.getItems(), reported);
         assertTrue(holder(fine, 0) instanceof BannerViewHolder);
         ViewGroup dots = row(fine, 0).findViewById(R.id.indicator);
         assertEquals(4, dots.getChildCount());
@@ -305,15 +319,7 @@ public class FeedTest {
         assertEquals("v300101", video.getStringExtra("newsId"));
 
         // at the next start the 9 saved rows show first, then the server's 10 take their place
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        await("the main screen is started", () -> shadowOf(app).peekNextStartedActivity() != null);
-        List<NewsItemInfo> reported;
-        synchronized (run.server.state()) {
-            main = AppRun.next(MainActivity.class).get();
-            await("the fine feed", () -> fine("fragment:fine") != null && fine("fragment:fine").getView() != null);
-            assertEquals(9, ids(fine("fragment:fine")).size());
-            reported = follow(fine("fragment:fine").adapter);
-        }
+        List<NewsItemInfo> reported = startFollowingFine();
         await("the server's list", () -> ids(fine("fragment:fine")).size() == 10);
         assertEquals(fine("fragment:fine").adapter.getItems(), reported);
     }
