@@ -59,7 +59,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     protected static final NewsItemInfo headerItem = new NewsItemInfo();
     protected static final NewsItemInfo footerItem = new NewsItemInfo();
     protected static final NewsItemInfo loaderItem = new NewsItemInfo();
-    // each adapter's own: it carries that feed's banner pictures
+    // Each adapter's own, since it carries that feed's banner pictures.
     protected final NewsItemInfo turnsImageItem = new NewsItemInfo();
 
     // runs ReadHistory.loadRecent() on a background thread when the class is loaded
@@ -386,7 +386,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 int position = items.indexOf(loaderItem);
                 if (position != -1) {
                     items.remove(position);
-                    // the view does not know the new items yet, so it is told the old position
+                    // The view does not know the new items yet, so it is told the old position.
                     notifyItemRemoved(position - count);
                 }
 

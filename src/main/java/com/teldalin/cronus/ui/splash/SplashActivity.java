@@ -83,7 +83,9 @@ public class SplashActivity
         if (view == jumpButton){
             // Until the privacy check has scheduled the jump, skipping only shortens its wait.
             displayDuration = 100;
-            if (jumpRunnable != null) scheduleJump(100);
+            if (jumpRunnable != null){
+                scheduleJump(100);
+            }
         }else if (view == advertContainer && !TextUtils.isEmpty(advertLink)){
             // Any link starting with http, including https, opens in WebActivity. Other links go
             // to whatever handles the URI.
@@ -112,7 +114,9 @@ public class SplashActivity
         }
 
         cancelJump();
-        if (privacyRequest != null) privacyRequest.dispose();
+        if (privacyRequest != null) {
+            privacyRequest.dispose();
+        }
         advertContainer.removeAllViews();
         super.onDestroy();
     }
